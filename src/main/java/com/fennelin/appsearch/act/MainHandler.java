@@ -1,0 +1,27 @@
+package com.fennelin.appsearch.act;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 主界面消息监听器
+ */
+final class MainHandler extends Handler {
+    final MainAct activity;
+
+    MainHandler(MainAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        // Message 1 refreshes the page currently shown. Any other what value is ignored.
+        switch (message.what) {
+        case 1:
+            activity.getCurrentPage().refresh();
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.fennelin.appsearch.act;
+
+import com.fennelin.appsearch.net.ResultStatus;
+import com.fennelin.appsearch.net.SettingRequest;
+import com.fennelin.appsearch.util.ParallelAsyncTask;
+import com.fennelin.appsearch.util.ResultCode;
+
+/**
+ * 保存隐私设置任务
+ */
+final class PrivacySaveTask extends ParallelAsyncTask {
+    final PrivacySettingAct activity;
+
+    SettingRequest request;
+
+    /**
+     * These values are sent to the server and stored locally only after it succeeds.
+     */
+    int sharePrivacy, albumPrivacy, favoritePrivacy;
+
+    private PrivacySaveTask(PrivacySettingAct act, int album, int share, int favorite) {
+        activity = act;
+        albumPrivacy = album;
+        sharePrivacy = share;
+        favoritePrivacy = favorite;
+    }
+
+    /**
+     * The byte is unused. It only gives the package a constructor while the other stays private.
+     */
+    PrivacySaveTask(PrivacySettingAct act, int album, int share, int favorite, byte unused) {
+        this(act, album, share, favorite);
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        request = new SettingRequest(activity);
+        return request.setPrivacy(sharePrivacy, albumPrivacy, favoritePrivacy);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Integer errorCode = (Integer) result;
+        super.onPostExecute(errorCode);
+
+        // Preferences and saved fields change only when both status and result code are OK, so a
+        // failed request keeps the last saved values.
+        if (request.client.status == ResultStatus.OK && ResultCode.isOk(errorCode)) {
+            try {
+                activity.prefs.putInt("whoCanSeeAlbum", albumPrivacy);
+                activity.prefs.putInt("whoCanSeeShare", sharePrivacy);
+                activity.prefs.putInt("whoCanSeeFavorite", favoritePrivacy);
+                activity.savedAlbumSetting = albumPrivacy;
+                activity.savedShareSetting = sharePrivacy;
+                activity.savedFavoriteSetting = favoritePrivacy;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.fennelin.appsearch.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Holder for album rows. iconViews is replaced on every bind along with the icon layout.
+ */
+final class AlbumViewHolder2 extends DynamicViewHolder {
+
+	public View maskView;
+
+	public LinearLayout appModule;
+
+	public List<ImageView> iconViews;
+
+	public TextView introView;
+
+	final DynamicAdapter ownerAdapter;
+
+	AlbumViewHolder2(DynamicAdapter adapter) {
+		super(adapter);
+		ownerAdapter = adapter;
+	}
+}

@@ -1,0 +1,22 @@
+package com.fennelin.appsearch.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * View cache for an album row. appIcons is replaced each time the app module is inflated again.
+ */
+final class AlbumViewHolder3 extends ItemHolder {
+    public View maskDiv;
+    public LinearLayout appModule;
+    public TextView appIntro;
+    public List<ImageView> appIcons;
+
+    AlbumViewHolder3(FavoriteAdapter2 owner) {
+        super(owner);
+    }
+}

@@ -1,0 +1,18 @@
+package com.fennelin.appsearch.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.List;
+
+/**
+ * Extends ItemHolder with a list of image views and the row's root view.
+ */
+final class GridItemHolder extends ItemHolder {
+	public List<ImageView> imageViews;
+	public View itemView;
+
+	GridItemHolder(FavoriteAdapter2 owner2) {
+		super(owner2);
+	}
+}

@@ -1,0 +1,18 @@
+package com.fennelin.appsearch.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a row's views so recycled rows skip findViewById.
+ */
+final class SharableAppViewHolder {
+	final SharableAppAdapter adapter;
+	public ImageView iconImage;
+	public TextView nameText;
+	public TextView shareButton;
+
+	SharableAppViewHolder(SharableAppAdapter adapter) {
+		this.adapter = adapter;
+	}
+}

@@ -1,0 +1,16 @@
+package com.fennelin.appsearch.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Single-app row views, adding the app icon and its description text.
+ */
+final class SingleAppViewHolder extends FavoriteViewHolder {
+    public ImageView appIcon;
+    public TextView appDesc;
+
+    SingleAppViewHolder(FavoriteAdapter adapter) {
+        super(adapter);
+    }
+}

@@ -1,0 +1,13 @@
+package com.fennelin.appsearch.helper;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class ToastImpl implements Toaster {
+
+    @Override
+    public void show2(Context context, CharSequence text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+}

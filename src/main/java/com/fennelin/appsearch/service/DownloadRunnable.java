@@ -1,0 +1,128 @@
+package com.fennelin.appsearch.service;
+
+import android.os.Environment;
+
+import com.fennelin.appsearch.SApplication;
+import com.fennelin.appsearch.util.StorageUtil;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * 真正启动下载操作的Runnable
+ */
+final class DownloadRunnable implements Runnable {
+	String url;
+	String fileName;
+	final DownloadService service;
+
+	volatile boolean cancelled;
+
+	private long lastProgressTime = 0;
+
+	DownloadRunnable(DownloadService service, String url, String fileName) {
+		this.service = service;
+
+		cancelled = false;
+		lastProgressTime = 0;
+		// 保存下载路径
+		this.url = url;
+		this.fileName = fileName;
+	}
+
+	public final void cancel() {
+		cancelled = true;
+	}
+
+	@Override
+	public final void run() {
+		if (!cancelled) {
+			HttpClient client = new DefaultHttpClient();
+			HttpGet get = new HttpGet(url);
+			try {
+				HttpResponse response = client.execute(get);
+				int status = response.getStatusLine().getStatusCode();
+				if (cancelled) {
+					return;
+				}
+
+				if (status == 200) {
+					HttpEntity entity = response.getEntity();
+					long total = entity.getContentLength();
+					reportProgress(0, total);
+					BufferedInputStream input = new BufferedInputStream(
+							entity.getContent());
+
+					String mainObbPath;
+					String mainObbName = fileName;
+					if (StorageUtil.isExternalStorageMounted()) {
+						mainObbPath = new StringBuilder(
+								Environment.getExternalStorageDirectory()
+										.getPath()).append("/fennelin_appsearch/breakpointapk/")
+								.toString();
+					} else {
+						mainObbPath = SApplication.getInstance().getCacheDir()
+								.getAbsolutePath();
+					}
+					File mainObb = new File(mainObbPath);
+					if (!mainObb.exists()) {
+						mainObb.mkdirs();
+					}
+					mainObbPath = mainObbPath
+							+ File.separator
+							+ mainObbName.substring(mainObbName
+									.lastIndexOf(File.separator) + 1);
+
+					BufferedOutputStream output = new BufferedOutputStream(
+							new FileOutputStream(mainObbPath));
+
+					int totalRead = 0;
+
+					byte[] buffer = new byte[4096];
+					for (int read; (read = input.read(buffer)) != -1;) {
+						if (read > 0) {
+							totalRead += read;
+							output.write(buffer, 0, read);
+							reportProgress(totalRead, total);
+						}
+					}
+					output.flush();
+
+					input.close();
+
+					output.close();
+
+					if (cancelled) {
+						return;
+					}
+					
+					service.tryFilterDownloadComplete(url, mainObbPath);
+				} else {
+					service.notifyDownloadError(url,fileName);
+				}
+			} catch (Exception e) {
+				service.notifyDownloadError(url,fileName);
+				return;
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
+		}
+	}
+
+	private void reportProgress(long progress, long total) {
+		long time = System.currentTimeMillis();
+		if (time - lastProgressTime > 2000 && total >= progress) {
+			service.notifyDownloadProgress(url, fileName, progress, total);
+			lastProgressTime = time;
+		}
+
+	}
+}

@@ -1,0 +1,9 @@
+package com.fennelin.appsearch.task;
+
+import com.fennelin.appsearch.net.ResultStatus;
+
+public interface ActionCallback {
+    public abstract void onSuccess();
+
+    public abstract void onFailure(ResultStatus status, int code);
+}

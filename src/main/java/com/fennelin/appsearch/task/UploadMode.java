@@ -1,0 +1,5 @@
+package com.fennelin.appsearch.task;
+
+public enum UploadMode {
+    upload, share;
+}

@@ -1,0 +1,20 @@
+package com.fennelin.appsearch.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * toast工具类
+ * 
+ */
+public final class ToastUtil {
+
+	/**
+	 * toast show
+	 */
+	public static void showToast(String content, Context content2) {
+		// The first argument is the text and the second is the context.
+		Toast.makeText(content2, content, Toast.LENGTH_SHORT).show();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.fennelin.appsearch.view;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.fennelin.appsearch.R;
+
+final class ClearClickListener implements android.view.View.OnClickListener {
+
+	final SearchBar bar;
+
+	ClearClickListener(SearchBar searchbar) {
+		this.bar = searchbar;
+	}
+
+	@Override
+	public void onClick(View v) {
+		bar.inputText.setText("");
+		v.setVisibility(View.GONE);
+		bar.pressIcon.setImageResource(R.drawable.search);
+		// Without an input method service the text is still cleared, but focus and keyboard are
+		// not requested.
+		InputMethodManager imm = (InputMethodManager) bar.activity.getBaseContext().getSystemService("input_method");
+		if (imm != null) {
+			bar.inputText.requestFocus();
+			imm.showSoftInput(bar.inputText, 0);
+			return;
+		}
+	}
+
+}

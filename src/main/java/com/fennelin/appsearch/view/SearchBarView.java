@@ -1,0 +1,74 @@
+package com.fennelin.appsearch.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.fennelin.appsearch.R;
+import com.fennelin.appsearch.adapter.AppSearchAdapter;
+import com.fennelin.appsearch.loadmore.FooterControls;
+import com.fennelin.appsearch.service.AppListCallback;
+import com.fennelin.appsearch.service.AppListManager;
+
+/**
+ * 页面内搜索框，输入过长时弹出提示
+ */
+public final class SearchBarView {
+
+	AppSearchAdapter adapter;
+
+	Activity activity;
+
+	int layoutId;
+
+	int inputId;
+	FennelinAutoCompleteTextView inputText;
+	public ImageView pressIcon;
+	ImageView clearIcon;
+	public FooterControls filter;
+	private AppListCallback resultListener;
+	/**
+	 * Created by BarTextWatcher the first time input gets too long, and null until then.
+	 */
+	PopupWindow popup;
+
+	/**
+	 * 设置输入框的下拉adapter
+	 * */
+	public SearchBarView(Activity activity, FooterControls filter) {
+		// Views are looked up in the whole activity, so its layout must hold these ids. The input
+		// must be an FennelinAutoCompleteTextView.
+		this.activity = activity;
+		inputId = R.id.input;
+		layoutId = R.layout.sugitem;
+		this.filter = filter;
+		adapter = new AppSearchAdapter(this.activity, layoutId, this.filter);
+
+		inputText = (FennelinAutoCompleteTextView) this.activity.findViewById(inputId);
+		pressIcon = (ImageView) this.activity.findViewById(R.id.act_search_press_icon_iv);
+		clearIcon = (ImageView) this.activity.findViewById(R.id.act_clear_icon_iv);
+		// filter serves both as the adapter's filter and as the dropdown listener.
+		inputText.dropdownListener = this.filter;
+		inputText.setAdapter(adapter);
+		clearIcon.setOnClickListener(new BarClearClickListener(this));
+		inputText.addTextChangedListener(new BarTextWatcher(this));
+		inputText.setOnItemClickListener(new BarItemClickListener(this));
+		inputText.setOnFocusChangeListener(new BarFocusListener(this));
+		View searchBox = this.activity.findViewById(R.id.search_box);
+		searchBox.getViewTreeObserver().addOnGlobalLayoutListener(new BarDropDownWidthListener(this, searchBox));
+		resultListener = new SearchResultRelay(this);
+		// Registered both ways. release() only removes the manager listener.
+		AppListManager.callWhenLoaded(resultListener);
+		AppListManager.getInstance().addListener(resultListener);
+	}
+
+	public void release() {
+		AppListManager.getInstance().removeListener(resultListener);
+	}
+
+	public AutoCompleteTextView getInputText() {
+		return inputText;
+	}
+}

@@ -1,0 +1,23 @@
+package com.fennelin.appsearch.view;
+
+import com.fennelin.appsearch.bean.AppInfo;
+import com.fennelin.appsearch.service.AppListCallback;
+
+import java.util.ArrayList;
+
+final class SearchResultRelay implements AppListCallback {
+
+	final SearchBarView bar;
+
+	SearchResultRelay(SearchBarView searchbarview) {
+		this.bar = searchbarview;
+	}
+
+	@Override
+	public void onAppsLoaded(ArrayList<AppInfo> apps) {
+		// Only refreshes the suggestions and does not save the app count.
+		bar.adapter.setData(apps);
+
+	}
+
+}

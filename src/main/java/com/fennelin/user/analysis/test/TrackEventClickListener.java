@@ -1,0 +1,31 @@
+package com.fennelin.user.analysis.test;
+
+import android.view.View;
+
+import com.fennelin.agent.AgentCore;
+import com.fennelin.agent.EventAgent;
+import com.fennelin.analysis.model.ReportRecord;
+import com.fennelin.report.store.ActivityReporter;
+
+/**
+ * Each click sends one test event, saves a default ReportRecord and reports device info.
+ */
+final class TrackEventClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	TrackEventClickListener(MainActivity act) {
+		this.activity = act;
+	}
+	public final void onClick(View v) {
+		activity.eventParams.clear();
+		// The counter is read before the increment, so the first click sends "sdk测试_0".
+		activity.eventParams.put("sdk测试", "sdk测试_" + activity.i);
+		
+		activity.i=activity.i+1;
+		
+		EventAgent.submitEvent(activity, "test_event", "0", activity.eventParams);
+		// Left at defaults: sessionId -1, ids and token null, label empty.
+		ReportRecord record=new ReportRecord();
+		new ActivityReporter().saveActivity(activity.getApplicationContext(), record);
+		AgentCore.reportMobileInfo(activity.getApplicationContext());
+	}
+}
