@@ -13,9 +13,10 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.g;
-import com.a.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.fennelin.appsearch.service.AppListManager;
 import com.fennelin.appsearch.util.AppConfig;
 import com.fennelin.report.util.OpenUdid;
@@ -186,17 +187,15 @@ public class SApplication extends Application {
     		Log.d(logTag, "uid" + hashedUid);
     		uid = hashedUid;
 
-            g config = new h(
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                     getApplicationContext())
-                    .a()
-                    .b()
-                    .d()
-                    .c()
-                    .a(new c())
-                    .a(new com.a.a.a.b.a.d())
-                    .e();
+                    .threadPriority(Thread.NORM_PRIORITY - 2)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .memoryCache(new WeakMemoryCache())
+                    .build();
 
-            com.a.a.b.f.a().a(config);
+            ImageLoader.getInstance().init(config);
             // Published last, so getInstance returns non-null only after all setup above is done.
             instance = this;
         }

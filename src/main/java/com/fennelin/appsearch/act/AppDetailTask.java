@@ -16,6 +16,7 @@ import com.fennelin.appsearch.bean.AppDetail;
 import com.fennelin.appsearch.bean.AppInfo;
 import com.fennelin.appsearch.bean.HomeSugResponse;
 import com.fennelin.appsearch.helper.ImageDisplayer;
+import com.fennelin.appsearch.helper.ImageDisplayerHolder;
 import com.fennelin.appsearch.loadmore.RotatingBitmapDisplayer;
 import com.fennelin.appsearch.net.ApiClient2;
 import com.fennelin.appsearch.net.ResultStatus;
@@ -112,8 +113,8 @@ final class AppDetailTask extends ParallelAsyncTask {
             if (local != null) {
                 icon.setImageDrawable(local.appIcon);
             } else if (url != null && url.length() > 0) {
-                ImageDisplayer displayer = ImageDisplayer.getInstance();
-                displayer.displayImage(url, icon);
+                ImageDisplayer displayer = ImageDisplayerHolder.getDisplayer();
+                displayer.display(url, icon);
             }
             appView.setTag(app);
             appView.setTag(R.id.type, position);
@@ -138,8 +139,8 @@ final class AppDetailTask extends ParallelAsyncTask {
                 View appView = activity.getLayoutInflater().inflate(R.layout.eco_one_snap_shot, null);
                 appView.setTag(R.id.position, i);
                 ImageView icon = (ImageView) appView.findViewById(R.id.one_app_icon);
-                ImageDisplayer snapShotImageDisplayer = ImageDisplayer.getInstance();
-                snapShotImageDisplayer.displayImageWith(url, icon, displayer);
+                ImageDisplayer snapShotImageDisplayer = ImageDisplayerHolder.getDisplayer();
+                snapShotImageDisplayer.displayWithOptions(url, icon, displayer);
                 activity.snapShotLayout.addView(appView);
                 i++;
             }
@@ -173,7 +174,7 @@ final class AppDetailTask extends ParallelAsyncTask {
         if (isCancelled()) {
             return;
         }
-        activity.loadingView.setState(View.GONE);
+        activity.loadingView.setVisibleState(View.GONE);
         // A null detail or an empty name counts as failure. No network or a timeout shows the
         // reload view with the status message, and any other failure inflates the no-result stub.
         if (dt == null || dt.name == null || dt.name.length() <= 0) {
@@ -208,13 +209,13 @@ final class AppDetailTask extends ParallelAsyncTask {
         }
         activity.updateDownloadButton();
 
-        ImageDisplayer displayer = ImageDisplayer.getInstance();
-        displayer.displayImage(dt.icon_url, activity.appIcon);
+        ImageDisplayer displayer = ImageDisplayerHolder.getDisplayer();
+        displayer.display(dt.icon_url, activity.appIcon);
         showSnapshots();
         String info = dt.desc_info;
         if (info != null && info.length() > 0) {
-            // fullSummary is static on EcoAct, so every instance shares it.
-            EcoAct.fullSummary = info;
+            // expandedText is static on EcoAct, so every instance shares it.
+            EcoAct.expandedText = info;
             // Text over 80 characters is cut to its first 80 plus "....", so a 100-character text
             // shows as 84 characters. Shorter text is shown whole and the expand layout is hidden.
             // A null or empty desc_info leaves both unchanged.

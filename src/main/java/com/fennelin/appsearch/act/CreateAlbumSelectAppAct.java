@@ -85,7 +85,7 @@ public class CreateAlbumSelectAppAct extends BaseActivity implements View.OnClic
         appGrid.setAdapter(appAdapter);
 
         // The grid starts empty and is filled once the app list has loaded.
-        AppListManager.callWhenLoaded(new AppListCallback(this));
+        AppListManager.callWhenLoaded(new SelectAppsCallback(this));
     }
 
     @Override

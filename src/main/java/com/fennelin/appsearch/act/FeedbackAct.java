@@ -29,7 +29,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener{
 	      		return;
 	      	}
 			submitTask=new FeedbackTask(this,this);
-			submitTask.executeParallel();
+			submitTask.executeTask();
 			break;
 
 		default:

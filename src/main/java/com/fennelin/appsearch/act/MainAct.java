@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fennelin.appsearch.BaseActivity;
 import com.fennelin.appsearch.BaseActivity.ExitReceiver;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.bean.LoginUser;
@@ -101,7 +102,7 @@ public class MainAct extends SlidingFragmentActivity implements View.OnClickList
 		// A user who is not logged in gets a toast and no page is opened.
 		LoginUser loginUser = UserPrefs.loadLoginUser(this);
 		if (!loginUser.isLogin()) {
-			ToastHolder.getToaster().showMessage(this, "! 未登录,即使你是隐形人,也不可以偷看别人信息哦~");
+			ToastHolder.getToaster().show2(this, "! 未登录,即使你是隐形人,也不可以偷看别人信息哦~");
 			return;
 		}
 		// Your own esuid opens your own centre with no args. Any other esuid gets a titled page
@@ -123,6 +124,19 @@ public class MainAct extends SlidingFragmentActivity implements View.OnClickList
 		// Also stored in viewState, so the title survives goBack and state saving.
 		navText.setText(title);
 		viewState.setTitle(title);
+	}
+
+	public final void switchContent(Class<?> klz, String title) {
+		openFragment(klz, title);
+	}
+
+	/** The tabs of the content pages are tracked through the sliding menu's touch mode. */
+	public final MainAct getTabController() {
+		return this;
+	}
+
+	public final void selectTab(int touchMode) {
+		b().a(touchMode);
 	}
 
 	public final void goBack() {
@@ -209,7 +223,7 @@ public class MainAct extends SlidingFragmentActivity implements View.OnClickList
 		startService(updateIntent);
 
 		// 更新已安装应用列表
-		AppListManager.getInstance().refreshAppList();
+		AppListManager.getInstance().refresh();
 		// The return value is unused; the call just makes sure the cache instance exists this
 		// early.
 		AppInfoCache.getInstance();
@@ -223,6 +237,12 @@ public class MainAct extends SlidingFragmentActivity implements View.OnClickList
 		dimenLogger.logTestDimen();
 		// Runs last, because it may replace the fragment and needs navText and viewState ready.
 		handleLaunchIntent();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		BaseActivity.lastActivity = this;
 	}
 
 	@Override

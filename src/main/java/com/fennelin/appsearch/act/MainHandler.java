@@ -15,10 +15,10 @@ final class MainHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // Message 1 refreshes the page currently shown. Any other what value is ignored.
+        // Message 1 hides the menu and shows the content. Any other what value is ignored.
         switch (message.what) {
         case 1:
-            activity.getCurrentPage().refresh();
+            activity.d();
             break;
         default:
             break;

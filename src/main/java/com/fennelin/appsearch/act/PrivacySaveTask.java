@@ -47,9 +47,9 @@ final class PrivacySaveTask extends ParallelAsyncTask {
         // failed request keeps the last saved values.
         if (request.client.status == ResultStatus.OK && ResultCode.isOk(errorCode)) {
             try {
-                activity.prefs.putInt("whoCanSeeAlbum", albumPrivacy);
-                activity.prefs.putInt("whoCanSeeShare", sharePrivacy);
-                activity.prefs.putInt("whoCanSeeFavorite", favoritePrivacy);
+                activity.prefs.putSettingInt("whoCanSeeAlbum", albumPrivacy);
+                activity.prefs.putSettingInt("whoCanSeeShare", sharePrivacy);
+                activity.prefs.putSettingInt("whoCanSeeFavorite", favoritePrivacy);
                 activity.savedAlbumSetting = albumPrivacy;
                 activity.savedShareSetting = sharePrivacy;
                 activity.savedFavoriteSetting = favoritePrivacy;

@@ -15,13 +15,14 @@ final class SearchHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // 1 forwards keyword input and 2 triggers the delayed search. Other values are dropped.
+        // 1 (suggestions found) shows the overlay behind the dropdown, 2 (none found or dropdown
+        // closed) hides it. Other values are dropped.
         switch (message.what) {
         case 1:
-            activity.searchBox.inputController.onKeywordInput();
+            activity.searchBox.filter.showView();
             break;
         case 2:
-            activity.searchBox.inputController.onDelaySearch();
+            activity.searchBox.filter.hideView();
             break;
         default:
             break;

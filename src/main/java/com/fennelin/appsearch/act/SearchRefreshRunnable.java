@@ -15,6 +15,6 @@ final class SearchRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Shows the soft keyboard for the search box's input view.
-        KeyboardUtil.showKeyboard(activity.searchBox.getInputView(), activity);
+        KeyboardUtil.showKeyboard(activity.searchBox.getInputText(), activity);
     }
 }

@@ -30,8 +30,8 @@ final class SearchTask extends ParallelAsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        // params must be a String[] whose first element is the keyword.
-        keyword = ((String[]) params)[0];
+        // The first param is the keyword.
+        keyword = (String) params[0];
         dataLoader = new ApiClient2(activity);
         List<OneAppInfo> result = null;
         // Without a network no request is made. The status becomes NO_NET and an empty list is
@@ -51,7 +51,7 @@ final class SearchTask extends ParallelAsyncTask {
         // searchState 1 means the first page, and it grows by one after each page that shows
         // results.
         List<OneAppInfo> list = (List<OneAppInfo>) result;
-        activity.loadingView.setState(View.GONE);
+        activity.loadingView.setVisibleState(View.GONE);
         AppInfo localResult = null;
         // Only the first page looks for a local match on the keyword.
         if (activity.searchState == 1) {// 从UI线程读取
@@ -68,7 +68,7 @@ final class SearchTask extends ParallelAsyncTask {
             } else if (localResult == null) {
                 activity.resultList.setVisibility(View.GONE);
                 activity.resultTip.setVisibility(View.GONE);
-                activity.statusManager.showWithReload(activity, activity, 0);
+                activity.statusManager.setLoadFailVisibility(activity, activity, 0);
                 return;
             }
         }
@@ -105,7 +105,7 @@ final class SearchTask extends ParallelAsyncTask {
             if (activity.searchState == 1) {
                 activity.resultList.setVisibility(View.GONE);
                 activity.resultTip.setVisibility(View.GONE);
-                activity.statusManager.show(activity, 0);
+                activity.statusManager.setNoResultVisibility(activity, 0);
             } else {
                 activity.showToast("没有更多了");
                 activity.footerView.setState(0);

@@ -95,7 +95,7 @@ public class ShareCommentActivity extends BaseActivity
 		commentCountView = (TextView)findViewById(R.id.comm_count);
 		commentUsers = new ArrayList<CommentUser>() ;
 		commentAdapter = new CommentAdapter(this, commentUsers,this);
-		commentListView.attachAdapter(commentAdapter);
+		commentListView.a(commentAdapter);
 		backButton.setOnClickListener(this);
 		commentListView.setLoadMoreListener(this);
 		

@@ -55,14 +55,14 @@ final class ShareCommentTask extends ParallelAsyncTask {
                 activity.showToast(dataLoader.status.message);
             } else {
                 activity.commentListView.footerView.setState(3);
-                activity.commentListView.stopLoadMore();
+                activity.commentListView.disableFooter();
             }
             return;
         }
         // When the server reports no more, load-more stops. The footer is hidden if this page was
         // empty and set to 4 otherwise.
         if (!dataLoader.hasMore) {
-            activity.commentListView.stopLoadMore();
+            activity.commentListView.disableFooter();
             if (list.isEmpty()) {
                 activity.commentListView.footerView.setState(View.GONE);
             } else {

@@ -12,7 +12,7 @@ import com.sina.weibo.sdk.widget.LoginButton;
  */
 public class WBLoginAct extends BaseActivity {
 	
-	private WeiboLoginListener loginListener = new WeiboLoginListener(this, (byte) 0);
+	private WeiboAuthListener loginListener = new WeiboAuthListener(this, (byte) 0);
     
     /** 微博登录按钮 */
     private LoginButton loginButton;

@@ -76,10 +76,10 @@ public final class DailyTopicAdapter extends BaseListAdapter<DailyTopicResponse.
 		// The placeholders are set before each async load, so a recycled row does not show the
 		// previous images.
 		holder.coverImage.setImageResource(R.drawable.ic_default);
-		ImageDisplayerHolder.getDisplayer().displayCoverImage(topicItem.coverImage, holder.coverImage);
+		ImageDisplayerHolder.getDisplayer().displayPlan(topicItem.coverImage, holder.coverImage);
 
 		holder.appIconImage.setImageResource(R.drawable.ic_default);
-		ImageDisplayerHolder.getDisplayer().displayAppIcon(topicItem.appIcon, holder.appIconImage);
+		ImageDisplayerHolder.getDisplayer().display(topicItem.appIcon, holder.appIconImage);
 
 		holder.appNameText.setText(topicItem.appName);
 		holder.titleText.setText(topicItem.title);

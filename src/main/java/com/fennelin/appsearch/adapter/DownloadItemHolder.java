@@ -214,8 +214,8 @@ final class DownloadItemHolder implements View.OnClickListener,
 		}
 		root.setBackgroundResource(isChecked ? R.color.download_info_selected
 				: R.color.pure_white);
-		adapter.fragment.refreshSelection();
-		adapter.fragment.onItemChecked(isChecked);
+		adapter.fragment.updateTitle();
+		adapter.fragment.updateDeleteButton(isChecked);
 	}
 
 	@Override
@@ -231,11 +231,11 @@ final class DownloadItemHolder implements View.OnClickListener,
 			adapter.selectedIds.remove(task.priority);
 			// The record and the files are removed before the task leaves the list, and only then
 			// is the list told to redraw.
-			adapter.downloadManager.deleteTask(task.url);
+			adapter.downloadManager.deleteDownload(task.url);
 			task.deleteFiles();
 			adapter.getItems().remove(task);
 			adapter.notifyDataSetChanged();
-			adapter.fragment.refreshSelection();
+			adapter.fragment.updateTitle();
 			MobclickAgent.onEvent(adapter.getContext(), "download_single");
 			break;
 		case R.id.detail:
@@ -265,7 +265,7 @@ final class DownloadItemHolder implements View.OnClickListener,
 				} else if (action == DownloadAction.retry) {
 					// The prompt appears only when mobile downloads are not allowed and
 					// getNetworkType is not 1.
-					if (!adapter.appHelper.allowMobileDownload()) {
+					if (!adapter.appHelper.isDownloadIn3g()) {
 						if (NetworkUtil.getNetworkType(adapter.getContext()) != 1) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									adapter.getContext());

@@ -81,8 +81,8 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
             } else {
                 holder = (AppViewHolder)convertView.getTag();
             }
-            ImageDisplayerHolder.getDisplayer().displayImage(app.userIcon, holder.icon);
-            ImageDisplayerHolder.getDisplayer().displayImage(app.icon, holder.appIcon);
+            ImageDisplayerHolder.getDisplayer().display(app.userIcon, holder.icon);
+            ImageDisplayerHolder.getDisplayer().display(app.icon, holder.appIcon);
 
             holder.title.setText(app.userName);
             ViewUtil.bindOptionalLabel(holder.title, holder.subtitle,
@@ -151,7 +151,7 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
         } else {
             holder.maskDiv.setVisibility(View.VISIBLE);
         }
-        ImageDisplayerHolder.getDisplayer().displayImage(album.userIcon, holder.icon);
+        ImageDisplayerHolder.getDisplayer().display(album.userIcon, holder.icon);
 
         holder.title.setText(album.userName);
         ViewUtil.bindOptionalLabel(holder.title, holder.subtitle,
@@ -223,7 +223,7 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
                         item.setOnClickListener(clickListener);
 
                         AppOfAlbum app = apps.get(i);
-                        ImageDisplayerHolder.getDisplayer().displayImage(app.icon, item);
+                        ImageDisplayerHolder.getDisplayer().display(app.icon, item);
                     }
                 }
 
@@ -277,7 +277,7 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
         else
             holder.labelIcon.setImageResource(R.drawable.dy_favorite_selector);
 
-        ImageDisplayerHolder.getDisplayer().displayImage(app.userIcon, holder.icon);
+        ImageDisplayerHolder.getDisplayer().display(app.userIcon, holder.icon);
 
         holder.title.setText(app.userName);
         ViewUtil.bindOptionalLabel(holder.title, holder.subtitle,
@@ -306,7 +306,7 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
                     item.setOnClickListener(clickListener);
 
                     ShareLocalApp shareApp = shareLocalApps.get(i);
-                    ImageDisplayerHolder.getDisplayer().displayImage(shareApp.icon, item);
+                    ImageDisplayerHolder.getDisplayer().display(shareApp.icon, item);
                 }
             }
 

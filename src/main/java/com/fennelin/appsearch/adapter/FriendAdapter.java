@@ -44,7 +44,7 @@ public final class FriendAdapter extends BaseListAdapter<SinaWBFriendResponse.Fr
             holder.focusButton = (TextView) convertView.findViewById(R.id.btn_focus);
             // Style and listener do not depend on the item, so they are set only when the row is
             // inflated.
-            ViewUtils.applyStyle(holder.focusButton, R.drawable.gray_margin);
+            ViewUtils.setBackground(holder.focusButton, R.drawable.gray_margin);
             holder.focusButton.setOnClickListener(clickListener);
             convertView.setTag(holder);
         } else {
@@ -57,7 +57,7 @@ public final class FriendAdapter extends BaseListAdapter<SinaWBFriendResponse.Fr
         if (TextUtils.isEmpty(friend.userIcon)) {
             holder.iconView.setImageResource(R.drawable.ic_default);
         } else {
-            ImageDisplayerHolder.getDisplayer().displayWithCache(friend.userIcon, holder.iconView);
+            ImageDisplayerHolder.getDisplayer().displayCached(friend.userIcon, holder.iconView);
         }
         // The tag is set on every bind because a recycled row changes position.
         holder.focusButton.setTag(R.id.position, position);

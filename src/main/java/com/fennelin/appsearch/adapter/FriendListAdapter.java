@@ -61,7 +61,7 @@ public final class FriendListAdapter extends BaseListAdapter<FriendResponse.Frie
 		if (TextUtils.isEmpty(friend.userIcon)) {
 			holder.avatar.setImageResource(R.drawable.ic_default);
 		} else {
-			ImageDisplayerHolder.getDisplayer().displayImage(friend.userIcon, holder.avatar);
+			ImageDisplayerHolder.getDisplayer().display(friend.userIcon, holder.avatar);
 		}
 
         //不显示关注自己,也就是自己本身

@@ -60,7 +60,7 @@ public final class LocalShareAppAdapter extends BaseListAdapter<LocalAppShareRes
 			holder.shareButton.setText(R.string.free_download);
 			holder.iconImage.setImageResource(R.drawable.ic_default);
 			if (!TextUtils.isEmpty(app.icon)) {
-				ImageDisplayerHolder.getDisplayer().displayIcon(app.icon, holder.iconImage);
+				ImageDisplayerHolder.getDisplayer().display(app.icon, holder.iconImage);
 			}
 		}
 		holder.shareButton.setTag(R.id.position, position);

@@ -50,7 +50,7 @@ public final class SearchResultAdapter extends BaseListAdapter<OneAppInfo> {
 		if(appInfo.type == ResultType.localApp && appInfo.appIcon != null) {
 			holder.icon.setImageDrawable(appInfo.appIcon);
 		} else {
-			ImageDisplayerHolder.getDisplayer().displayImage(appInfo.imgUrl, holder.icon);
+			ImageDisplayerHolder.getDisplayer().display(appInfo.imgUrl, holder.icon);
 		}
 
 		//联想结果时,显示区分下载结果和联想结果的图标
@@ -136,7 +136,7 @@ public final class SearchResultAdapter extends BaseListAdapter<OneAppInfo> {
 			}
 
 			holder.name.setText(item.appName);
-			ImageDisplayerHolder.getDisplayer().displayImage(item.imgUrl, holder.icon);
+			ImageDisplayerHolder.getDisplayer().display(item.imgUrl, holder.icon);
 
 			holder.openButton.setTag(R.id.position, position);
 			holder.openButton.setOnClickListener(clickListener);

@@ -36,9 +36,9 @@ final class ClearCacheTask extends ParallelAsyncTask
             // cache directory is cleared.
             if (file != null)
             {
-                a.a.a.b.a_2.a(file);
+                org.apache.commons.io.FileUtils.cleanDirectory(file);
             }
-            a.a.a.b.a_2.a(context.getCacheDir());
+            org.apache.commons.io.FileUtils.cleanDirectory(context.getCacheDir());
         } catch (IOException e)
         {
             e.printStackTrace();

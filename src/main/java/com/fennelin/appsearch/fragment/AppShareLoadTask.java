@@ -36,8 +36,8 @@ final class AppShareLoadTask extends ParallelAsyncTask
 			// Any value other than 1 means no further pages, so the footer shows the end state.
 			if (localappshareresponse.more != 1)
 			{
-				fragment.listView.stopLoadMore();
-				fragment.listView.footer.setState(4);
+				fragment.listView.disableFooter();
+				fragment.listView.footerView.setState(4);
 			}
 			
 			if (localappshareresponse.apps != null && !localappshareresponse.apps.isEmpty())
@@ -56,8 +56,8 @@ final class AppShareLoadTask extends ParallelAsyncTask
 		else
 		{
 			// 请求失败
-			fragment.listView.footer.setState(5);
-			fragment.listView.stopLoadMore();
+			fragment.listView.footerView.setState(5);
+			fragment.listView.disableFooter();
 			// With no response body, the generic error code is reported along with the network
 			// status.
 			fragment.showResultToast("获取应用共享失败", request.client.status,localappshareresponse != null ? localappshareresponse.status : ResultCode.Error.code);

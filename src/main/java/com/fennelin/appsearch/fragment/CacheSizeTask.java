@@ -4,7 +4,7 @@ import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.util.ParallelAsyncTask;
 import com.fennelin.appsearch.util.StorageUtil;
 
-import lib.common.io.files.FileSizes;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 
@@ -21,9 +21,9 @@ final class CacheSizeTask extends ParallelAsyncTask {
         // A null cache directory counts as zero. The app's internal cache is always added.
         File postCacheDir = StorageUtil.getCacheDirectory(this.fragment.getActivity());
         if (postCacheDir != null) {
-            imageCache = 0 + FileSizes.sizeOf(postCacheDir);
+            imageCache = 0 + FileUtils.sizeOfDirectory(postCacheDir);
         }
-        long size = imageCache + FileSizes.sizeOf(this.fragment.getActivity().getCacheDir());
+        long size = imageCache + FileUtils.sizeOfDirectory(this.fragment.getActivity().getCacheDir());
         // Bytes become megabytes with two decimals; for example, 5,242,880 bytes gives "5.00M".
         // The result is also written to the fragment from the background thread.
         this.fragment.cacheSize = String.format("%.2f", new Object[]{Float.valueOf(((float) size) / 1048576.0f)}) + "M";

@@ -46,7 +46,7 @@ final class DailyTopicLoadTask extends ParallelAsyncTask
     {
       fragment.listView.disableFooter();
       fragment.listView.footerView.setState(0);
-      fragment.adapter.noMoreData = true;
+      fragment.adapter.showLastDivider = true;
     }
     if (isSuccess)
     {

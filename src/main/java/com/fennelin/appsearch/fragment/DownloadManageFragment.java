@@ -188,7 +188,7 @@ public class DownloadManageFragment extends BaseFragment
   public void onStart()
   {
     super.onStart();
-    DownloadProgressReceiver.register(this.observer);
+    this.observer.register();
   }
 
   public void onStop()

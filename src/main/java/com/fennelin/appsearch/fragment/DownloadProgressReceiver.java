@@ -35,14 +35,14 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 
     /**
      * The adapter's list is replaced with a fresh snapshot from downloadManager. Then the adapter,
-     * notifyRunningListChange and updateTitle are called in that order.
+     * collectDownloadingIds and updateTitle are called in that order.
      */
     public final void refreshList() {
-        ArrayList<DownloadInfo> downloads = this.fragment.downloadManager.getDownloadList();
-        this.fragment.adapter.getList().clear();
-        this.fragment.adapter.getList().addAll(downloads);
+        ArrayList<DownloadInfo> downloads = this.fragment.downloadManager.getAllDownloads();
+        this.fragment.adapter.getItems().clear();
+        this.fragment.adapter.getItems().addAll(downloads);
         this.fragment.adapter.notifyDataSetChanged();
-        this.fragment.notifyRunningListChange();
+        DownloadManageFragment.collectDownloadingIds(this.fragment);
         this.fragment.updateTitle();
     }
 

@@ -182,15 +182,15 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 // Only one support request is in flight at a time. A repeat tap only shows a
                 // toast.
                 if (isTaskRunning(supportTask)) {
-                    ToastHolder.getToaster().show(getActivity(), "你已经提交该操作,不能重复提交...");
+                    ToastHolder.getToaster().show2(getActivity(), "你已经提交该操作,不能重复提交...");
                     return;
                 }
                 // Bit 4 of flag set gives 0, clear gives 1; for example, flag 6 gives 0 and flag 2
                 // gives 1. The value goes to the task and picks which login toast is shown.
                 int hasSupport = (dynamic.flag & 4) == 4 ? 0 : 1;
                 if (!ViewUtil.isLoggedIn(getActivity())) {
-                    if (hasSupport != 0) ToastHolder.getToaster().show(getActivity(), "! 未登录,又何必喜欢呢？打扰别人的生活");
-                    else ToastHolder.getToaster().show(getActivity(), "! 未登录,又何必打差评呢？不负责任哦~");
+                    if (hasSupport != 0) ToastHolder.getToaster().show2(getActivity(), "! 未登录,又何必喜欢呢？打扰别人的生活");
+                    else ToastHolder.getToaster().show2(getActivity(), "! 未登录,又何必打差评呢？不负责任哦~");
                     return;
                 }
                 supportTask = new DynamicSuppTask(this, dynamic, hasSupport, toolBar);
@@ -246,7 +246,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         View viewContainer = inflater.inflate(R.layout.dynamic, container, false);
         refreshListView = (FennelinPullToRefreshListView) viewContainer.findViewById(R.id.dy_activities_list);
         int footerTopBottomPadding = (int) getResources().getDimension(R.dimen.dynamic_container_paddingLeft);
-        refreshListView.footerView.setTopBottomPadding(footerTopBottomPadding, footerTopBottomPadding);
+        refreshListView.footerView.setHorizontalPadding(footerTopBottomPadding, footerTopBottomPadding);
 
         dynamics = new ArrayList<Dynamic>();
         dynamicAdapter = new DynamicAdapter(getActivity(), dynamics, this);
@@ -255,7 +255,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             viewContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        refreshListView.a(this);
+        refreshListView.setLoadMoreListener(this);
         return viewContainer;
     }
 

@@ -45,23 +45,23 @@ final class DynamicLoadTask extends ParallelAsyncTask {
     protected final void onPostExecute(Object result) {
         List<Dynamic> dynamics = (List) result;
         // The refresh indicator stops first, whatever the outcome.
-        this.fragment.refreshListView.stopRefresh();
+        this.fragment.refreshListView.onLoadComplete();
         if (this.client.status != ResultStatus.OK) {
             if (this.refresh) {
                 this.fragment.showToast(this.client.status.message);
             } else {
-                this.fragment.refreshListView.footer.setState(3);
-                this.fragment.refreshListView.stopLoadMore();
+                this.fragment.refreshListView.footerView.setState(3);
+                this.fragment.refreshListView.disableFooter();
             }
         } else {
             if (!this.client.hasMore) {
-                this.fragment.refreshListView.stopLoadMore();
+                this.fragment.refreshListView.disableFooter();
                 if (this.fragment.page == 1 && dynamics.isEmpty()) {
                     // An empty first page uses footer state 8 here, where the share list uses
                     // state 0.
-                    this.fragment.refreshListView.footer.setState(8);
+                    this.fragment.refreshListView.footerView.setState(8);
                 } else {
-                    this.fragment.refreshListView.footer.setState(4);
+                    this.fragment.refreshListView.footerView.setState(4);
                 }
             }
             // An empty result leaves page unchanged. Only a refresh shows the no-data toast.

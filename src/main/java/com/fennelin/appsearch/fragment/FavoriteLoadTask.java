@@ -57,7 +57,7 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 	protected final void onPostExecute(Object obj)
 	{
 		List<Favorite> list = (List<Favorite>)obj;
-		fragment.listView.onRefreshComplete();
+		fragment.listView.onLoadComplete();
 		
 		// 加载失败
 		if (dataManager.status != ResultStatus.OK)
@@ -71,8 +71,8 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 			// 如果不是重置，切换到错误
 			else
 			{
-				fragment.listView.footer.setState(3);
-				fragment.listView.stopLoadMore();
+				fragment.listView.footerView.setState(3);
+				fragment.listView.disableFooter();
 			}
 		}
 		else
@@ -80,17 +80,17 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 			// 没有更多
 			if (!dataManager.hasMore)
 			{
-				fragment.listView.stopLoadMore();
+				fragment.listView.disableFooter();
 				// 如果是第一页，为0 ，切换到空结果
 				if (fragment.page == 1 && list.isEmpty())
 				{
 					// Footer state 0 is the empty-result view; 4 is the no-more view.
-					fragment.listView.footer.setState(0);
+					fragment.listView.footerView.setState(0);
 				}
 				// 否则切换到 没有更多
 				else
 				{
-					fragment.listView.footer.setState(4);
+					fragment.listView.footerView.setState(4);
 				}
 			}
 			

@@ -13,7 +13,7 @@ final class FavoriteToggleCallback implements CollectCallback
 	final UserCenterFavoriteFragment fragment;
 	final View view;
 	/**
-	 * 0 removes the favorite and 1 adds it; other values only reach updateFavoriteState.
+	 * 0 removes the favorite and 1 adds it; other values only reach animateItemRemoval.
 	 */
 	final int mode;
 	final Favorite favorite;
@@ -48,7 +48,7 @@ final class FavoriteToggleCallback implements CollectCallback
 		}
 		
 		// Called for every mode, after the icon and flag change.
-		fragment.updateFavoriteState(mode, position, view);
+		UserCenterFavoriteFragment.animateItemRemoval(fragment, mode, position, view);
 	}
 
 	@Override

@@ -1,14 +1,14 @@
 package com.fennelin.appsearch.fragment;
 
-import com.fennelin.appsearch.bean.FriendResponse$Friend;
+import com.fennelin.appsearch.bean.FriendResponse.Friend;
 import com.fennelin.appsearch.task.ActionCallback;
 import com.fennelin.appsearch.net.ResultStatus;
 
 final class FriendFocusCallback implements ActionCallback {
     final FriendListFragment fragment;
-    FriendResponse$Friend friend;
+    Friend friend;
 
-    public FriendFocusCallback(FriendListFragment friendListFragment, FriendResponse$Friend friend) {
+    public FriendFocusCallback(FriendListFragment friendListFragment, Friend friend) {
         this.fragment = friendListFragment;
         this.friend = friend;
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.act.MainAct;
 import com.fennelin.appsearch.adapter.FriendListAdapter;
-import com.fennelin.appsearch.bean.FriendResponse$Friend;
+import com.fennelin.appsearch.bean.FriendResponse.Friend;
 import com.fennelin.appsearch.task.FriendTask;
 import com.fennelin.appsearch.usercenter.UserPrefs;
 import com.fennelin.appsearch.view.FennelinPullToRefreshListView;
@@ -34,7 +34,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 	private FriendTask focusTask;
 	TextView focusNumText;
 	private FriendListLoadTask loadTask;
-	private List<FriendResponse$Friend> friends = new ArrayList<FriendResponse$Friend>();
+	private List<Friend> friends = new ArrayList<Friend>();
 	int page = 1;
 	int focusType;
 	long userEsuid;
@@ -51,7 +51,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 		if (friends.isEmpty(  ) && !loaded) {
 			if (!isTaskRunning(loadTask)) {
 				loadTask = new FriendListLoadTask(this, getActivity());
-				loadTask.executeParallel();
+				loadTask.executeTask();
 			}
 		}
 	}
@@ -74,7 +74,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 					showToast("正在执行");
 					return;
 				}
-				FriendResponse$Friend friend = friendAdapter.getItem(pos);
+				Friend friend = friendAdapter.getItem(pos);
 				focusTask = new FriendTask(friend.esuid, getActivity(),
 						friend.isLoginFocus(), new FriendFocusCallback(this,
 								friend));
@@ -82,6 +82,11 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 			}
 			break;
 		}
+	}
+
+	void clearFriendList() {
+		friends.clear();
+		friendAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -95,7 +100,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 	public final void onRetry() {
 		if (!isTaskRunning(loadTask)) {
 			loadTask = new FriendListLoadTask(this, getActivity());
-			loadTask.executeParallel();
+			loadTask.executeTask();
 		}
 	}
 
@@ -129,7 +134,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 				UserPrefs.loadLoginUser( getActivity() ).esuid);
 		listView.a(friendAdapter);
 		// The casts choose which overload of a() receives this fragment.
-		listView.a((LoadMoreListener) this);
+		listView.setLoadMoreListener((LoadMoreListener) this);
 		listView.a((AdapterView.OnItemClickListener) this);
 		return viewContainer;
 	}
@@ -144,7 +149,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		FriendResponse$Friend friend = (FriendResponse$Friend) parent.getItemAtPosition(position);
+		Friend friend = (Friend) parent.getItemAtPosition(position);
 		((MainAct) getActivity()).openUserCenter(friend.userName, friend.esuid,
 				friend.userIcon);
 	}

@@ -44,25 +44,25 @@ final class LoadShareListTask extends ParallelAsyncTask {
 
     protected final void onPostExecute(Object result) {
         List<Favorite> shares = (List) result;
-        this.fragment.listView.refreshComplete();
+        this.fragment.listView.onLoadComplete();
         if (this.client.status != ResultStatus.OK) {
             // A failed pull-to-refresh shows a toast. A failed load-more sets the footer to state
             // 3 and stops loading instead.
             if (this.refresh) {
                 this.fragment.showToast(this.client.status.message);
             } else {
-                this.fragment.listView.footer.setState(3);
-                this.fragment.listView.stopLoadMore();
+                this.fragment.listView.footerView.setState(3);
+                this.fragment.listView.disableFooter();
             }
         } else {
             if (!this.client.hasMore) {
-                this.fragment.listView.stopLoadMore();
+                this.fragment.listView.disableFooter();
                 // The footer uses state 0 only when the first page came back empty. Otherwise it
                 // uses state 4 when nothing more is available.
                 if (this.fragment.page == 1 && shares.isEmpty()) {
-                    this.fragment.listView.footer.setState(0);
+                    this.fragment.listView.footerView.setState(0);
                 } else {
-                    this.fragment.listView.footer.setState(4);
+                    this.fragment.listView.footerView.setState(4);
                 }
             }
             // page advances only when rows arrived, so an empty load asks for the same page again.

@@ -1,7 +1,7 @@
 package com.fennelin.appsearch.fragment;
 
 import com.fennelin.appsearch.bean.LocalAppShareResponse;
-import com.fennelin.appsearch.bean.LocalAppShareResponse$LocalShareApp;
+import com.fennelin.appsearch.bean.LocalAppShareResponse.LocalShareApp;
 import com.fennelin.appsearch.net.AppShareClient;
 import com.fennelin.appsearch.net.ResultStatus;
 import com.fennelin.appsearch.usercenter.UserInfoStore;
@@ -28,7 +28,7 @@ final class LoadSharedAppsTask extends ParallelAsyncTask {
         if (this.client.client.status == ResultStatus.OK && response != null && ResultCode.isOk(response.status)
                 && response.apps != null && !response.apps.isEmpty()) {
             sharedApps = new HashSet();
-            for (LocalAppShareResponse$LocalShareApp app : response.apps) {
+            for (LocalShareApp app : response.apps) {
                 sharedApps.add(app.pkg);
             }
             // The fetched set is persisted before it is returned, so the stored copy matches what

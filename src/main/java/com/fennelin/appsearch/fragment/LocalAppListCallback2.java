@@ -22,6 +22,6 @@ final class LocalAppListCallback2 implements AppListCallback
 	{
 		// Once the installed apps are listed, they are uploaded; the task is kept on the fragment.
 		fragment.loadTask = new AppUploadTask(arraylist, UploadMode.upload, (new UploadAppCallback(this)), fragment.getActivity());
-		fragment.loadTask.executeTask(new String[0]);
+		fragment.loadTask.executeParallel(new String[0]);
 	}
 }

@@ -16,13 +16,13 @@ import com.fennelin.appsearch.act.WBLoginAct;
 import com.fennelin.appsearch.adapter.UserMenuAdapter;
 import com.fennelin.appsearch.bean.MenuUserCenterItem;
 import com.fennelin.appsearch.bean.UserInfo;
-import com.fennelin.appsearch.bean.UserStatsResponse$UserStats;
+import com.fennelin.appsearch.bean.UserStatsResponse.UserStats;
 import com.fennelin.appsearch.dialog.ConfirmDialog;
 import com.fennelin.appsearch.task.UserStatsTask;
 import com.fennelin.appsearch.usercenter.StatsListener;
 import com.fennelin.appsearch.usercenter.UserInfoStore;
 import com.fennelin.appsearch.usercenter.UserPrefs;
-import com.fennelin.appsearch.usercenter.UserStatsManager$StatsUpdateReceiver;
+import com.fennelin.appsearch.usercenter.UserStatsManager.StatsUpdateReceiver;
 import com.fennelin.appsearch.util.IntentUtil;
 import com.fennelin.appsearch.view.SearchBar;
 
@@ -42,7 +42,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
     private SearchBar userCenterHeader;
     private UserMenuAdapter menuAdapter;
     private UserStatsTask statsTask;
-    private UserStatsManager$StatsUpdateReceiver statsReceiver;
+    private StatsUpdateReceiver statsReceiver;
 
 
     public static MenuFragment newInstance() {
@@ -78,7 +78,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
             if (userInfo != null)
                 userNameText.setText(userInfo.userName);
 
-            UserStatsResponse$UserStats userStats = UserPrefs.loadStats(getActivity());
+            UserStats userStats = UserPrefs.loadStats(getActivity());
             Context activity = getActivity();
             // A null activity gives a save time of 0, which counts as stale below.
             long statsSaveTime = activity == null ? 0L
@@ -160,7 +160,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         // Created here with the "user_stats_update" action and unregistered in onDestroy. Keep the
         // two paired so the receiver is not left registered.
-        statsReceiver = new UserStatsManager$StatsUpdateReceiver(getActivity(), this, "user_stats_update");
+        statsReceiver = new StatsUpdateReceiver(getActivity(), this, "user_stats_update");
     }
 
 

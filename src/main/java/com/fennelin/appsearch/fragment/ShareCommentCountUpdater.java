@@ -17,7 +17,7 @@ final class ShareCommentCountUpdater implements ShareSuccessCallback {
     @Override
     public final void onShareSuccess() {
         boolean updated = false;
-        List<Favorite> favorites = this.fragment.adapter.getList();
+        List<Favorite> favorites = this.fragment.adapter.getItems();
         // There is no early break, so every entry matching both id and esuid is incremented. The
         // adapter refreshes only if something matched.
         for (int i = 0; i < favorites.size(); i++) {

@@ -37,7 +37,7 @@ final class ShareFavoriteCallback implements CollectCallback {
         }
         // The flag is copied to every list entry with the same id and esuid. That entry may be a
         // different object from this.favorite.
-        List<Favorite> favorites = this.fragment.adapter.getList();
+        List<Favorite> favorites = this.fragment.adapter.getItems();
         for (int i = 0; i < favorites.size(); i++) {
             Favorite fav = (Favorite) favorites.get(i);
             if (fav.id == this.favorite.id && fav.esuid == this.favorite.esuid) {

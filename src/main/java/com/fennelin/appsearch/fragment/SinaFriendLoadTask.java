@@ -34,7 +34,7 @@ final class SinaFriendLoadTask extends LoadingTask {
     protected final void onPostExecute(Object result) {
         SinaWBFriendResponse response = (SinaWBFriendResponse) result;
         super.onPostExecute(response);
-        this.fragment.listView.stopRefresh();
+        this.fragment.listView.onLoadComplete();
         if (this.dataSource.status != ResultStatus.OK ||
                 response == null || !ResultCode.isOk(response.status)) {
             // A transport failure shows a toast on the first page and footer state 3 on later
@@ -44,8 +44,8 @@ final class SinaFriendLoadTask extends LoadingTask {
                     this.fragment.showToast(this.dataSource.status.message);
                     return;
                 } else {
-                    this.fragment.listView.footer.setState(3);
-                    this.fragment.listView.stopLoadMore();
+                    this.fragment.listView.footerView.setState(3);
+                    this.fragment.listView.disableFooter();
                     return;
                 }
             }
@@ -54,10 +54,10 @@ final class SinaFriendLoadTask extends LoadingTask {
             this.fragment.showResultToast("获取好友失败", this.dataSource.status, response != null ? response.status : ResultCode.Error.code);
         } else {
             if (response.more != 1) {
-                this.fragment.listView.footer.setState(4);
-                this.fragment.listView.stopLoadMore();
+                this.fragment.listView.footerView.setState(4);
+                this.fragment.listView.disableFooter();
             }
-            this.fragment.friendAdapter.getList().addAll(response.friends);
+            this.fragment.friendAdapter.getItems().addAll(response.friends);
             this.fragment.friendAdapter.notifyDataSetChanged();
             // The follow count is taken from the server's totalNum on every page rather than
             // counted locally.

@@ -2,6 +2,7 @@ package com.fennelin.appsearch.fragment;
 
 import android.text.TextUtils;
 
+import com.fennelin.appsearch.bean.WeiboResponse;
 import com.fennelin.appsearch.net.ApiClient2;
 import com.fennelin.appsearch.net.ResultStatus;
 import com.fennelin.appsearch.util.ParallelAsyncTask;

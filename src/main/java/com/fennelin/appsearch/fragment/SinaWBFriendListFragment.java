@@ -69,8 +69,8 @@ public class SinaWBFriendListFragment extends BaseFragment implements
 		friendAdapter = new FriendAdapter(getActivity(), friends, this);
 		focusNumView.setText("" + focusNum);
 
-		listView.setListAdapter(friendAdapter);
-		listView.setItemClickListener((OnItemClickListener) this);
+		listView.a(friendAdapter);
+		listView.a((OnItemClickListener) this);
 		return view;
 	}
 
@@ -87,7 +87,7 @@ public class SinaWBFriendListFragment extends BaseFragment implements
 		// recreating just the view does not fetch it again.
 		if (friends.isEmpty()) {
 			friendListTask = new SinaFriendLoadTask(this, getActivity());
-			friendListTask.start(new String[0]);
+			friendListTask.executeTask(new String[0]);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class SinaWBFriendListFragment extends BaseFragment implements
 		// Starts a new load only if none is in flight, so repeated retries don't stack requests.
 		if (!isTaskRunning(friendListTask)) {
 			friendListTask = new SinaFriendLoadTask(this, getActivity());
-			friendListTask.start(new String[0]);
+			friendListTask.executeTask(new String[0]);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class SinaWBFriendListFragment extends BaseFragment implements
 			com.sina.weibo.sdk.a.a_2 token = WeiboTokenStore
 					.loadToken(getActivity());
 			shareTask = new SinaInviteTask(this, shareText, token.c());
-			shareTask.start(new String[0]);
+			shareTask.executeParallel(new String[0]);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -171,7 +171,7 @@ public class SinaWBFriendListFragment extends BaseFragment implements
 					}
 					focusTask = new FriendTask(friend.esuid, getActivity(),
 							friend.hasFocus, new FollowCallback(this, friend));
-					focusTask.start(new String[0]);
+					focusTask.executeParallel(new String[0]);
 				}
 			}
 			break;

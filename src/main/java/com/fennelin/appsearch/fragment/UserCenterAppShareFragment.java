@@ -69,8 +69,8 @@ public class UserCenterAppShareFragment extends BaseFragment implements
 				.findViewById(R.id.share_app_lv);
 
 		adapter = new LocalShareAppAdapter(getActivity(), shareApps, this);
-		listView.setListAdapter(adapter);
-		listView.setItemClickListener((OnItemClickListener) this);
+		listView.a(adapter);
+		listView.a((OnItemClickListener) this);
 		listView.setLoadMoreListener((LoadMoreListener) this);
 		return view;
 	}
@@ -82,9 +82,9 @@ public class UserCenterAppShareFragment extends BaseFragment implements
 		// Loads only when nothing was restored and no load is in flight. The list shows its
 		// loading state first.
 		if (shareApps.isEmpty() && !isTaskRunning(loadTask)) {
-			listView.showLoading();
+			listView.footerView.setState(2);
 			loadTask = new AppShareLoadTask(this);
-			loadTask.start(new String[0]);
+			loadTask.executeParallel(new String[0]);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class UserCenterAppShareFragment extends BaseFragment implements
 	public final void onRetry() {
 		if (!isTaskRunning(loadTask)) {
 			loadTask = new AppShareLoadTask(this);
-			loadTask.start(new String[0]);
+			loadTask.executeParallel(new String[0]);
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.act.MainAct;
 import com.fennelin.appsearch.adapter.FavoriteAdapter2;
-import com.fennelin.appsearch.anim.RemoveItemAnimListener;
+import com.fennelin.appsearch.loadmore.RemoveItemAnimationListener;
 import com.fennelin.appsearch.bean.AppOfAlbum;
 import com.fennelin.appsearch.bean.Favorite;
 import com.fennelin.appsearch.bean.FavoriteAlbum;
@@ -52,10 +52,10 @@ public class UserCenterFavoriteFragment extends BaseFragment implements
 		// 0x0002 of the item's flag is set.
 		if (action != 1 && !fragment.otherUser) {
 			// The animation runs on the view three parents above the clicked button, which must be
-			// the row. RemoveItemAnimListener gets the adapter and position.
+			// the row. RemoveItemAnimationListener gets the adapter and position.
 			Animation animation = AnimationUtils.loadAnimation(
 					fragment.getActivity(), R.anim.item_anim);
-			animation.setAnimationListener(new RemoveItemAnimListener(
+			animation.setAnimationListener(new RemoveItemAnimationListener(
 					fragment.adapter, position, fragment.listView));
 			((View) view.getParent().getParent().getParent())
 					.startAnimation(animation);
@@ -98,7 +98,7 @@ public class UserCenterFavoriteFragment extends BaseFragment implements
 				R.dimen.dynamic_container_paddingLeft);
 		listView.footerView.setHorizontalPadding(padding, padding);
 		adapter = new FavoriteAdapter2(getActivity(), favorites, this);
-		listView.setListAdapter(adapter);
+		listView.a(adapter);
 		// setLayerType exists only from Honeycomb on, so older versions skip it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -126,7 +126,7 @@ public class UserCenterFavoriteFragment extends BaseFragment implements
 		// task for the same page is kept.
 		if (!isTaskRunning(loadTask) || loadTask.pageIndex != page) {
 			loadTask = new FavoriteLoadTask(this, getActivity(), animating);
-			loadTask.start(new Void[0]);
+			loadTask.executeParallel(new Void[0]);
 		}
 	}
 

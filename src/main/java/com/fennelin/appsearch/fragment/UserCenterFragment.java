@@ -135,11 +135,11 @@ public class UserCenterFragment extends BaseFragment implements OnPageChangeList
 	 * info must be non-null and the views from onCreateView must exist. The follow button is
 	 * refreshed only for another user's center.
 	 */
-	private void bindUserInfo(UserInfo info) {
+	void bindUserInfo(UserInfo info) {
 		userNameTv.setText(info.userName);
 		friendsCountTv.setText("" + info.friendsCount);
 		followersCountTv.setText("" + info.followersCount);
-		ImageDisplayerHolder.getDisplayer().displayImage(info.icon, iconView);
+		ImageDisplayerHolder.getDisplayer().display(info.icon, iconView);
 		if (isOtherCenter) {
 			addFriendTv.setText(info.getFocusMsg(getActivity()));
 			addFriendIcon.setImageResource(info.getFoucsIconId());
@@ -155,7 +155,7 @@ public class UserCenterFragment extends BaseFragment implements OnPageChangeList
 		if (userInfo == null) {
 			if (isOtherCenter) {
 				userNameTv.setText(userName);
-				ImageDisplayerHolder.getDisplayer().displayImage(iconUrl, iconView);
+				ImageDisplayerHolder.getDisplayer().display(iconUrl, iconView);
 			} else {
 				userInfo = UserInfoStore.loadUserInfo();
 				if (userInfo != null) {

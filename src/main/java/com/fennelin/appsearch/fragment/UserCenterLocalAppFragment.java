@@ -46,7 +46,7 @@ public class UserCenterLocalAppFragment extends BaseFragment implements View.OnC
   AppUploadTask loadTask;
   LoadSharedAppsTask uploadTask;
   private AppUploadTask shareTask;
-  CancelShareTask cancelShareTask;
+  CancelAppTask cancelShareTask;
   Set<String> sharedPackages = new HashSet<>();
   boolean hasLocalCache;
 

@@ -153,7 +153,7 @@ public class UserCenterShareFragment extends BaseFragment implements View.OnClic
       {
         isFavored = 1;
       }
-      FavoriteToggleCallback callback = new FavoriteToggleCallback(this, v, isFavored, favorite);
+      ShareFavoriteCallback callback = new ShareFavoriteCallback(this, v, isFavored, favorite);
       CollectController controller = new CollectController(getActivity(), favorite.id, callback);
       controller.toggleCollect(favorite.type, isFavored, 1, isOtherCenter ? 5 : 4);
       break;
@@ -201,7 +201,7 @@ public class UserCenterShareFragment extends BaseFragment implements View.OnClic
     listView.footerView.setHorizontalPadding(padding, padding);
     // The adapter holds the same favorites list, so items added through it are what gets saved.
     adapter = new FavoriteAdapter(getActivity(), favorites, this);
-    listView.bindAdapter(adapter);
+    listView.a(adapter);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     {
       view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

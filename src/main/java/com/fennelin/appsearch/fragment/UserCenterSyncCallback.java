@@ -17,7 +17,7 @@ final class UserCenterSyncCallback implements ProceedCallback
 	public final void onProceed()
 	{
 		// Runs after the user confirms; the task gets the current follow state and this fragment.
-		fragment.focusTask = new FriendTask(fragment.esuid, fragment.getActivity(), fragment.userInfo.isFocus(),fragment);
-		fragment.focusTask.executeTask(new String[0]);
+		fragment.task = new FriendTask(fragment.mEsuid, fragment.getActivity(), fragment.userInfo.isFocus(),fragment);
+		fragment.task.executeParallel(new String[0]);
 	}
 }

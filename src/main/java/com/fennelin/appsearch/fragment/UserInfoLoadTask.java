@@ -28,7 +28,7 @@ final class UserInfoLoadTask extends ParallelAsyncTask
     protected final Object doInBackground(Object aobj[])
     {
         client = new UserApi(fragment.getActivity());//建立用户API客户端
-        UserInfo userinfo = client.getUserInfo(fragment.esuid);// 此处esuid为获取用户信息的用户esuid
+        UserInfo userinfo = client.getUserInfo(fragment.mEsuid);// 此处esuid为获取用户信息的用户esuid
        
         // Set on the background thread and read in onPostExecute, which runs after doInBackground
         // returns.
@@ -54,7 +54,7 @@ final class UserInfoLoadTask extends ParallelAsyncTask
             fragment.bindUserInfo(userinfo);// 初始化用户资料UI
             // When a load is pending, a stats update is broadcast after the info is bound, and
             // nothing else runs.
-            if (fragment.pendingLoad)
+            if (fragment.needShowLoading)
             {
                 UserStatsManager.StatsUpdateReceiver.broadcast(fragment.getActivity(), "user_stats_update");
                 return;

@@ -5,24 +5,23 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.a.a.b.a.d;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fennelin.appsearch.util.AppConfig;
 import com.fennelin.appsearch.util.ExtraKeys;
 import com.fennelin.appsearch.util.UrlEncoder;
 
 public final class ImageDisplayerImpl implements ImageDisplayer {
 
-    private d_2 imageConfig;
+    private DisplayImageOptions imageConfig;
 
     public ImageDisplayerImpl() {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        imageConfig = new e_2().b().a().c().d().e().a(opt).a(Bitmap.Config.RGB_565).f();
+        imageConfig = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).decodingOptions(opt).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -31,18 +30,18 @@ public final class ImageDisplayerImpl implements ImageDisplayer {
     }
 
     @Override
-    public void displayWithOptions(String url, ImageView view, d options) {
-        f.a().a(url, view, imageConfig, options);
+    public void displayWithOptions(String url, ImageView view, ImageLoadingListener options) {
+        ImageLoader.getInstance().displayImage(url, view, imageConfig, options);
     }
 
     @Override
     public void displayCached(String url, ImageView view) {
-        f.a().a(url, view, imageConfig);
+        ImageLoader.getInstance().displayImage(url, view, imageConfig);
     }
 
     @Override
     public void displayRaw(String url, ImageView view) {
-        f.a().a(url, view, imageConfig);
+        ImageLoader.getInstance().displayImage(url, view, imageConfig);
     }
 
     @Override
@@ -54,7 +53,7 @@ public final class ImageDisplayerImpl implements ImageDisplayer {
         if (ExtraKeys.isDebug) {
             Log.d("ImageLoaderImpltag", temp);
         }
-        f.a().a(temp, view, imageConfig);
+        ImageLoader.getInstance().displayImage(temp, view, imageConfig);
     }
 
 }

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.fennelin.appsearch.util.BitmapUtil;
 
 public final class RotatingBitmapDisplayer
-  implements com.a.a.b.a.d
+  extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 {
-  public final void a(View view, Bitmap bitmap)
+  public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
   {
     if (bitmap == null)
       return;

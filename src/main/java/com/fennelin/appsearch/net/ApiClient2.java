@@ -16,9 +16,9 @@ import com.fennelin.appsearch.util.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonNull;
 import com.google.gson.internal.bind.JsonTreeReader;
-import com.google.gson.r;
-import com.google.gson.t;
-import com.google.gson.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -410,10 +410,10 @@ public class ApiClient2 {
 				status = ResultStatus.NO_DATA;
 			} else {
 				try {
-					new y();
-					t root = y.a(new StringReader(text));
-					if (root.h()) {
-						r comments = root.k().a("comments");
+					new JsonParser();
+					JsonElement root = JsonParser.parseReader(new StringReader(text));
+					if (root.isJsonObject()) {
+						JsonArray comments = root.getAsJsonObject().getAsJsonArray("comments");
 						Gson gson = new Gson();
 						Type type = new CommentListTypeToken(this).getType();
 						infos = (comments == null) ? null

@@ -104,12 +104,12 @@ final class DownloadRunnable implements Runnable {
 						return;
 					}
 					
-					service.tryFilterDownloadComplete(url, mainObbPath);
+					service.installApk(url, mainObbPath);
 				} else {
-					service.notifyDownloadError(url,fileName);
+					service.notifyFailure(url,fileName);
 				}
 			} catch (Exception e) {
-				service.notifyDownloadError(url,fileName);
+				service.notifyFailure(url,fileName);
 				return;
 			} finally {
 				client.getConnectionManager().shutdown();
@@ -120,7 +120,7 @@ final class DownloadRunnable implements Runnable {
 	private void reportProgress(long progress, long total) {
 		long time = System.currentTimeMillis();
 		if (time - lastProgressTime > 2000 && total >= progress) {
-			service.notifyDownloadProgress(url, fileName, progress, total);
+			service.updateProgress(url, fileName, progress, total);
 			lastProgressTime = time;
 		}
 

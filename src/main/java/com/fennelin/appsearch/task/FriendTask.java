@@ -41,7 +41,7 @@ public final class FriendTask extends ParallelAsyncTask {
             this.callback.onSuccess();
             if (this.unfollow == true) {
                 Context context = this.context;
-                UserInfo info = UserInfoStore.getUserInfo();
+                UserInfo info = UserInfoStore.loadUserInfo();
                 if (info != null && info.friendsCount > 0) {
                     info.friendsCount--;
                     UserInfoStore.saveUserInfo(info);
@@ -49,7 +49,7 @@ public final class FriendTask extends ParallelAsyncTask {
                 }
             } else {
                 Context context = this.context;
-                UserInfo info = UserInfoStore.getUserInfo();
+                UserInfo info = UserInfoStore.loadUserInfo();
                 if (info != null) {
                     info.friendsCount++;
                     UserInfoStore.saveUserInfo(info);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fennelin.appsearch.bean.LoginUser;
-import com.fennelin.appsearch.bean.UserStatsResponse$UserStats;
+import com.fennelin.appsearch.bean.UserStatsResponse.UserStats;
 
 public final class UserPrefs {
 	/**
@@ -31,7 +31,7 @@ public final class UserPrefs {
 	 * @param ctx
 	 * @param stats
 	 */
-	public static void saveStats(Context ctx, UserStatsResponse$UserStats stats) {
+	public static void saveStats(Context ctx, UserStats stats) {
 		if (ctx != null && stats != null) {
 			SharedPreferences sp = ctx.getSharedPreferences(
 					"userCenter",
@@ -50,10 +50,10 @@ public final class UserPrefs {
 	 * @param ctx
 	 * @return
 	 */
-	public static UserStatsResponse$UserStats loadStats(Context ctx) {
-		UserStatsResponse$UserStats stats = null;
+	public static UserStats loadStats(Context ctx) {
+		UserStats stats = null;
 		if (ctx != null) {
-			stats = new UserStatsResponse$UserStats();
+			stats = new UserStats();
 			SharedPreferences sp = ctx.getSharedPreferences(
 					"userCenter",
 					Context.MODE_APPEND);

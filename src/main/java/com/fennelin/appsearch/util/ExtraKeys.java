@@ -23,4 +23,6 @@ public final class ExtraKeys {
 	 */
 	public static String commentCountKey = "comentCount";
 	public static String commentTypeKey = "commentType";
+	public static final String TYPE = "type";
+	public static final String PACKAGE_NAME = "packageName";
 }

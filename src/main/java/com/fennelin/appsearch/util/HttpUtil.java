@@ -18,7 +18,7 @@ public class HttpUtil {
      * an entity gives null. If a read fails partway, the error is logged and the bytes read so far
      * are still returned.
      */
-    public static String fetchText(final String url) {
+    public static String fetchText(final String url) throws IOException {
         try {
             String result = null;
             HttpGet httpGet = new HttpGet(url);
@@ -59,7 +59,7 @@ public class HttpUtil {
             }
             return result;
         } catch (IOException e) {
-            // request and decoding failures reach the caller without a throws clause
+            // request and decoding failures reach the caller as the declared IOException
             throw HttpUtil.<RuntimeException>rethrowUnchecked(e);
         }
     }

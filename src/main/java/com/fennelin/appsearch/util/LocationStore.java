@@ -59,9 +59,9 @@ public final class LocationStore {
         try {
             objOut = new ObjectOutputStream(byteOut);
             objOut.writeObject(fennelinLocation);
-            byte[] data = a.a.a.a.a.a_2.a(byteOut.toByteArray());
+            byte[] data = org.apache.commons.codec.binary.Base64.encodeBase64(byteOut.toByteArray());
             // This uses the default charset, as does getBytes in loadLocation. That charset must
-            // round-trip the bytes from a_2.a.
+            // round-trip the bytes from Base64.encodeBase64.
             String content = new String(data);
             SharedPreferences.Editor e = sp.edit();
             e.putString("editor_fennelin_location", content);
@@ -94,7 +94,7 @@ public final class LocationStore {
                 Context.MODE_PRIVATE);
         String base64 = sp.getString("editor_fennelin_location", null);
         if (base64 != null) {
-            byte[] data = a.a.a.a.a.a_2.b(base64.getBytes());
+            byte[] data = org.apache.commons.codec.binary.Base64.decodeBase64(base64.getBytes());
             ByteArrayInputStream byteIn = null;
             ObjectInputStream objIn = null;
             try {

@@ -1,6 +1,9 @@
 package com.fennelin.appsearch.util;
 
+import android.content.Context;
 import android.os.Environment;
+
+import java.io.File;
 
 /**
  * 存储工具类
@@ -14,6 +17,13 @@ public final class StorageUtil {
 	public static boolean isExternalStorageMounted() {
 		return Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
+	}
+
+	/**
+	 * The external cache directory the image loader writes to, or null when external storage is unavailable.
+	 */
+	public static File getCacheDirectory(Context context) {
+		return isExternalStorageMounted() ? context.getExternalCacheDir() : null;
 	}
 
 }

@@ -2,7 +2,7 @@ package com.fennelin.appsearch.view;
 
 import android.view.View;
 
-import com.fennelin.user.analysis.test.MainActivity;
+import com.fennelin.appsearch.act.MainAct;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -18,10 +18,10 @@ final class SearchFocusListener implements android.view.View.OnFocusChangeListen
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		String intent;
-		// Only gaining focus is recorded. The source is "main" inside MainActivity, otherwise
+		// Only gaining focus is recorded. The source is "main" inside MainAct, otherwise
 		// "search".
 		if (hasFocus) {
-			if (bar.activity instanceof MainActivity) {
+			if (bar.activity instanceof MainAct) {
 				intent = "main";
 			} else {
 				intent = "search";

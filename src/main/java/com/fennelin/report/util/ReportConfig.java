@@ -12,7 +12,7 @@ public final class ReportConfig {
 
 	public static String geocodeUrl = "http://ugc.map.soso.com/rgeoc/?lnglat=%s,%s&reqsrc=wb";
 
-	public static int eventCountThreshold = 10;
+	public static int maxEventCount = 10;
 
 	/**
 	 * 30 * 1000 = 30000 ms, thirty seconds.

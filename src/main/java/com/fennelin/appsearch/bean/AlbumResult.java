@@ -1,0 +1,5 @@
+package com.fennelin.appsearch.bean;
+
+public class AlbumResult {
+	public int status;
+}

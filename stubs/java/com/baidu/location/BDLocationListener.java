@@ -1,0 +1,9 @@
+// Stand-in for the Baidu location SDK (no registry serves it): the location listener.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+
+    void onReceivePoi(BDLocation location);
+}
