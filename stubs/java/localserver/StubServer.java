@@ -6,6 +6,7 @@ package localserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -30,6 +31,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,7 +49,7 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
 
 	/** The JSON of every analytics report received on log.example:8900/up, unpacked, in arrival order. */
-	public static final List<String> REPORTS = new CopyOnWriteArrayList<>();
+	public static final List<String> REPORTS = reports();
 
 	static final int[] HTTP_PORTS = { 8000, 8080, 8900, 80 };
 	static final int HTTPS_PORT = 443;
@@ -55,7 +57,7 @@ public final class StubServer {
 
 	private static final List<HttpServer> servers = new ArrayList<>();
 	private static ExecutorService executor;
-	private static StubState state;
+	private static volatile StubState state;
 	private static boolean verbose;
 
 	public static void main(String[] args) throws InterruptedException {
@@ -68,6 +70,10 @@ public final class StubServer {
 
 	/** Starts listening on every port; does nothing when already started. The state survives stop()/start(). */
 	public static synchronized void start() {
+		if (root() != StubServer.class) {
+			call("start");
+			return;
+		}
 		if (!servers.isEmpty()) {
 			return;
 		}
@@ -81,26 +87,42 @@ public final class StubServer {
 				t.setDaemon(true);
 				return t;
 			});
-			InetAddress local = InetAddress.getLoopbackAddress();
+			InetAddress local = localAddress();
 			for (int port : HTTP_PORTS) {
-				servers.add(HttpServer.create(new InetSocketAddress(local, port), 0));
+				serve(HttpServer.create(new InetSocketAddress(local, port), 0));
 			}
 			HttpsServer https = HttpsServer.create(new InetSocketAddress(local, HTTPS_PORT), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(tls));
-			servers.add(https);
-			for (HttpServer s : servers) {
-				s.createContext("/", StubServer::handle);
-				s.setExecutor(executor);
-				s.start();
-			}
+			serve(https);
 		} catch (Exception e) {
 			stop();
 			throw new IllegalStateException("stub server could not start", e);
 		}
 	}
 
+	/** Started at once: only a started server frees its port on stop(). */
+	private static void serve(HttpServer server) {
+		server.createContext("/", StubServer::handle);
+		server.setExecutor(executor);
+		server.start();
+		servers.add(server);
+	}
+
+	/** The address that the hosts file gives the app's host names (stubs/hosts: 127.0.0.1); loopback without one. */
+	private static InetAddress localAddress() {
+		try {
+			return InetAddress.getByName("appserver.example");
+		} catch (java.net.UnknownHostException e) {
+			return InetAddress.getLoopbackAddress();
+		}
+	}
+
 	/** Stops listening and frees the ports. */
 	public static synchronized void stop() {
+		if (root() != StubServer.class) {
+			call("stop");
+			return;
+		}
 		for (HttpServer s : servers) {
 			s.stop(0);
 		}
@@ -113,11 +135,46 @@ public final class StubServer {
 
 	/** Drops every change and report: the state is read again from the seed on the next start(). */
 	public static synchronized void reset() {
+		if (root() != StubServer.class) {
+			call("reset");
+			return;
+		}
 		state = null;
 		REPORTS.clear();
 		if (!servers.isEmpty()) {
 			stop();
 			start();
+		}
+	}
+
+	/**
+	 * The copy of this class that runs the servers. Robolectric loads a copy of it into each of its
+	 * sandboxes; those hand every call over to the copy on the JVM's own class path, which holds the ports.
+	 */
+	private static Class<?> root() {
+		try {
+			return Class.forName(StubServer.class.getName(), true, ClassLoader.getSystemClassLoader());
+		} catch (ClassNotFoundException e) {
+			return StubServer.class;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<String> reports() {
+		try {
+			return root() == StubServer.class ? new CopyOnWriteArrayList<>() : (List<String>) root().getField("REPORTS").get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void call(String method) {
+		try {
+			root().getMethod(method).invoke(null);
+		} catch (InvocationTargetException e) {
+			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -139,7 +196,11 @@ public final class StubServer {
 				String text = new String(body, StandardCharsets.UTF_8).trim();
 				JsonObject json = null;
 				if (text.startsWith("{")) {
-					json = JsonParser.parseString(text).getAsJsonObject();
+					try {
+						json = JsonParser.parseString(text).getAsJsonObject();
+					} catch (JsonParseException e) {
+						json = new JsonObject(); // nothing readable: the call then misses its parameters
+					}
 					for (Map.Entry<String, JsonElement> e : json.entrySet()) {
 						if (e.getValue().isJsonPrimitive()) {
 							q.put(e.getKey(), e.getValue().getAsString());
@@ -157,7 +218,9 @@ public final class StubServer {
 					send(ex, 404, "text/plain", ("no such call: " + path).getBytes(StandardCharsets.UTF_8));
 				}
 			}
-		} catch (Exception e) {
+		} catch (IOException e) {
+			// the client went away, or stop() closed the connection
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
@@ -303,7 +366,14 @@ public final class StubServer {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, PASSWORD.toCharArray());
-		SSLContext ctx = SSLContext.getInstance("TLS");
+		// Under Robolectric, Conscrypt is put first among the security providers, and the JDK's own TLS
+		// then fails; Conscrypt's TLS works whatever the order, so it is used when it is on the class path.
+		SSLContext ctx;
+		try {
+			ctx = SSLContext.getInstance("TLS", (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null));
+		} catch (ClassNotFoundException e) {
+			ctx = SSLContext.getInstance("TLS", "SunJSSE");
+		}
 		ctx.init(kmf.getKeyManagers(), null, null);
 		return ctx;
 	}
