@@ -98,7 +98,7 @@ final class StubState {
 				s.voters(v.type, v.id).add(u.esuid);
 			}
 			for (LocalApp l : u.sharedApps) {
-				l.id = s.nextId++;
+				l.id = s.localAppId(l.pkg);
 			}
 		}
 		for (Album a : seed.albums) {
@@ -271,7 +271,8 @@ final class StubState {
 		JsonArray arr = new JsonArray();
 		for (int i = 0; i < bundle.apps.size(); i++) {
 			Entry e = bundle.apps.get(i);
-			arr.add(obj("groupId", bundle.id, "name", e.name, "icon", entryIcon(e), "pkg", e.pkg, "order", i));
+			App a = appByPkg(e.pkg); // groupId: the app whose detail a tap on its icon opens, as in the daily topics
+			arr.add(obj("groupId", a == null ? 0 : a.id, "name", e.name, "icon", entryIcon(e), "pkg", e.pkg, "order", i));
 		}
 		return obj("status", OK, "apps", arr);
 	}
@@ -490,7 +491,8 @@ final class StubState {
 		User login = user0(num(q, "loginEsuid", 0));
 		return obj("status", OK, "esuid", u.esuid, "userName", u.name, "icon", userIcon(u), "friendsCount", u.follows.size(),
 				"followersCount", users.values().stream().filter(o -> o.follows.contains(u.esuid)).count(),
-				"focusType", login.follows.contains(u.esuid) ? 1 : 0);
+				"focusType", login.follows.contains(u.esuid) ? 1 : 0, "seeShareApp", u.seeShareApp, "seeAlbum", u.seeAlbum,
+				"seeFavorite", u.seeFavorite);
 	}
 
 	// ---- share.example: shares, uploaded and shared local apps
@@ -540,7 +542,7 @@ final class StubState {
 			LocalApp l = u.sharedApps.stream().filter(x -> x.pkg.equals(e.pkg)).findFirst().orElse(null);
 			if (l == null) {
 				l = new LocalApp();
-				l.id = nextId++;
+				l.id = localAppId(e.pkg);
 				l.pkg = e.pkg;
 				l.visible = false;
 				u.sharedApps.add(l);
@@ -723,6 +725,12 @@ final class StubState {
 			throw new Fail(NOT_FOUND, "no app " + key);
 		}
 		return a;
+	}
+
+	/** A shared app's id, also the list cursor: the catalogue id of a known app (a row opens its detail by it), else a new one. */
+	private long localAppId(String pkg) {
+		App a = appByPkg(pkg);
+		return a != null ? a.id : nextId++;
 	}
 
 	private App appByPkg(String pkg) {

@@ -214,8 +214,7 @@ final class AppDetailTask extends ParallelAsyncTask {
         showSnapshots();
         String info = dt.desc_info;
         if (info != null && info.length() > 0) {
-            // expandedText is static on EcoAct, so every instance shares it.
-            EcoAct.expandedText = info;
+            activity.expandedText = info;
             // Text over 80 characters is cut to its first 80 plus "....", so a 100-character text
             // shows as 84 characters. Shorter text is shown whole and the expand layout is hidden.
             // A null or empty desc_info leaves both unchanged.

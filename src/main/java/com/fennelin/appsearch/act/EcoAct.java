@@ -57,7 +57,7 @@ public class EcoAct extends EcoBaseAct implements View.OnClickListener,GuideHost
 	private String appId;
 
 	private boolean expanded;
-	public static String expandedText;
+	String expandedText;
 	String collapsedSummary;
 	View sameImpressionView;
 	TextView developerText;

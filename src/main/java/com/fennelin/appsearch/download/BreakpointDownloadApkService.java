@@ -249,7 +249,7 @@ public class BreakpointDownloadApkService extends Service implements DownloadCal
             LogUtil.debugLog("onDownloadError --> down_len = " + info.downloadedLength);
         }
         downloadTasks.remove(url);
-        new DownloadDao(this).deleteDownload(url);
+        new DownloadDao(this).markFailed(url);
         broadcastProgress();
         MobclickAgent.onEvent(this, "download_stop");
     }

@@ -18,9 +18,9 @@ final class FriendFocusCallback implements ActionCallback {
         // The follow state is toggled locally only after the server reported success.
         this.friend.toogleLoginFocusType();
         this.fragment.friendAdapter.notifyDataSetChanged();
-        // The counter is kept only on the user's own center. It goes up when the friend is now
-        // followed and down otherwise.
-        if (!this.fragment.otherUserCenter) {
+        // The counter is kept only on the user's own following list (a followers list counts
+        // others). It goes up when the friend is now followed and down otherwise.
+        if (!this.fragment.otherUserCenter && this.fragment.focusType != 1) {
             if (this.friend.isLoginFocus()) {
                 this.fragment.friendsNum++;
             } else {

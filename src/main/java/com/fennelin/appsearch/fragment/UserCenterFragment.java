@@ -79,6 +79,7 @@ public class UserCenterFragment extends BaseFragment implements OnPageChangeList
 			openFriendList(1, followersLabel.getText(), userInfo == null ? 0 : userInfo.followersCount);
 			break;
 
+		case R.id.add_friend:
 		case R.id.add_friend_contaner:
 			if (!isOtherCenter) {
 				((MainAct) getActivity()).replaceFragment(SinaWBFriendListFragment.class, ((MainAct) getActivity()).viewState.getCurrentTitle(), null);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.fennelin.appsearch.util.NetworkUtil;
@@ -13,13 +12,10 @@ final class NetworkUpgradeReceiver extends BroadcastReceiver {
 
     Context context;
 
-    LocalBroadcastManager localBroadcastManager;
-
     NetworkUpgradeReceiver(Context context) {
         this.context = context;
-        localBroadcastManager = LocalBroadcastManager.getInstance(context);
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        localBroadcastManager.registerReceiver(this, filter);
+        context.registerReceiver(this, filter);
         Log.i("UPDATE", "register receiver");
     }
 
@@ -29,8 +25,8 @@ final class NetworkUpgradeReceiver extends BroadcastReceiver {
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 Log.i("UPDATE", "to be executed again");
-                context.startService(new Intent("ACTION_UPGRADE"));
-                localBroadcastManager.unregisterReceiver(this);
+                context.startService(new Intent(context, DownloadService.class).setAction("ACTION_UPGRADE"));
+                context.unregisterReceiver(this);
             }
         }
     }

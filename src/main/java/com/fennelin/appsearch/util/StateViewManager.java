@@ -16,7 +16,7 @@ public final class StateViewManager {
 
 	/**
 	 * One shared instance. The cached layouts belong to the activity whose stubs were inflated
-	 * first, and later calls reuse them.
+	 * last; another activity inflates its own stubs.
 	 */
 	private static final StateViewManager instance = new StateViewManager();
 	private RelativeLayout noResultLayout;	// 无结果提示
@@ -31,7 +31,7 @@ public final class StateViewManager {
 		if (visibility == View.VISIBLE) {
 			// A ViewStub inflates only once. The first VISIBLE call inflates it, which also shows
 			// the layout, and later calls only toggle visibility.
-			if (noResultLayout == null) {
+			if (noResultLayout == null || activity.findViewById(R.id.no_result) != noResultLayout) {
 				ViewStub stub = (ViewStub) activity
 						.findViewById(R.id.no_result_viewstub);
 				stub.inflate();
@@ -55,7 +55,7 @@ public final class StateViewManager {
 	public void setLoadFailVisibility(Activity activity,
 			View.OnClickListener onClickListener, int visibility) {
 		if (visibility == View.VISIBLE) {
-			if (loadFailLayout == null) {
+			if (loadFailLayout == null || activity.findViewById(R.id.fail_and_reload) != loadFailLayout) {
 				ViewStub stub = (ViewStub) activity
 						.findViewById(R.id.load_time_out_viewstub);
 				stub.inflate();

@@ -1,9 +1,10 @@
 package com.fennelin.user.analysis.test;
 
+import android.content.Intent;
 import android.view.View;
 
 /**
- * Bound to the third button. A click does nothing.
+ * Bound to the third button. A click opens GotoActivity, which nothing else starts.
  */
 final class EmptyClickListener implements View.OnClickListener {
 	final MainActivity activity;
@@ -11,6 +12,6 @@ final class EmptyClickListener implements View.OnClickListener {
 		this.activity = act;
 	}
 	public final void onClick(View v) {
-	
+		activity.startActivity(new Intent(activity, GotoActivity.class));
 	}
 }

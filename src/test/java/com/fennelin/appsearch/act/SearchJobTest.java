@@ -1,0 +1,173 @@
+package com.fennelin.appsearch.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fennelin.appsearch.Host;
+import com.fennelin.appsearch.R;
+import com.fennelin.appsearch.bean.ResultType;
+import com.fennelin.appsearch.download.BreakpointDownloadApkService;
+import com.fennelin.appsearch.service.AppListManager;
+import com.fennelin.appsearch.util.AppInfoCache;
+
+import localserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+
+    private Application app;
+
+    /** 文件快传 (org.sample.transfer) is installed; the catalogue ranks it after 晴雨天气. */
+    @Before
+    public void setUp() throws Exception {
+        Host.freshServer();
+        app = RuntimeEnvironment.getApplication();
+        install(app, "org.sample.transfer", "文件快传");
+    }
+
+    /** Installs a launchable package and lets the app-list service read the apps again, as in a fresh process. */
+    public static void install(Application app, String pkg, String label) throws Exception {
+        PackageInfo p = new PackageInfo();
+        p.packageName = pkg;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = pkg;
+        p.applicationInfo.nonLocalizedLabel = label;
+        p.applicationInfo.publicSourceDir = "/data/app/" + pkg + ".apk";
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        spm.installPackage(p);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        spm.addActivityIfNotPresent(main);
+        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+        f.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(main, f);
+        for (Class<?> c : new Class<?>[] { AppListManager.class, AppInfoCache.class }) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        AppListManager.init(app);
+        assertTrue(Host.waitFor(() -> AppInfoCache.getInstance().getByPackageName(pkg) != null));
+    }
+
+    private SearchActivity open(String query) {
+        Intent i = new Intent(app, SearchActivity.class).putExtra("query", query);
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, i).setup().get();
+        Host.waitFor(() -> a.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        return a;
+    }
+
+    private static void search(SearchActivity a, String text) {
+        a.searchBox.getInputText().setText(text);
+        a.findViewById(R.id.act_search_press_icon_iv).performClick();
+        Host.waitFor(() -> a.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+    }
+
+    private static View row(SearchActivity a, int position) {
+        ListView list = a.resultList;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void installedMatchComesFirstThenNoResult() {
+        SearchActivity a = open("晴雨");
+        assertEquals(2, a.searchResults.size());
+        assertEquals("文件快传", a.searchResults.get(0).appName);
+        assertEquals(ResultType.localApp, a.searchResults.get(0).type);
+        assertEquals("晴雨天气", a.searchResults.get(1).appName);
+        assertEquals(View.VISIBLE, a.resultList.getVisibility());
+
+        // The installed row's button launches it; the other row opens the detail, its button downloads.
+        row(a, 0).findViewById(R.id.open_app_btn).performClick();
+        assertEquals("org.sample.transfer", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        a.resultList.performItemClick(row(a, 1), 1, 1);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(EcoAct.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("appId"));
+        shadowOf(app).clearStartedServices();
+        row(a, 1).findViewById(R.id.open_app_btn).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(BreakpointDownloadApkService.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getStringExtra("DOWNLOAD_URL").endsWith("org.sample.weather.apk"));
+
+        search(a, "没有这个应用");
+        assertEquals(View.GONE, a.resultList.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_result).getVisibility());
+        // A later search screen (after going home) shows its own no-result view.
+        SearchActivity b = open("没有这个应用");
+        assertNotNull(b.findViewById(R.id.no_result));
+        assertEquals(View.VISIBLE, b.findViewById(R.id.no_result).getVisibility());
+    }
+
+    @Test
+    public void footerLoadsNextPage() {
+        SearchActivity a = open("sample");
+        assertEquals(10, a.searchResults.size());
+        assertEquals(1, a.footerView.getState());
+        a.footerView.performClick();
+        Host.waitFor(() -> a.searchResults.size() > 10);
+        assertEquals(12, a.searchResults.size());
+        assertEquals(0, a.footerView.getState());
+    }
+
+    @Test
+    public void loadFailedThenReload() {
+        StubServer.stop();
+        SearchActivity a = open("晴雨");
+        View failed = a.findViewById(R.id.fail_and_reload);
+        assertNotNull(failed);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        StubServer.start();
+        a.findViewById(R.id.loading_reloading).performClick();
+        Host.waitFor(() -> a.resultList.getVisibility() == View.VISIBLE);
+        assertEquals(2, a.searchResults.size());
+        assertEquals(View.GONE, failed.getVisibility());
+    }
+
+    @Test
+    public void exactInstalledNameAndOverLongQuery() {
+        // The installed app's own name: one row, the installed app with the catalogue's id, no duplicate.
+        SearchActivity a = open("文件快传");
+        assertEquals(1, a.searchResults.size());
+        assertEquals(ResultType.localApp, a.searchResults.get(0).type);
+        assertEquals("109", a.searchResults.get(0).appid);
+
+        // Typing shows the installed match behind the dropdown; a word with none hides it again.
+        View sugBg = a.findViewById(R.id.sug_bg);
+        a.searchBox.getInputText().setText("快传");
+        assertTrue(Host.waitFor(() -> sugBg.getVisibility() == View.VISIBLE));
+        a.searchBox.getInputText().setText("没有这个应用");
+        assertTrue(Host.waitFor(() -> sugBg.getVisibility() == View.GONE));
+
+        // Past the 40th character the query is cut, so only 晴雨 is searched.
+        StringBuilder q = new StringBuilder("晴雨");
+        while (q.length() < 40) {
+            q.append(' ');
+        }
+        search(a, q + "zzzzz");
+        assertEquals(2, a.searchResults.size());
+        assertEquals("文件快传", a.searchResults.get(0).appName);
+    }
+}

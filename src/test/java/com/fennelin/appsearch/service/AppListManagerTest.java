@@ -1,0 +1,111 @@
+package com.fennelin.appsearch.service;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+
+import com.fennelin.appsearch.Host;
+import com.fennelin.appsearch.R;
+import com.fennelin.appsearch.act.CreateAlbumSelectAppAct;
+import com.fennelin.appsearch.act.MainAct;
+import com.fennelin.appsearch.bean.AlbumApp;
+import com.fennelin.appsearch.bean.AppInfo;
+import com.fennelin.appsearch.util.AppInfoCache;
+import com.fennelin.appsearch.util.IntentUtil;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppListManagerTest {
+
+    private Application app;
+
+    @Before
+    public void newProcess() throws Exception {
+        Host.freshServer();
+        app = RuntimeEnvironment.getApplication();
+        // Robolectric keeps static fields from test to test: start the singletons over, as a new process.
+        for (Class<?> c : new Class<?>[] { AppListManager.class, AppInfoCache.class }) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        AppListManager.init(app);
+        app.getSharedPreferences("guide", 0).edit().putBoolean("main", true).putBoolean("userCenter", true).commit();
+        app.getSharedPreferences("userCenter", 0).edit().putLong("esuid", 1001).commit();
+    }
+
+    private void install(String pkg, String label, String dir, int flags) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = pkg;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.nonLocalizedLabel = label;
+        p.applicationInfo.publicSourceDir = dir + "/" + pkg + ".apk";
+        p.applicationInfo.flags = flags;
+        shadowOf(app.getPackageManager()).installPackage(p);
+    }
+
+    private static List<String> names(Adapter adapter) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            names.add((item instanceof AlbumApp ? ((AlbumApp) item).appInfo : (AppInfo) item).appName);
+        }
+        return names;
+    }
+
+    private static boolean suggests(AutoCompleteTextView input) {
+        input.setText("Not");
+        Host.settle(200);
+        return names(input.getAdapter()).contains("Notes");
+    }
+
+    /** Opens "my apps" (user centre, tab 0) and reads the list. */
+    private static List<String> localApps(Activity from) {
+        IntentUtil.openMainTab(from, 0);
+        Activity center = Robolectric.buildActivity(MainAct.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Host.settle(500);
+        return names(((AdapterView<?>) center.findViewById(R.id.share_app_lv)).getAdapter());
+    }
+
+    @Test
+    public void installedAndRemovedAppReachSuggestionsLocalAppsAndAlbum() {
+        install("com.example.clock", "Clock", "/system/app", ApplicationInfo.FLAG_SYSTEM); // system image: left out
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        AutoCompleteTextView input = (AutoCompleteTextView) main.findViewById(R.id.input);
+        Host.settle(300);
+
+        install("com.example.notes", "Notes", "/data/app", 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        assertTrue(Host.waitFor(() -> suggests(input)));
+        assertEquals("Notes", AppInfoCache.getInstance().getByName("notes").appName);
+        assertEquals(List.of("Notes"), localApps(main));
+        Activity album = Robolectric.buildActivity(CreateAlbumSelectAppAct.class).setup().get();
+        assertTrue(Host.waitFor(() -> names(((AdapterView<?>) album.findViewById(R.id.main_local_apps)).getAdapter())
+                .contains("Notes")));
+
+        shadowOf(app.getPackageManager()).deletePackage("com.example.notes");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        assertTrue(Host.waitFor(() -> !suggests(input)));
+        assertEquals(null, AppInfoCache.getInstance().getByName("notes"));
+        assertEquals(List.of(), localApps(main));
+    }
+}
