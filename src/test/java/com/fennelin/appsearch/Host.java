@@ -4,9 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fennelin.appsearch.service.AppListManager;
+import com.fennelin.appsearch.util.AppInfoCache;
+import com.fennelin.appsearch.util.LocationStore;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import localserver.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** The host's part for the tests: the server stand-in, and the main looper run while background tasks finish. */
 public final class Host {
@@ -18,6 +25,19 @@ public final class Host {
     public static void freshServer() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    /**
+     * Starts over what outlives a test under Robolectric, as a new process would: the installed-app list and its
+     * cache, read again from the package manager, and the location provider.
+     */
+    public static void newProcess() throws Exception {
+        for (Field f : new Field[] { AppListManager.class.getDeclaredField("instance"),
+                AppInfoCache.class.getDeclaredField("instance"), LocationStore.class.getDeclaredField("locationHelper") }) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        AppListManager.init(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper, letting background threads work, until the condition holds or 10 s pass. */

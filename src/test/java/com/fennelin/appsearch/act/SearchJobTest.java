@@ -18,7 +18,6 @@ import com.fennelin.appsearch.Host;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.bean.ResultType;
 import com.fennelin.appsearch.download.BreakpointDownloadApkService;
-import com.fennelin.appsearch.service.AppListManager;
 import com.fennelin.appsearch.util.AppInfoCache;
 
 import localserver.StubServer;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -61,12 +59,7 @@ public class SearchJobTest {
         IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
         f.addCategory(Intent.CATEGORY_LAUNCHER);
         spm.addIntentFilterForActivity(main, f);
-        for (Class<?> c : new Class<?>[] { AppListManager.class, AppInfoCache.class }) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        AppListManager.init(app);
+        Host.newProcess();
         assertTrue(Host.waitFor(() -> AppInfoCache.getInstance().getByPackageName(pkg) != null));
     }
 

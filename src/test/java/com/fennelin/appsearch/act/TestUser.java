@@ -7,11 +7,9 @@ import android.content.pm.*;
 import android.os.Bundle;
 
 import com.fennelin.appsearch.*;
-import com.fennelin.appsearch.service.AppListManager;
 import com.fennelin.appsearch.util.*;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.*;
 
 import org.robolectric.*;
@@ -41,12 +39,7 @@ public final class TestUser {
             p.applicationInfo.publicSourceDir = "/data/app/" + p.packageName + ".apk";
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
         }
-        for (Field f : new Field[] { AppListManager.class.getDeclaredField("instance"),
-                AppInfoCache.class.getDeclaredField("instance"), LocationStore.class.getDeclaredField("locationHelper") }) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AppListManager.init(RuntimeEnvironment.getApplication());
+        Host.newProcess();
     }
 
     /** The server's answer to a GET, or a POST of a JSON body. */

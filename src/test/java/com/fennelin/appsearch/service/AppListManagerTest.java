@@ -22,7 +22,6 @@ import com.fennelin.appsearch.bean.AppInfo;
 import com.fennelin.appsearch.util.AppInfoCache;
 import com.fennelin.appsearch.util.IntentUtil;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,13 +41,7 @@ public class AppListManagerTest {
     public void newProcess() throws Exception {
         Host.freshServer();
         app = RuntimeEnvironment.getApplication();
-        // Robolectric keeps static fields from test to test: start the singletons over, as a new process.
-        for (Class<?> c : new Class<?>[] { AppListManager.class, AppInfoCache.class }) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AppListManager.init(app);
+        Host.newProcess();
         app.getSharedPreferences("guide", 0).edit().putBoolean("main", true).putBoolean("userCenter", true).commit();
         app.getSharedPreferences("userCenter", 0).edit().putLong("esuid", 1001).commit();
     }

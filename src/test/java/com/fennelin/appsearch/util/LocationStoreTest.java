@@ -20,7 +20,6 @@ import com.fennelin.appsearch.fragment.DynamicFragment;
 import com.fennelin.appsearch.net.AlbumClient;
 import com.fennelin.appsearch.net.ApiClient;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -44,10 +43,7 @@ public class LocationStoreTest {
     public void newProcess() throws Exception {
         Host.freshServer();
         app = RuntimeEnvironment.getApplication();
-        // Robolectric keeps static fields from test to test: the provider starts over as in a new process.
-        Field f = LocationStore.class.getDeclaredField("locationHelper");
-        f.setAccessible(true);
-        f.set(null, null);
+        Host.newProcess();
         ViewUtil.currentLocation = new FennelinLocation();
         app.getSharedPreferences("guide", 0).edit().putBoolean("main", true).commit();
         app.getSharedPreferences("userCenter", 0).edit().putLong("esuid", 1001).commit();

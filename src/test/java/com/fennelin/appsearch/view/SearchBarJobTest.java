@@ -56,6 +56,10 @@ public class SearchBarJobTest {
         input.setText("快传");
         assertTrue(Host.waitFor(() -> sug.getCount() == 1));
         assertEquals("文件快传", ((AppInfo) sug.getItem(0)).appName);
+        input.setText("wjkc"); // the initials of the name's pinyin, from the pinyin table
+        assertTrue(Host.waitFor(() -> sug.getCount() == 1));
+        input.setText("kuaichuan"); // and the pinyin itself
+        assertTrue(Host.waitFor(() -> sug.getCount() == 1));
         shadowOf(app).clearNextStartedActivities();
         assertTrue(input.isPopupShowing());
         input.setListSelection(0);

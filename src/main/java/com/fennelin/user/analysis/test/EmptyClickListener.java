@@ -1,10 +1,9 @@
 package com.fennelin.user.analysis.test;
 
-import android.content.Intent;
 import android.view.View;
 
 /**
- * Bound to the third button. A click opens GotoActivity, which nothing else starts.
+ * Bound to the third button. A click does nothing.
  */
 final class EmptyClickListener implements View.OnClickListener {
 	final MainActivity activity;
@@ -12,6 +11,6 @@ final class EmptyClickListener implements View.OnClickListener {
 		this.activity = act;
 	}
 	public final void onClick(View v) {
-		activity.startActivity(new Intent(activity, GotoActivity.class));
+	
 	}
 }

@@ -98,11 +98,11 @@ public class MainActivityTest {
         assertEquals(0, rows("u.db", "behaviors"));
     }
 
-    /** Button 3 to GotoActivity and its button back, five times: the eleventh page sends the first ten. */
+    /** To GotoActivity by an intent (nothing on the screen opens it) and its button back, five times: the eleventh page sends the first ten. */
     @Test
     public void gotoAndBackSendsThePageVisits() throws Exception {
         for (int i = 0; i < 5; i++) {
-            tap(main.get(), R.style.home_page_margin);
+            main.get().startActivity(new Intent(main.get(), GotoActivity.class));
             ActivityController<GotoActivity> go = next(main, GotoActivity.class);
             tap(go.get(), R.style.AppBaseTheme);
             main = next(go, MainActivity.class);
