@@ -80,6 +80,7 @@ public class MainActivityTest {
         tap(main.get(), R.style.com_sina_weibo_sdk_loginview_silver_style);
         tap(main.get(), R.style.com_sina_weibo_sdk_loginview_silver_style);
         assertTrue(Host.waitFor(() -> sent("type_behaviorinfo").size() == 1 && rows("u.db", "reports") == 0));
+        assertEquals("local", sent("type_behaviorinfo").get(0).getString("cpid")); // the channel asset after its "="
         JSONArray first = sent("type_behaviorinfo").get(0).getJSONArray("behavior");
         assertEquals(10, first.length());
         assertEquals("0-MainActivity.onCreate", first.getJSONObject(0).getString("op"));
