@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,10 +19,9 @@ import java.util.Properties;
 
 /**
  * start() and each request read the settings file (stubs/baidu-location.properties under the working
- * directory, else the classpath resource of that name) and hand the fix to the registered listeners on the
- * main looper, while the client is started. An unreadable file gives type 62 (no fix); an offline request
- * gives type 66. requestLocation/requestOfflineLocation return 0 when a fix is on its way, 1 when the client
- * is not started.
+ * directory) and hand the fix to the registered listeners on the main looper, while the client is started.
+ * An unreadable file gives type 62 (no fix); an offline request gives type 66.
+ * requestLocation/requestOfflineLocation return 0 when a fix is on its way, 1 when the client is not started.
  */
 public class LocationClient {
 
@@ -131,16 +129,9 @@ public class LocationClient {
     }
 
     private static Properties load() throws IOException {
-        File file = new File(SETTINGS);
-        InputStream in = file.isFile() ? new FileInputStream(file) : LocationClient.class.getResourceAsStream("/" + SETTINGS);
-        if (in == null) {
-            throw new IOException("no " + SETTINGS);
-        }
         Properties properties = new Properties();
-        try {
+        try (InputStream in = new FileInputStream(SETTINGS)) {
             properties.load(new InputStreamReader(in, "UTF-8"));
-        } finally {
-            in.close();
         }
         return properties;
     }

@@ -9,6 +9,7 @@ import com.fennelin.appsearch.util.AppInfoCache;
 import com.fennelin.appsearch.util.LocationStore;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import localserver.StubServer;
@@ -29,7 +30,7 @@ public final class Host {
 
     /**
      * Starts over what outlives a test under Robolectric, as a new process would: the installed-app list and its
-     * cache, read again from the package manager, and the location provider.
+     * cache, read again from the package manager (waits until it is), and the location provider.
      */
     public static void newProcess() throws Exception {
         for (Field f : new Field[] { AppListManager.class.getDeclaredField("instance"),
@@ -38,6 +39,9 @@ public final class Host {
             f.set(null, null);
         }
         AppListManager.init(RuntimeEnvironment.getApplication());
+        AtomicBoolean loaded = new AtomicBoolean();
+        AppListManager.callWhenLoaded(apps -> loaded.set(true));
+        waitFor(loaded::get);
     }
 
     /** Runs the main looper, letting background threads work, until the condition holds or 10 s pass. */

@@ -126,10 +126,6 @@ public class MainAct extends SlidingFragmentActivity implements View.OnClickList
 		viewState.setTitle(title);
 	}
 
-	public final void switchContent(Class<?> klz, String title) {
-		openFragment(klz, title);
-	}
-
 	/** The tabs of the content pages are tracked through the sliding menu's touch mode. */
 	public final MainAct getTabController() {
 		return this;

@@ -38,6 +38,6 @@ final class LogoutClickListener implements ConfirmCallback {
         // state.
         this.fragment.refreshUserInfo();
         this.fragment.showToast("退出成功！");
-        this.fragment.getMainAct().switchContent(TabsDynamicFragment.class, this.fragment.getString(R.string.more_dynamic_info));
+        this.fragment.getMainAct().openFragment(TabsDynamicFragment.class, this.fragment.getString(R.string.more_dynamic_info));
     }
 }

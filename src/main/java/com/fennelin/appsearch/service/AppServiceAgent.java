@@ -5,7 +5,7 @@ package com.fennelin.appsearch.service;
  */
 final class AppServiceAgent {
 
-	/** Handler of the installed package names; nothing registers one yet. */
+	/** A handler of the installed package names, kept in AppListManager.processers until the list is loaded. */
 	interface PackageProcesser {
 	}
 }

@@ -1,20 +1,29 @@
 package com.fennelin.appsearch.act;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.*;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.fennelin.appsearch.*;
+import com.fennelin.appsearch.Host;
+import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.bean.DynamicAlbum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateAlbumTest {
@@ -33,8 +42,9 @@ public class CreateAlbumTest {
     @Test
     public void anAlbumOfThreeAppsIsInTheFeed() throws Exception {
         Host.freshServer();
-        TestUser.install("a.one", "一", "a.two", "二", "a.three", "三", "a.four", "四", "a.five", "五", "a.six", "六");
-        TestUser.signIn("1000000001");
+        TestUser.install(false, "a.one", "一", "a.two", "二", "a.three", "三", "a.four", "四", "a.five", "五", "a.six", "六");
+        Host.newProcess();
+        TestUser.signIn(null, null);
         ActivityController<MainAct> home = Robolectric.buildActivity(MainAct.class).setup();
         home.get().findViewById(R.id.release_album).performClick();
         CreateAlbumSelectAppAct select = Robolectric.buildActivity(CreateAlbumSelectAppAct.class, next()).setup().get();

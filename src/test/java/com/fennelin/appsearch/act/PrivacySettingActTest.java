@@ -23,9 +23,9 @@ public class PrivacySettingActTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aPrivacyChoiceIsStoredAndSentAChannelChoiceKept() {
+    public void aPrivacyChoiceIsStoredAndSentAChannelChoiceKept() throws Exception {
         Host.freshServer();
-        TestUser.signIn("1000000001");
+        TestUser.signIn(null, null);
         ActivityController<PrivacySettingAct> act = Robolectric.buildActivity(PrivacySettingAct.class,
                 new Intent(app, PrivacySettingAct.class)).setup();
         act.get().findViewById(R.id.ifocus_cansee_favorite).performClick();

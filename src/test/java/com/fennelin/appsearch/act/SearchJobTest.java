@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,7 +14,6 @@ import com.fennelin.appsearch.Host;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.bean.ResultType;
 import com.fennelin.appsearch.download.BreakpointDownloadApkService;
-import com.fennelin.appsearch.util.AppInfoCache;
 
 import localserver.StubServer;
 
@@ -28,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,26 +35,8 @@ public class SearchJobTest {
     public void setUp() throws Exception {
         Host.freshServer();
         app = RuntimeEnvironment.getApplication();
-        install(app, "org.sample.transfer", "文件快传");
-    }
-
-    /** Installs a launchable package and lets the app-list service read the apps again, as in a fresh process. */
-    public static void install(Application app, String pkg, String label) throws Exception {
-        PackageInfo p = new PackageInfo();
-        p.packageName = pkg;
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = pkg;
-        p.applicationInfo.nonLocalizedLabel = label;
-        p.applicationInfo.publicSourceDir = "/data/app/" + pkg + ".apk";
-        ShadowPackageManager spm = shadowOf(app.getPackageManager());
-        spm.installPackage(p);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        spm.addActivityIfNotPresent(main);
-        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-        f.addCategory(Intent.CATEGORY_LAUNCHER);
-        spm.addIntentFilterForActivity(main, f);
+        TestUser.install(false, "org.sample.transfer", "文件快传");
         Host.newProcess();
-        assertTrue(Host.waitFor(() -> AppInfoCache.getInstance().getByPackageName(pkg) != null));
     }
 
     private SearchActivity open(String query) {

@@ -14,8 +14,6 @@ import com.fennelin.appsearch.bean.CommentUser;
 import com.fennelin.appsearch.util.IntentUtil;
 import com.fennelin.appsearch.view.FennelinPullToRefreshListView;
 
-import java.net.URL;
-
 import localserver.StubServer;
 
 import org.junit.Test;
@@ -30,7 +28,7 @@ public class ShareCommentJobTest {
     public void commentsPagedAndAFailedPageRetriedFromTheFooter() throws Exception {
         Host.freshServer();
         for (int i = 0; i < 11; i++) { // the album 出行必备 had one comment: now 12, two pages of 10
-            new URL("http://share.example:8000/share/add.json?esuid=1003&type=0&id=201&comment=c" + i).openStream().close();
+            TestUser.server("http://share.example:8000/share/add.json?esuid=1003&type=0&id=201&comment=c" + i, null);
         }
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get(); // the screen whose count was tapped
         IntentUtil.openComments(201, 0, 12, feed);

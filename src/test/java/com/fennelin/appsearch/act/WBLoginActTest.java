@@ -22,20 +22,17 @@ import org.robolectric.shadows.ShadowToast;
 public class WBLoginActTest {
 
     @Test
-    public void releaseAlbumSignsInThenCreatesAlbum() {
+    public void releaseAlbumSignsInThenCreatesAlbum() throws Exception {
         Host.freshServer();
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         main.findViewById(R.id.release_album).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivity();
         assertEquals(1, toLogin.getIntExtra("toPage", 0));
-        WBLoginAct login = Robolectric.buildActivity(WBLoginAct.class, toLogin).setup().get();
-        login.findViewById(R.id.login_button_default).performClick();
-        assertTrue(Host.waitFor(login::isFinishing));
-        assertEquals(1001, UserPrefs.loadLoginUser(login).esuid);
+        Intent next = TestUser.signIn(toLogin, null);
+        assertEquals(1001, UserPrefs.loadLoginUser(main).esuid);
         assertEquals("local-test-token-1000000001",
-                login.getSharedPreferences("com_weibo_sdk_android", 0).getString("access_token", null));
-        assertEquals(CreateAlbumSelectAppAct.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+                main.getSharedPreferences("com_weibo_sdk_android", 0).getString("access_token", null));
+        assertEquals(CreateAlbumSelectAppAct.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.fennelin.appsearch.download;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,13 +18,17 @@ import com.fennelin.appsearch.Host;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.act.EcoActTest;
 import com.fennelin.appsearch.act.MainAct;
+import com.fennelin.appsearch.act.TestUser;
 import com.fennelin.appsearch.fragment.DownloadManageFragment;
 import com.fennelin.appsearch.net.ApiClient2;
 import com.fennelin.appsearch.util.IntentUtil;
 import com.fennelin.appsearch.util.SettingPrefs;
 
-import java.io.*;
-import java.net.*;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -60,12 +68,6 @@ public class DownloadJobTest {
         return Host.waitFor(() -> dao.queryByUrl(url) != null && dao.queryByUrl(url).state == state.code);
     }
 
-    public static byte[] bytes(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     /** The manager, opened as the download notification opens it. */
     private ListView openManager() {
         Intent i = new Intent(app, MainAct.class).putExtra("fName", DownloadManageFragment.class.getName());
@@ -93,7 +95,7 @@ public class DownloadJobTest {
         assertTrue(waitState(MUSIC, DownloadState.Finish));
         assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
         String path = dao.queryByUrl(MUSIC).filePath;
-        assertArrayEquals(bytes(MUSIC), Files.readAllBytes(new File(path).toPath()));
+        assertArrayEquals(TestUser.serverBytes(MUSIC, null), Files.readAllBytes(new File(path).toPath()));
         assertEquals(path, shadowOf(app).getNextStartedActivity().getData().getPath());
 
         View item = openManager().getChildAt(0);
@@ -143,7 +145,7 @@ public class DownloadJobTest {
 
         // As a dropped connection leaves it: 1000 bytes written, the lengths stored.
         String url = "http://query.example:8080/apk/org.sample.weather.apk";
-        byte[] body = bytes(url);
+        byte[] body = TestUser.serverBytes(url, null);
         DownloadInfo info = new DownloadInfo();
         info.url = url;
         info.filePath = new File(app.getCacheDir(), "weather.apk").getPath();

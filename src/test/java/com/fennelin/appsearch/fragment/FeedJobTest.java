@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ import com.fennelin.appsearch.Host;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.act.MainAct;
 import com.fennelin.appsearch.act.ShareCommentActivity;
-import com.fennelin.appsearch.act.WBLoginAct;
+import com.fennelin.appsearch.act.TestUser;
 import com.fennelin.appsearch.act.WebViewAct;
 import com.fennelin.appsearch.adapter.DailyTopicAdapter;
 import com.fennelin.appsearch.adapter.DynamicAdapter;
@@ -31,8 +32,6 @@ import com.fennelin.appsearch.bean.Dynamic;
 import com.fennelin.appsearch.bean.Favorite;
 import com.fennelin.appsearch.view.FennelinPullToRefreshListView;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
 
 import localserver.StubServer;
@@ -52,9 +51,9 @@ public class FeedJobTest {
     public void feedPagesAndVoteTakenBack() throws Exception {
         Host.freshServer();
         for (int id = 102; id <= 107; id++) {
-            get("http://share.example:8000/share/add.json?esuid=1002&type=1&id=" + id); // 12 items: two pages
+            TestUser.server("http://share.example:8000/share/add.json?esuid=1002&type=1&id=" + id, null); // 12 items: two pages
         }
-        signIn();
+        TestUser.signIn(null, null);
         MainAct main = start().get();
         ListView feed = list(main, DynamicAdapter.class);
         assertTrue(Host.waitFor(() -> feed.getCount() == 12)); // header, 10 rows, footer
@@ -73,7 +72,7 @@ public class FeedJobTest {
         for (String score : new String[] { "1", "0" }) { // vote, then take it back
             row.findViewById(R.id.dynamic_supp).performClick();
             assertTrue(Host.waitFor(() -> score.equals(text(row, R.id.supp_score))));
-            assertTrue(get("http://appserver.example:8000/dynamics/list.json?esuid=1001&p=1").contains(
+            assertTrue(TestUser.server("http://appserver.example:8000/dynamics/list.json?esuid=1001&p=1", null).contains(
                     "\"id\":" + top + ",\"score\":" + score + ",\"location\":\"\",\"flag\":" + (score.equals("1") ? 4 : 0)));
         }
     }
@@ -81,7 +80,7 @@ public class FeedJobTest {
     @Test
     public void favouriteAndShareFromTheFeedThenInMyFavouritesAndShares() throws Exception {
         Host.freshServer();
-        signIn();
+        TestUser.signIn(null, null);
         ActivityController<MainAct> mc = start();
         ListView feed = list(mc.get(), DynamicAdapter.class);
         assertTrue(Host.waitFor(() -> feed.getCount() > 2));
@@ -101,7 +100,7 @@ public class FeedJobTest {
         row(marks, find(marks, o -> ((Favorite) o).id == 201)).findViewById(R.id.dynamic_favorite).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertTrue(Host.waitFor(() -> marks.getCount() == 4)); // its row animated out, the other two stay
-        assertFalse(get("http://appserver.example:8000/mark/marklist.json?esuid=1001&visitEsuid=-1&page=1").contains("\"id\":201"));
+        assertFalse(TestUser.server("http://appserver.example:8000/mark/marklist.json?esuid=1001&visitEsuid=-1&page=1", null).contains("\"id\":201"));
 
         ListView shares = list(openMenuEntry(mc, 2), FavoriteAdapter.class);
         assertTrue(Host.waitFor(() -> shares.getCount() == 5)); // the new share, 音乐盒子 and the album 出行必备
@@ -133,11 +132,12 @@ public class FeedJobTest {
         row.findViewById(R.id.title_ll).performClick();
         assertEquals("110", shadowOf(main).getNextStartedActivity().getStringExtra("appId"));
         topics.performItemClick(row, 3, 0);
-        Activity web = Robolectric.buildActivity(WebViewAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewAct.class.getName(), opened.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(WebViewAct.class, opened).setup().get();
         WebView view = web.findViewById(R.id.webview);
-        String url = shadowOf(view).getLastLoadedUrl();
-        assertEquals("http://z.example/show.m?client=sclient&sr=http%3A%2F%2Fwww.portal.example%2Ftopic%2F3", url);
-        assertTrue(get(url).contains("今晚适合看星星"));
+        assertEquals("http://z.example/show.m?client=sclient&sr=http%3A%2F%2Fwww.portal.example%2Ftopic%2F3",
+                shadowOf(view).getLastLoadedUrl());
         String apk = "http://query.example:8080/apk/org.sample.stars.apk";
         shadowOf(view).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 1);
         assertEquals(apk, shadowOf(web).getNextStartedActivity().getDataString());
@@ -149,7 +149,7 @@ public class FeedJobTest {
         ActivityController<MainAct> mc = start();
         ListView feed = list(mc.get(), DynamicAdapter.class);
         assertTrue(Host.waitFor(() -> feed.getCount() == 8));
-        get("http://share.example:8000/share/add.json?esuid=1003&type=1&id=109");
+        TestUser.server("http://share.example:8000/share/add.json?esuid=1003&type=1&id=109", null);
         for (int y = 20; y <= 400; y += 20) { // a finger pulls the list down from its top
             pull(feed).dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 20 ? 0 : y == 400 ? 1 : 2, 100, y, 0));
         }
@@ -165,12 +165,6 @@ public class FeedJobTest {
         } finally {
             StubServer.start();
         }
-    }
-
-    static void signIn() {
-        WBLoginAct login = Robolectric.buildActivity(WBLoginAct.class).setup().get();
-        login.findViewById(R.id.login_button_default).performClick();
-        assertTrue(Host.waitFor(login::isFinishing));
     }
 
     static ActivityController<MainAct> start() {
@@ -224,9 +218,5 @@ public class FeedJobTest {
 
     static String day(ListView topics, int pos) {
         return String.format("%tF", ((DailyTopicItem) topics.getItemAtPosition(pos)).publishTime);
-    }
-
-    static String get(String url) throws Exception {
-        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

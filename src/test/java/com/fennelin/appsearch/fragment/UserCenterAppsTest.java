@@ -1,20 +1,27 @@
 package com.fennelin.appsearch.fragment;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.*;
-import android.widget.*;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.fennelin.appsearch.*;
-import com.fennelin.appsearch.act.*;
+import com.fennelin.appsearch.Host;
+import com.fennelin.appsearch.R;
+import com.fennelin.appsearch.act.MainAct;
+import com.fennelin.appsearch.act.TestUser;
 import com.fennelin.appsearch.bean.AppInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterAppsTest {
@@ -34,8 +41,9 @@ public class UserCenterAppsTest {
     @Test
     public void firstSignInUploadsThenShareAndUnshareReachTheServer() throws Exception {
         Host.freshServer();
-        TestUser.install("org.sample.weather", "W", "org.sample.ledger", "L", "com.local.only", "O");
-        MainAct main = Robolectric.buildActivity(MainAct.class, TestUser.signIn("7007")).setup().get();
+        TestUser.install(false, "org.sample.weather", "W", "org.sample.ledger", "L", "com.local.only", "O");
+        Host.newProcess();
+        MainAct main = Robolectric.buildActivity(MainAct.class, TestUser.signIn(null, "7007")).setup().get();
         String shared = "http://share.example:8000/user/shareapps.json?aid=-1&filter=0&esuid="
                 + app.getSharedPreferences("userCenter", 0).getLong("esuid", 0);
         ListView list = main.findViewById(R.id.share_app_lv);
@@ -57,18 +65,14 @@ public class UserCenterAppsTest {
     @Test
     public void anotherUsersAppsPageOpenAndDownload() throws Exception {
         Host.freshServer();
-        TestUser.install("org.sample.camera", "C");
-        ComponentName camera = new ComponentName("org.sample.camera", "Main");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, launcher);
+        TestUser.install(false, "org.sample.camera", "C");
+        Host.newProcess();
         String more = "{\"pkg\":\"x.t\"}";
         for (int i = 1; i < 11; i++) {
             more += ",{\"pkg\":\"x.t" + i + "\"}";
         }
         TestUser.server("http://share.example:8000/app/upload.json", "{\"esuid\":1002,\"apps\":[" + more + "]}"); // 阿花 shares 3 + 11
-        TestUser.signIn("1000000001");
+        TestUser.signIn(null, null);
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         main.openUserCenter("阿花", 1002, null);
         assertTrue(Host.waitFor(() -> main.findViewById(R.id.share_app_lv) != null));
@@ -76,7 +80,7 @@ public class UserCenterAppsTest {
         assertTrue(Host.waitFor(() -> list.getCount() == 12));
         assertEquals("打开", button(list, 1).getText().toString());
         button(list, 1).performClick();
-        assertEquals(camera, shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals("org.sample.camera.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("103", shadowOf(app).getNextStartedActivity().getStringExtra("appId"));
         button(list, 2).performClick();

@@ -1,6 +1,8 @@
 package com.fennelin.appsearch.fragment;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,14 +15,12 @@ import android.widget.TextView;
 import com.fennelin.appsearch.Host;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.act.MainAct;
+import com.fennelin.appsearch.act.TestUser;
 import com.fennelin.appsearch.act.WBLoginAct;
 import com.fennelin.appsearch.usercenter.UserInfoStore;
 import com.fennelin.appsearch.usercenter.UserPrefs;
 import com.fennelin.appsearch.util.IntentUtil;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -48,12 +48,9 @@ public class UserCenterJobTest {
     }
 
     /** Menu, "登录", the Weibo button; MainAct then gets the intent the login screen started. */
-    private void signIn() {
+    private void signIn() throws Exception {
         menu().findViewById(R.id.login_logout).performClick();
-        WBLoginAct login = Robolectric.buildActivity(WBLoginAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.login_button_default).performClick();
-        assertTrue(Host.waitFor(login::isFinishing));
-        mc.newIntent(shadowOf(login).getNextStartedActivity());
+        mc.newIntent(TestUser.signIn(shadowOf(main).getNextStartedActivity(), null));
         assertTrue(Host.waitFor(() -> "小明".contentEquals(text(content(), R.id.name))));
     }
 
@@ -91,12 +88,6 @@ public class UserCenterJobTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void signInShowsMenuCountsAndOwnCentre() throws Exception {
         assertEquals("登录", text(menu(), R.id.login_logout));
@@ -111,7 +102,7 @@ public class UserCenterJobTest {
         assertEquals("2", text(sub.getChildAt(1), R.id.num));
 
         // Counts younger than a day stay; older ones are fetched again.
-        get("http://appserver.example:8000/mark/addel.json?esuid=1001&id=102&type=1&action=1");
+        TestUser.server("http://appserver.example:8000/mark/addel.json?esuid=1001&id=102&type=1&action=1", null);
         MenuFragment menu = (MenuFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
         menu.refreshUserInfo();
         Host.settle(500);
@@ -130,7 +121,7 @@ public class UserCenterJobTest {
     }
 
     @Test
-    public void followAndUnfollowAnotherUser() {
+    public void followAndUnfollowAnotherUser() throws Exception {
         signIn();
         main.openUserCenter("Lily", 1004, null);
         Host.settle(1000);
@@ -168,9 +159,9 @@ public class UserCenterJobTest {
     @Test
     public void followersListPages() throws Exception {
         for (int i = 0; i < 12; i++) {
-            long fan = new JSONObject(get("http://app-api.example:8000/user/login.json?loginType=sinaweibo&uid=fan" + i
-                    + "&accessToken=t" + i)).getLong("esuid");
-            get("http://appserver.example:8000/friend/addel.json?esuid=" + fan + "&otherEsuid=1001&action=1");
+            long fan = new JSONObject(TestUser.server("http://app-api.example:8000/user/login.json?loginType=sinaweibo&uid=fan" + i
+                    + "&accessToken=t" + i, null)).getLong("esuid");
+            TestUser.server("http://appserver.example:8000/friend/addel.json?esuid=" + fan + "&otherEsuid=1001&action=1", null);
         }
         signIn();
         assertEquals("14", text(content(), R.id.focus_me));
@@ -198,7 +189,7 @@ public class UserCenterJobTest {
 
     @Test
     public void weiboFriendsInviteAndFollow() throws Exception {
-        get("http://appserver.example:8000/friend/addel.json?esuid=1001&otherEsuid=1003&action=0");
+        TestUser.server("http://appserver.example:8000/friend/addel.json?esuid=1001&otherEsuid=1003&action=0", null);
         signIn();
         tap(R.id.add_friend_contaner);
         SinaWBFriendListFragment wb = (SinaWBFriendListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -228,7 +219,7 @@ public class UserCenterJobTest {
     }
 
     @Test
-    public void signOutThenCentresAreRefused() {
+    public void signOutThenCentresAreRefused() throws Exception {
         signIn();
         menu().findViewById(R.id.login_logout).performClick();
         assertEquals("退出成功！", toastAfter(UserCenterJobTest::confirm));

@@ -1,13 +1,12 @@
 package com.fennelin.appsearch.service;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -17,6 +16,7 @@ import com.fennelin.appsearch.Host;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.act.CreateAlbumSelectAppAct;
 import com.fennelin.appsearch.act.MainAct;
+import com.fennelin.appsearch.act.TestUser;
 import com.fennelin.appsearch.bean.AlbumApp;
 import com.fennelin.appsearch.bean.AppInfo;
 import com.fennelin.appsearch.util.AppInfoCache;
@@ -46,16 +46,6 @@ public class AppListManagerTest {
         app.getSharedPreferences("userCenter", 0).edit().putLong("esuid", 1001).commit();
     }
 
-    private void install(String pkg, String label, String dir, int flags) {
-        PackageInfo p = new PackageInfo();
-        p.packageName = pkg;
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.nonLocalizedLabel = label;
-        p.applicationInfo.publicSourceDir = dir + "/" + pkg + ".apk";
-        p.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(p);
-    }
-
     private static List<String> names(Adapter adapter) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -81,12 +71,12 @@ public class AppListManagerTest {
 
     @Test
     public void installedAndRemovedAppReachSuggestionsLocalAppsAndAlbum() {
-        install("com.example.clock", "Clock", "/system/app", ApplicationInfo.FLAG_SYSTEM); // system image: left out
+        TestUser.install(true, "com.example.clock", "Clock"); // system image: left out
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         AutoCompleteTextView input = (AutoCompleteTextView) main.findViewById(R.id.input);
         Host.settle(300);
 
-        install("com.example.notes", "Notes", "/data/app", 0);
+        TestUser.install(false, "com.example.notes", "Notes");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
         assertTrue(Host.waitFor(() -> suggests(input)));
         assertEquals("Notes", AppInfoCache.getInstance().getByName("notes").appName);

@@ -15,8 +15,8 @@ import com.fennelin.appsearch.Host;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.SApplication;
 import com.fennelin.appsearch.act.MainAct;
+import com.fennelin.appsearch.act.TestUser;
 import com.fennelin.appsearch.dialog.UpgradeDialog;
-import com.fennelin.appsearch.download.DownloadJobTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,7 +61,7 @@ public class UpdateJobTest {
         String url = runStartedService().getStringExtra("url");
         assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
         File apk = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
-        assertArrayEquals(DownloadJobTest.bytes(url), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(TestUser.serverBytes(url, null), Files.readAllBytes(apk.toPath()));
     }
 
     @Test

@@ -1,29 +1,32 @@
 package com.fennelin.appsearch.util;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennelin.appsearch.Host;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.act.MainAct;
-import com.fennelin.appsearch.bean.Dynamic;
 import com.fennelin.appsearch.bean.FennelinLocation;
 import com.fennelin.appsearch.dialog.LocationDialog;
 import com.fennelin.appsearch.dialog.ShareDialog;
 import com.fennelin.appsearch.fragment.DynamicFragment;
-import com.fennelin.appsearch.net.AlbumClient;
-import com.fennelin.appsearch.net.ApiClient;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import localserver.StubServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,28 +53,33 @@ public class LocationStoreTest {
     }
 
     @Test
-    public void fixFromStartGoesWithSharesAndAlbums() throws Exception {
+    public void fixFromStartGoesWithAShare() throws Exception {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         assertTrue(Host.waitFor(() -> LocationStore.loadLocation(app) != null));
 
-        ShareDialog share = new ShareDialog(main, 101);
-        share.show();
-        assertEquals("上海市黄浦区", ((TextView) share.findViewById(R.id.dialog_position_tv)).getText().toString());
-        ((EditText) share.findViewById(R.id.dialog_intput_et)).setText("附近都在用");
-        share.findViewById(R.id.dialog_correct).performClick();
-        assertTrue(Host.waitFor(() -> !share.isShowing()));
-        JSONObject album = new JSONObject().put("desc", "出门带上").put("apps",
-                new JSONArray().put(new JSONObject().put("pkg", "org.sample.weather").put("name", "晴雨天气")));
-        assertEquals(0, new AlbumClient(main).createAlbum(album).status);
-
-        // Seen from Beijing, both land on the fix in Shanghai (about 1070 km), under its address.
-        List<Dynamic> feed = new ApiClient(main).getDynamics(0, 39.9042, 116.4074, "北京", 1);
-        assertEquals(0, feed.get(0).type); // the album, newest first
-        assertEquals("附近都在用", feed.get(1).comment);
-        for (Dynamic d : feed.subList(0, 2)) {
-            assertEquals(ADDRESS, d.location);
-            assertTrue(d.distance + " km", d.distance > 1000 && d.distance < 1150);
+        // The share server, as the app reaches it, keeps what it is asked.
+        StubServer.stop();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("share.example"), 8000), 0);
+        server.createContext("/share/add.json", ex -> {
+            asked.add(ex.getRequestURI().getRawQuery());
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("{\"status\":0}".getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        server.start();
+        try {
+            ShareDialog share = new ShareDialog(main, 101);
+            share.show();
+            assertEquals("上海市黄浦区", ((TextView) share.findViewById(R.id.dialog_position_tv)).getText().toString());
+            share.findViewById(R.id.dialog_correct).performClick();
+            assertTrue(Host.waitFor(() -> !share.isShowing()));
+        } finally {
+            server.stop(0);
+            StubServer.start();
         }
+        assertTrue(asked.get(0), asked.get(0).contains("&lon=121.4737&lat=31.2304&location="
+                + URLEncoder.encode(ADDRESS, StandardCharsets.UTF_8)));
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.fennelin.appsearch.Host;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.act.MainAct;
 import com.fennelin.appsearch.act.SearchActivity;
-import com.fennelin.appsearch.act.SearchJobTest;
+import com.fennelin.appsearch.act.TestUser;
 import com.fennelin.appsearch.bean.AppInfo;
 
 import org.junit.After;
@@ -44,7 +44,8 @@ public class SearchBarJobTest {
     public void menuSuggestsInstalledAppsAndStartsSearch() throws Exception {
         Host.freshServer();
         Application app = RuntimeEnvironment.getApplication();
-        SearchJobTest.install(app, "org.sample.transfer", "文件快传");
+        TestUser.install(false, "org.sample.transfer", "文件快传");
+        Host.newProcess();
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().windowFocusChanged(true).get();
         Host.settle(300);
         main.findViewById(R.id.open_menu).performClick();

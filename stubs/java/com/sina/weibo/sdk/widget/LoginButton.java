@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,8 +20,8 @@ import java.util.Properties;
 /**
  * A tap completes the sign-in on the main looper: the listener gets uid, access_token and expires_in
  * (seconds) read from the settings file, or its failure callback when the file cannot be read.
- * The file is stubs/weibo-account.properties under the working directory, else the classpath resource
- * of that name.
+ * The file is stubs/weibo-account.properties under the working directory, or the file that the system
+ * property stubs.weibo names.
  */
 public class LoginButton extends Button implements View.OnClickListener {
 
@@ -85,16 +84,9 @@ public class LoginButton extends Button implements View.OnClickListener {
     }
 
     private static Properties load() throws IOException {
-        File file = new File(SETTINGS);
-        InputStream in = file.isFile() ? new FileInputStream(file) : LoginButton.class.getResourceAsStream("/" + SETTINGS);
-        if (in == null) {
-            throw new IOException("no " + SETTINGS);
-        }
         Properties properties = new Properties();
-        try {
+        try (InputStream in = new FileInputStream(System.getProperty("stubs.weibo", SETTINGS))) {
             properties.load(new InputStreamReader(in, "UTF-8"));
-        } finally {
-            in.close();
         }
         return properties;
     }
