@@ -33,8 +33,8 @@ final class StubState {
 
 	// util.ResultCode
 	static final int OK = 0, PARAM_ERROR = 1010, NOT_FOUND = 1020, USER_NOT_FOUND = 1030;
-	// bean.SearchType.app and bean.ResultType.download
-	private static final int SEARCH_APP = 1, RESULT_DOWNLOAD = 2;
+	// bean.SearchType (sen: an association row, app) and bean.ResultType (webApp, download)
+	private static final int SEARCH_SEN = 0, SEARCH_APP = 1, RESULT_WEB = 1, RESULT_DOWNLOAD = 2;
 	// item types: 0 album, 1 app, 2 a bundle of a user's local apps
 	private static final int ALBUM = 0, APP = 1, BUNDLE = 2;
 	private static final long HOUR = 3600000L;
@@ -51,7 +51,7 @@ final class StubState {
 
 	// Seed and state records; the seed's keys are these field names.
 	static final class App { long id; String name, pkg, desc, author, classify; List<String> tags = new ArrayList<>();
-		int downloads, sizeKb, shots; double rating; List<Review> reviews = new ArrayList<>(); }
+		int type, downloads, sizeKb, shots; double rating; List<Review> reviews = new ArrayList<>(); } // type 1: a web app
 	static final class Review { String user, content; boolean good; double hoursAgo; }
 	static final class Entry { String pkg, name, intro; }
 	static final class Ref { int type, source; long id; double hoursAgo; long time; String address; }
@@ -163,24 +163,30 @@ final class StubState {
 		String[] words = str(q, "query").toLowerCase(Locale.ROOT).trim().split("\\s+");
 		long page = Math.max(1, num(q, "start_page", 1)), size = Math.max(1, num(q, "number", 10));
 		List<App> hits = new ArrayList<>();
+		JsonArray others = new JsonArray(), infos = new JsonArray();
 		for (App a : apps.values()) {
 			String text = String.join(" ", a.name, a.pkg, a.desc, a.author, a.classify, String.join(" ", a.tags)).toLowerCase(Locale.ROOT);
-			boolean all = true;
+			boolean all = true, named = page == 1;
 			for (String w : words) {
 				all &= text.contains(w);
+				named &= a.name.toLowerCase(Locale.ROOT).contains(w);
 			}
 			if (all) {
 				hits.add(a);
 			}
+			if (named) { // an association row: the app's page, on the first page only
+				others.add(obj("tag", "应用", "name", a.name, "package_name", a.pkg, "score", a.rating, "goods_url_from_id", appPage(a),
+						"search_type", SEARCH_SEN, "type", RESULT_WEB, "ico_url", icon(a)));
+			}
 		}
 		hits.sort(Comparator.comparingInt((App a) -> a.downloads).reversed());
-		JsonArray infos = new JsonArray();
 		for (App a : page(hits, page, size)) {
 			infos.add(obj("classify", a.classify, "dl_count", a.downloads, "download_url", apkUrl(a.pkg + ".apk"), "name", a.name,
-					"score", a.rating, "appid", String.valueOf(a.id), "search_type", SEARCH_APP, "type", RESULT_DOWNLOAD,
-					"ico_url", icon(a), "package_name", a.pkg));
+					"score", a.rating, "appid", String.valueOf(a.id), "search_type", SEARCH_APP,
+					"type", a.type == RESULT_WEB ? RESULT_WEB : RESULT_DOWNLOAD, "goods_url_from_id", appPage(a), "ico_url", icon(a),
+					"package_name", a.pkg));
 		}
-		return obj("status", OK, "other_infos", new JsonArray(), "app_infos", infos, "more", more(hits.size(), page, size),
+		return obj("status", OK, "other_infos", others, "app_infos", infos, "more", more(hits.size(), page, size),
 				"total", hits.size());
 	}
 
@@ -595,13 +601,19 @@ final class StubState {
 
 	// ---- pages, images and APKs referred to by the data
 
-	/** The HTML page for a path on port 80: a topic, the page show.m wraps, or the catalogue. */
+	/** The HTML page for a path on port 80: a topic, an app's page, the page show.m wraps, or the catalogue. */
 	synchronized String page(String path, Map<String, String> q) {
 		String target = path.equals("/show.m") ? nz(q.get("sr")) : path;
 		for (Topic t : topics) {
 			if (target.equals(t.url) || target.equals(URI.create(t.url).getPath())) {
 				return "<html><body><h2>" + t.title + "</h2><p>" + t.desc + "</p><p>" + t.source + "</p></body></html>";
 			}
+		}
+		String id = target.replaceFirst("^(http://[^/]+)?/app/(\\d+)$", "$2");
+		App app = id.equals(target) ? null : apps.get(Long.parseLong(id));
+		if (app != null) { // an app's page: a web app itself, or an app with its APK
+			return "<html><body><h2>" + app.name + "</h2><p>" + app.desc + "</p>" + (app.type == RESULT_WEB ? ""
+					: "<p><a href=\"" + apkUrl(app.pkg + ".apk") + "\">" + app.pkg + ".apk</a></p>") + "</body></html>";
 		}
 		StringBuilder sb = new StringBuilder("<html><body><h2>");
 		sb.append(path.equals("/show.m") ? "<a href=\"" + target + "\">" + target + "</a>" : "Apps").append("</h2><ul>");
@@ -803,6 +815,10 @@ final class StubState {
 
 	private static String userIcon(User u) {
 		return img("user", u.esuid);
+	}
+
+	private static String appPage(App a) {
+		return "http://www.portal.example/app/" + a.id;
 	}
 
 	private static String apkUrl(String file) {

@@ -372,6 +372,7 @@ public class ApiClient2 {
 				info.appName = one.optString("name");
 				info.score = Float.parseFloat(one.optString("score"));
 				info.appid = one.optString("appid");
+				info.url = one.optString("goods_url_from_id");
 				info.searchType = SearchType.findByVal(Byte.parseByte(one
 						.optString("search_type")));
 				info.type = ResultType.findByVal(Byte.parseByte(one

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennelin.appsearch.Host;
 import com.fennelin.appsearch.R;
@@ -60,26 +61,36 @@ public class SearchJobTest {
     }
 
     @Test
-    public void installedMatchComesFirstThenNoResult() {
+    public void eachKindOfRowOpensThenNoResult() {
         SearchActivity a = open("晴雨");
-        assertEquals(2, a.searchResults.size());
-        assertEquals("文件快传", a.searchResults.get(0).appName);
-        assertEquals(ResultType.localApp, a.searchResults.get(0).type);
-        assertEquals("晴雨天气", a.searchResults.get(1).appName);
+        assertEquals(3, a.searchResults.size());
+        assertEquals("文件快传", a.searchResults.get(1).appName);
+        assertEquals(ResultType.localApp, a.searchResults.get(1).type);
+        assertEquals("晴雨天气", a.searchResults.get(2).appName);
         assertEquals(View.VISIBLE, a.resultList.getVisibility());
 
+        // An association row opens the app's page.
+        assertEquals("查看\"晴雨-晴雨天气\"的应用详情", ((TextView) row(a, 0).findViewById(R.id.app_summary)).getText().toString());
+        a.resultList.performItemClick(row(a, 0), 0, 0);
+        assertEquals("http://www.portal.example/app/101", shadowOf(app).getNextStartedActivity().getDataString());
         // The installed row's button launches it; the other row opens the detail, its button downloads.
-        row(a, 0).findViewById(R.id.open_app_btn).performClick();
+        row(a, 1).findViewById(R.id.open_app_btn).performClick();
         assertEquals("org.sample.transfer", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-        a.resultList.performItemClick(row(a, 1), 1, 1);
+        a.resultList.performItemClick(row(a, 2), 2, 2);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(EcoAct.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("appId"));
         shadowOf(app).clearStartedServices();
-        row(a, 1).findViewById(R.id.open_app_btn).performClick();
+        row(a, 2).findViewById(R.id.open_app_btn).performClick();
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(BreakpointDownloadApkService.class.getName(), download.getComponent().getClassName());
         assertTrue(download.getStringExtra("DOWNLOAD_URL").endsWith("org.sample.weather.apk"));
+
+        // A web app's row opens its URL.
+        search(a, "翻译");
+        assertEquals(ResultType.webApp, a.searchResults.get(1).type);
+        a.resultList.performItemClick(row(a, 1), 1, 1);
+        assertEquals("http://www.portal.example/app/113", shadowOf(app).getNextStartedActivity().getDataString());
 
         search(a, "没有这个应用");
         assertEquals(View.GONE, a.resultList.getVisibility());
@@ -111,7 +122,7 @@ public class SearchJobTest {
         StubServer.start();
         a.findViewById(R.id.loading_reloading).performClick();
         Host.waitFor(() -> a.resultList.getVisibility() == View.VISIBLE);
-        assertEquals(2, a.searchResults.size());
+        assertEquals(3, a.searchResults.size());
         assertEquals(View.GONE, failed.getVisibility());
     }
 
@@ -136,7 +147,7 @@ public class SearchJobTest {
             q.append(' ');
         }
         search(a, q + "zzzzz");
-        assertEquals(2, a.searchResults.size());
-        assertEquals("文件快传", a.searchResults.get(0).appName);
+        assertEquals(3, a.searchResults.size());
+        assertEquals("文件快传", a.searchResults.get(1).appName);
     }
 }
