@@ -80,7 +80,8 @@ public abstract class PullToRefreshAdapterViewBase extends LinearLayout {
         setOrientation(a() == l.VERTICAL ? VERTICAL : HORIZONTAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
-        switch (array.getInt(R.styleable.PullToRefresh_ptrMode, 0)) {
+        switch (array.getInt(R.styleable.PullToRefresh_ptrMode, -1)) {
+        case 0: mode = f.DISABLED; break;
         case 1: mode = f.PULL_FROM_START; break;
         case 2: mode = f.PULL_FROM_END; break;
         case 4: mode = f.MANUAL_REFRESH_ONLY; break;
@@ -218,7 +219,7 @@ public abstract class PullToRefreshAdapterViewBase extends LinearLayout {
 
     /** Shows the refreshing state without a pull; the caller starts its own load. */
     public final void t() {
-        if (!isRefreshing()) {
+        if (!isRefreshing() && mode != f.DISABLED) {
             currentMode = mode == f.PULL_FROM_END ? f.PULL_FROM_END : f.PULL_FROM_START;
             state = n.MANUAL_REFRESHING;
             a(true);
@@ -310,7 +311,7 @@ public abstract class PullToRefreshAdapterViewBase extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (mode == f.MANUAL_REFRESH_ONLY) {
+        if (mode == f.MANUAL_REFRESH_ONLY || mode == f.DISABLED) {
             return false;
         }
         if (isRefreshing() && !scrollingWhileRefreshing) {
@@ -336,7 +337,7 @@ public abstract class PullToRefreshAdapterViewBase extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mode == f.MANUAL_REFRESH_ONLY) {
+        if (mode == f.MANUAL_REFRESH_ONLY || mode == f.DISABLED) {
             return false;
         }
         if (isRefreshing() && !scrollingWhileRefreshing) {

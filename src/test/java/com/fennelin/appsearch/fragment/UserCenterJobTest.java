@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.fennelin.appsearch.act.WBLoginAct;
 import com.fennelin.appsearch.usercenter.UserInfoStore;
 import com.fennelin.appsearch.usercenter.UserPrefs;
 import com.fennelin.appsearch.util.IntentUtil;
+import com.handmark.pulltorefresh.library.n;
 
 import java.time.Duration;
 
@@ -134,6 +136,12 @@ public class UserCenterJobTest {
         tap(R.id.i_focus_container);
         FriendListFragment list = (FriendListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(Host.waitFor(() -> list.friendAdapter.getCount() == 3));
+        for (int y = 20; y <= 400; y += 20) { // a finger pull-down starts nothing here
+            list.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 20 ? 0 : y == 400 ? 1 : 2, 100, y, 0));
+        }
+        Host.settle(300);
+        assertEquals(n.RESET, list.listView.n());
+        assertEquals(0, list.listView.getScrollY());
         assertEquals("Lily", list.friendAdapter.getItem(2).userName);
         assertEquals("3", text(content(), R.id.focus_num));
         // Unfollowing 老王 from the own following list lowers its count.
