@@ -298,19 +298,26 @@ final class StubState {
 		return obj("status", OK, "more", more(list.size(), page, size), "comm_count", list.size(), "comms", arr);
 	}
 
-	/** The marks (true) or the shares (false) of a user, as the favorite/share list items. */
+	/**
+	 * The marks (true) or the shares (false) of a user, as the favorite/share list items. Under the owner's privacy
+	 * setting 1 (seeFavorite for marks, seeAlbum for albums, seeShareApp for the other shares) only the owner and the
+	 * people the owner follows see them.
+	 */
 	private JsonObject favorites(Map<String, String> q, boolean marks) {
 		User owner = user(num(q, "esuid"));
 		long visit = num(q, "visitEsuid", -1), viewer = visit == -1 ? owner.esuid : visit;
+		boolean followed = viewer == owner.esuid || owner.follows.contains(viewer);
 		long page = Math.max(1, num(q, "page", 1)), size = Math.max(1, num(q, "limit", 10));
 		List<JsonObject> list = new ArrayList<>();
 		if (marks) {
 			for (Ref m : owner.marks) {
-				list.add(favorite(m.type, m.id, m.source, m.time, m.address, "", viewer, null));
+				if (followed || owner.seeFavorite == 0) {
+					list.add(favorite(m.type, m.id, m.source, m.time, m.address, "", viewer, null));
+				}
 			}
 		} else {
 			for (Share s : shares) {
-				if (s.esuid == owner.esuid) {
+				if (s.esuid == owner.esuid && (followed || (s.type == ALBUM ? owner.seeAlbum : owner.seeShareApp) == 0)) {
 					list.add(favorite(s.type, s.id, s.source, s.time, s.location, s.comment, viewer, owner));
 				}
 			}
@@ -497,8 +504,7 @@ final class StubState {
 		User login = user0(num(q, "loginEsuid", 0));
 		return obj("status", OK, "esuid", u.esuid, "userName", u.name, "icon", userIcon(u), "friendsCount", u.follows.size(),
 				"followersCount", users.values().stream().filter(o -> o.follows.contains(u.esuid)).count(),
-				"focusType", login.follows.contains(u.esuid) ? 1 : 0, "seeShareApp", u.seeShareApp, "seeAlbum", u.seeAlbum,
-				"seeFavorite", u.seeFavorite);
+				"focusType", login.follows.contains(u.esuid) ? 1 : 0);
 	}
 
 	// ---- share.example: shares, uploaded and shared local apps

@@ -1,19 +1,29 @@
 package com.fennelin.appsearch.act;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.fennelin.appsearch.*;
-import com.fennelin.appsearch.util.*;
+import com.fennelin.appsearch.Host;
+import com.fennelin.appsearch.R;
+import com.fennelin.appsearch.adapter.FavoriteAdapter2;
+import com.fennelin.appsearch.fragment.FeedJobTest;
+import com.fennelin.appsearch.util.ChannelPrefs;
+import com.fennelin.appsearch.util.SettingPrefs;
+import com.fennelin.appsearch.view.FennelinPullToRefreshListView;
 
-import java.util.*;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Nothing in the app opens these two screens; their manifest entries let an intent start them. */
@@ -22,19 +32,37 @@ public class PrivacySettingActTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void aPrivacyChoiceIsStoredAndSentAChannelChoiceKept() throws Exception {
-        Host.freshServer();
+    /** 小明 signs in and taps a box of the privacy screen, saved as he leaves it. */
+    private void choose(int box, int favourites) throws Exception {
         TestUser.signIn(null, null);
         ActivityController<PrivacySettingAct> act = Robolectric.buildActivity(PrivacySettingAct.class,
                 new Intent(app, PrivacySettingAct.class)).setup();
-        act.get().findViewById(R.id.ifocus_cansee_favorite).performClick();
+        act.get().findViewById(box).performClick();
         act.pause();
-        assertTrue(Host.waitFor(() -> new SettingPrefs(app).getSettingInt("whoCanSeeFavorite") == 1));
-        assertTrue(TestUser.server("http://app-api.example:8000/user/info.json?esuid=1001", null)
-                .contains("\"seeShareApp\":0,\"seeAlbum\":0,\"seeFavorite\":1"));
+        assertTrue(Host.waitFor(() -> new SettingPrefs(app).getSettingInt("whoCanSeeFavorite") == favourites));
+    }
+
+    /** Lily, whom 小明 does not follow, signs in and opens his centre: the favourites she is shown. */
+    private static int favouritesLilySees() throws Exception {
+        TestUser.signIn(null, "5004");
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main.openUserCenter("小明", 1001, null);
+        Host.settle(500);
+        ListView marks = FeedJobTest.list(main, FavoriteAdapter2.class);
+        FennelinPullToRefreshListView pull = FeedJobTest.pull(marks);
+        assertTrue(Host.waitFor(() -> pull.footerView.getState() == 0 || pull.footerView.getState() == 4));
+        return marks.getCount() - 2; // less the header and the footer
+    }
+
+    @Test
+    public void favouritesKeptFromOthersThenOpenToAllAChannelChoiceKept() throws Exception {
+        Host.freshServer();
+        choose(R.id.ifocus_cansee_favorite, 1); // 我关注的人
         PrivacySettingAct again = Robolectric.buildActivity(PrivacySettingAct.class).setup().get();
         assertEquals(1, again.findViewById(R.id.all_cansee_favorite).getTag(R.id.type)); // shown again as saved
+        assertEquals(0, favouritesLilySees());
+        choose(R.id.open_to_all, 0); // 全部公开
+        assertEquals(2, favouritesLilySees());
 
         ActivityController<ChannelSettingAct> channels = Robolectric.buildActivity(ChannelSettingAct.class,
                 new Intent(app, ChannelSettingAct.class)).setup();

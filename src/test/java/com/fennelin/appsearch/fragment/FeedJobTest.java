@@ -178,7 +178,7 @@ public class FeedJobTest {
         return mc.get();
     }
 
-    static ListView list(Object root, Class<?> adapter) {
+    public static ListView list(Object root, Class<?> adapter) {
         View v = root instanceof View ? (View) root : ((Activity) root).getWindow().getDecorView();
         if (v instanceof FennelinPullToRefreshListView) {
             ListView lv = (ListView) ((FennelinPullToRefreshListView) v).l();
@@ -193,7 +193,7 @@ public class FeedJobTest {
         return found;
     }
 
-    static FennelinPullToRefreshListView pull(ListView lv) {
+    public static FennelinPullToRefreshListView pull(ListView lv) {
         return (FennelinPullToRefreshListView) lv.getParent().getParent();
     }
 
