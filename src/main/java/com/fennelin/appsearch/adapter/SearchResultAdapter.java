@@ -40,6 +40,7 @@ public final class SearchResultAdapter extends BaseListAdapter<OneAppInfo> {
 		holder.openButton = (TextView) view.findViewById(R.id.open_app_btn);
 		holder.summary = (TextView) view.findViewById(R.id.app_summary);
 		holder.label = (ImageView) view.findViewById(R.id.app_label);
+		holder.layoutSummary = holder.summary.getText();
 		return holder;
 	}
 
@@ -59,6 +60,8 @@ public final class SearchResultAdapter extends BaseListAdapter<OneAppInfo> {
 			holder.label.setImageResource(appInfo.classType.imgId);
 		}else if (appInfo.type == ResultType.localApp && appInfo.appIcon != null) {
 			holder.label.setImageResource(R.drawable.phone);
+		} else {
+			holder.label.setImageDrawable(null);
 		}
 		
 		//设置搜索联想内容
@@ -69,6 +72,8 @@ public final class SearchResultAdapter extends BaseListAdapter<OneAppInfo> {
 			summary.append(searchBar.getInputText().getText().toString()).append("-").append(appInfo.appName);
 			summary.append("\"的").append(appInfo.classType.name).append("详情");
 			holder.summary.setText(summary.toString());
+		} else {
+			holder.summary.setText(holder.layoutSummary);
 		}
 
 		// Tags are rewritten on each bind so the shared listener sees the row's current position.

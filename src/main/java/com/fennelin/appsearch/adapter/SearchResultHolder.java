@@ -16,5 +16,7 @@ final class SearchResultHolder {
 
 	public TextView openButton;
 	public TextView summary;
+	/** The summary text that the row's layout gives, shown on rows that are not association rows. */
+	public CharSequence layoutSummary;
 	public ImageView label;
 }

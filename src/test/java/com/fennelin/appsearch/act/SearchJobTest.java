@@ -2,12 +2,14 @@ package com.fennelin.appsearch.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +91,10 @@ public class SearchJobTest {
         // A web app's row opens its URL.
         search(a, "翻译");
         assertEquals(ResultType.webApp, a.searchResults.get(1).type);
+        // Its row shows its layout's summary and no label, not the earlier association row's.
+        assertEquals("查看\"翻译-网页翻译\"的应用详情", ((TextView) row(a, 0).findViewById(R.id.app_summary)).getText().toString());
+        assertEquals("网页应用", ((TextView) row(a, 1).findViewById(R.id.app_summary)).getText().toString());
+        assertNull(((ImageView) row(a, 1).findViewById(R.id.app_label)).getDrawable());
         a.resultList.performItemClick(row(a, 1), 1, 1);
         assertEquals("http://www.portal.example/app/113", shadowOf(app).getNextStartedActivity().getDataString());
 
