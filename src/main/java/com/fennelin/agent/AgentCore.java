@@ -140,7 +140,7 @@ public class AgentCore {
 
     public static void submitBehaviorValue(Context context, String operation, String value) {
         try {
-            value.replaceAll("\"", "{]");
+            value = value.replaceAll("\"", "{]");
             // 获取json字符串
             JSONObject json = new JSONObject();
             json.put("data", 0);
@@ -239,7 +239,7 @@ public class AgentCore {
 
     public static void onEventBegin(Context context,String eventId,String value){
         try {
-            value.replaceAll("\"", "{]");
+            value = value.replaceAll("\"", "{]");
             // 获取json字符串
             JSONObject json = new JSONObject();
             json.put("data", 0);
@@ -253,7 +253,7 @@ public class AgentCore {
 
     public static void onEventEnd(Context context,String eventId,String value){
         try {
-            value.replaceAll("\"", "{]");
+            value = value.replaceAll("\"", "{]");
             // 获取json字符串
             JSONObject json = new JSONObject();
             json.put("data", 0);

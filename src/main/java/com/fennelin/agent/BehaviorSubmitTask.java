@@ -72,6 +72,7 @@ final class BehaviorSubmitTask extends AsyncTask {
                     ReportWriter reportWriter = new ReportWriter(context);
                     JSONArray behaviorArray = new JSONArray();
                     // 当前数据库总全部拿出来
+                    cursor.close();
                     cursor = db.rawQuery("SELECT * FROM behaviors", null);
                     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                         JSONObject behaviorJson = new JSONObject();

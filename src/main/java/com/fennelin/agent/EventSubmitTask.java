@@ -72,6 +72,7 @@ final class EventSubmitTask extends AsyncTask {
 					ReportWriter reportWriter = new ReportWriter(context);
 					JSONArray eventArray = new JSONArray();
 					// 当前数据库总全部拿出来
+					cursor.close();
 					cursor = db.rawQuery("SELECT * FROM eventinfo", null);
 					for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 						JSONObject eventJson = new JSONObject();

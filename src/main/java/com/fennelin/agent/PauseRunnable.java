@@ -26,7 +26,9 @@ final class PauseRunnable implements Runnable {
     public final void run() {
         ReportStore store = new ReportStore(context);
         List<ReportRecord> activities = store.getActivities();
-        if (activities != null && activities.size() > 0) {
+        // Only a row still open (no use time since ResumeRunnable saved it) holds the counters at
+        // resume; one closed by an earlier pause of the same activity keeps its figures.
+        if (activities != null && activities.size() > 0 && "".equals(activities.get(activities.size() - 1).getLabel())) {
             ReportRecord fatigue = activities.get(activities.size() - 1);
             fatigue.setLabel(duration + "");
             int currentuid = Process.myUid();

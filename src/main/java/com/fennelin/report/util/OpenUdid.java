@@ -52,9 +52,10 @@ public class OpenUdid {
 					WifiManager wm = (WifiManager) ctxt.getSystemService(Context.WIFI_SERVICE);
 					WifiInfo wInfo = wm.getConnectionInfo();
 					SdkUtils.logDebug(logTag + "-generateWifiId", String.format("%s", wInfo.getMacAddress()));
-					// The Wi-Fi MAC address is tried first, prefixed "WIFIMAC:".
+					// The Wi-Fi MAC address is tried first, prefixed "WIFIMAC:", unless it is the
+					// placeholder that every device reports when its MAC is hidden.
 					String mac = wInfo.getMacAddress();
-					if (mac != null) {
+					if (mac != null && !mac.equals("02:00:00:00:00:00")) {
 						openUdid = "WIFIMAC:" + mac;
 						openUdidTime = System.currentTimeMillis();
 					}

@@ -315,11 +315,11 @@ public class SdkUtils {
 					// "wap" is checked first, so an APN containing both words gets only "wap". For
 					// example, "cmwap" gives "2gwap" or "3gwap", and "3gnet" gives "2gnet" or
 					// "3gnet".
-					if (apn.contains("wap")) {// WAP网络判定
+					if (apn != null && apn.contains("wap")) {// WAP网络判定
 						return netTypeString + "wap";
 					}
 
-					if (apn.contains("net")) {
+					if (apn != null && apn.contains("net")) {
 						netTypeString += "net";
 					}
 

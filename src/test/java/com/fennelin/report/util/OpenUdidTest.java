@@ -47,11 +47,12 @@ public class OpenUdidTest {
         assertTrue(OpenUdid.getOpenUdidTime() > 0);
     }
 
-    /** A new id is the wifi MAC, else a usable android_id, else a random hash. */
+    /** A new id is the wifi MAC (not the placeholder), else a usable android_id, else a random hash. */
     @Test
     public void newIdTakesMacThenAndroidIdThenRandom() throws Exception {
         assertEquals("WIFIMAC:a4:5e:60:00:11:22", fresh("a4:5e:60:00:11:22", null));
         assertEquals("ANDROID:0123456789abcdef", fresh(null, "0123456789abcdef"));
+        assertEquals("ANDROID:0123456789abcdef", fresh("02:00:00:00:00:00", "0123456789abcdef")); // the MAC a hidden one reads as
         assertTrue(fresh(null, "9774d56d682e549c").matches("[0-9A-F]{32}")); // the one id many devices share
         assertTrue(fresh(null, "0123456789abcd").matches("[0-9A-F]{32}")); // 14 characters: too short
     }

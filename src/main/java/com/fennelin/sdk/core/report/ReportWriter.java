@@ -58,8 +58,10 @@ public class ReportWriter {
 			out.write(data);
 			out.flush();
 		} catch (FileNotFoundException e) {
+			result = false;
 			SdkUtils.logError(logTag + "-writeData2File", "", e);
 		} catch (IOException e) {
+			result = false;
 			SdkUtils.logError(logTag + "-writeData2File", "", e);
 		} finally {
 			if (out != null) {
@@ -87,9 +89,8 @@ public class ReportWriter {
 		boolean result = false;
 
 		if (createFile()) {
-			writeDataToFile(gzippedData);
-			// Success is judged by whether the file exists, not by how the write went.
-			if (new File(filePath).exists()) {
+			// A file whose write failed is not recorded for upload.
+			if (writeDataToFile(gzippedData) && new File(filePath).exists()) {
 				ReportStore mReportStore = new ReportStore(context);
 				final Event event = new Event(System.currentTimeMillis(), ReportConfig.uploadUrl, filePath, n);
 				// Values go in column order: the event's timestamp, name, value and priority.

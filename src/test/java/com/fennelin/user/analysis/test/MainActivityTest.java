@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -23,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -124,6 +126,21 @@ public class MainActivityTest {
         assertEquals(AgentCore.getSessionId(app), report.getString("phone_esid"));
     }
 
+    /** The same page paused, shown again and paused: its row keeps the first pause's use time and bytes. */
+    @Test
+    public void samePageShownAgainKeepsItsFigures() throws Exception {
+        Host.settle(1000);
+        main.pause();
+        assertTrue(Host.waitFor(() -> app.getSharedPreferences("common_prefs", 0).contains("fennelin_agent_activity")));
+        String[] first = page();
+        assertTrue(Long.parseLong(first[0]) >= 1000);
+        String saved = app.getSharedPreferences("common_prefs", 0).getString("fennelin_agent_activity", null);
+        main.resume();
+        main.pause();
+        assertTrue(Host.waitFor(() -> !saved.equals(app.getSharedPreferences("common_prefs", 0).getString("fennelin_agent_activity", null))));
+        assertEquals(Arrays.asList(first), Arrays.asList(page()));
+    }
+
     /** The same page back after the session timeout: waiting pages and events go at once, in a new session. */
     @Test
     public void backAfterSessionTimeoutFlushesPagesAndEvents() throws Exception {
@@ -208,6 +225,17 @@ public class MainActivityTest {
             }
         }
         return out;
+    }
+
+    /** The last page row's use time, up and down. */
+    private String[] page() {
+        SQLiteDatabase db = db("u.db");
+        try (Cursor c = db.rawQuery("select activity_use_time, up, down from activities", null)) {
+            c.moveToLast();
+            return new String[] {c.getString(0), c.getString(1), c.getString(2)};
+        } finally {
+            db.close();
+        }
     }
 
     private SQLiteDatabase db(String name) {
