@@ -42,9 +42,9 @@ final class AppDetailTask extends ParallelAsyncTask {
 
     /**
      * Loads one app's detail on a worker thread and fills the owning activity's views with it. A
-     * non-empty packageName takes precedence over appId.
+     * non-empty appId takes precedence over packageName.
      */
-    AppDetailTask(EcoAct act, String packageName, String appId) {
+    AppDetailTask(EcoAct act, String appId, String packageName) {
         activity = act;
         this.packageName = packageName;
         this.appId = appId;
@@ -160,10 +160,10 @@ final class AppDetailTask extends ParallelAsyncTask {
     protected final Object doInBackground(Object... params) {
         // dataLoader is kept so onPostExecute can read its status.
         dataLoader = new ApiClient2(activity);
-        if (!TextUtils.isEmpty(packageName)) {
-            return dataLoader.getAppById(packageName);
+        if (!TextUtils.isEmpty(appId)) {
+            return dataLoader.getAppById(appId);
         } else {
-            return dataLoader.getAppByName(appId);
+            return dataLoader.getAppByName(packageName);
         }
     }
 

@@ -231,8 +231,11 @@ public class MainAct extends SlidingFragmentActivity implements View.OnClickList
 		navText.setText(viewState.getCurrentTitle());
 		DimenLogger dimenLogger = new DimenLogger(this);
 		dimenLogger.logTestDimen();
-		// Runs last, because it may replace the fragment and needs navText and viewState ready.
-		handleLaunchIntent();
+		// Runs last, because it may replace the fragment and needs navText and viewState ready. A
+		// recreated activity has its launch page restored already.
+		if (savedInstanceState == null) {
+			handleLaunchIntent();
+		}
 	}
 
 	@Override

@@ -73,6 +73,14 @@ public class PrivacySettingAct extends BaseActivity implements View.OnClickListe
 			// Choosing any follow-only option clears open_to_all.
 			setSelectState(openToAllView, false);
 			break;
+		case R.id.all_cansee_album:
+		case R.id.all_cansee_favorite:
+		case R.id.all_cansee_share:
+			// Unchecking a public option makes it follow-only, so open_to_all is cleared too.
+			if (!isAllCase) {
+				setSelectState(openToAllView, false);
+			}
+			break;
 		default:
 			break;
 		}

@@ -299,9 +299,9 @@ public class SearchActivity extends BaseActivity
                 keyword = keyword.substring(0, ExtraKeys.defaultPageSize);
             }
             // 判断当前是否能查询
-            if (isTaskRunning(currentSearchTask) && currentSearchTask.keyword.equals(keyword)) {
-                // The same keyword is skipped while its task runs; a different keyword starts
-                // another task without cancelling the first.
+            if (isTaskRunning(currentSearchTask) && keyword.equals(currentSearchTask.keyword)) {
+                // The same keyword is skipped while its task runs; a different keyword cancels it
+                // and starts another task.
                 return;
             }
             // 隐藏"同义词匹配"
@@ -326,6 +326,9 @@ public class SearchActivity extends BaseActivity
                 footerView.setState(2);
             }
             // 开始查询
+            if (isTaskRunning(currentSearchTask)) {
+                currentSearchTask.cancel(true);
+            }
             currentSearchTask = new SearchTask(this);
             // The new task replaces the tracked one, so later duplicate checks and onDestroy see
             // only this task.

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.SApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -55,6 +56,12 @@ public abstract class GuideBaseDialog extends Dialog
         opt.inInputShareable = true;
         InputStream is = getContext().getResources().openRawResource(resId);
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try
+        {
+            is.close();
+        } catch (IOException e)
+        {
+        }
         image.setImageBitmap(bitmap);
     }
 

@@ -94,6 +94,12 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 				}
 			}
 			
+			// A reset that brings no items empties the list as well.
+			if (reset && (list == null || list.isEmpty()))
+			{
+				fragment.favorites.clear();
+				fragment.adapter.notifyDataSetChanged();
+			}
 			if (list != null && !list.isEmpty())
 			{
 				// The page advances only when items arrive, so an empty page is asked for again

@@ -42,8 +42,8 @@ public class PrivacySettingActTest {
         assertTrue(Host.waitFor(() -> new SettingPrefs(app).getSettingInt("whoCanSeeFavorite") == favourites));
     }
 
-    /** Lily, whom 小明 does not follow, signs in and opens his centre: the favourites she is shown. */
-    private static int favouritesLilySees() throws Exception {
+    /** Lily, whom 小明 does not follow, signs in and opens his centre: the favourites list she is shown. */
+    private static ListView favouritesLilySees() throws Exception {
         TestUser.signIn(null, "5004");
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         main.openUserCenter("小明", 1001, null);
@@ -51,7 +51,7 @@ public class PrivacySettingActTest {
         ListView marks = FeedJobTest.list(main, FavoriteAdapter2.class);
         FennelinPullToRefreshListView pull = FeedJobTest.pull(marks);
         assertTrue(Host.waitFor(() -> pull.footerView.getState() == 0 || pull.footerView.getState() == 4));
-        return marks.getCount() - 2; // less the header and the footer
+        return marks;
     }
 
     @Test
@@ -60,9 +60,14 @@ public class PrivacySettingActTest {
         choose(R.id.ifocus_cansee_favorite, 1); // 我关注的人
         PrivacySettingAct again = Robolectric.buildActivity(PrivacySettingAct.class).setup().get();
         assertEquals(1, again.findViewById(R.id.all_cansee_favorite).getTag(R.id.type)); // shown again as saved
-        assertEquals(0, favouritesLilySees());
+        assertEquals(2, favouritesLilySees().getCount()); // the header and the footer alone
         choose(R.id.open_to_all, 0); // 全部公开
-        assertEquals(2, favouritesLilySees());
+        ListView marks = favouritesLilySees();
+        assertEquals(4, marks.getCount());
+        // 小明 hides them again elsewhere: Lily's pull leaves none shown.
+        TestUser.server("http://appserver.example:8000/setting/privacy.json?esuid=1001&seeShareApp=0&seeAlbum=0&seeFavorite=1", null);
+        FeedJobTest.pullDown(marks);
+        assertTrue(Host.waitFor(() -> marks.getCount() == 2));
 
         ActivityController<ChannelSettingAct> channels = Robolectric.buildActivity(ChannelSettingAct.class,
                 new Intent(app, ChannelSettingAct.class)).setup();

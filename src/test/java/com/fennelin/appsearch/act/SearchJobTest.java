@@ -98,6 +98,13 @@ public class SearchJobTest {
         a.resultList.performItemClick(row(a, 1), 1, 1);
         assertEquals("http://www.portal.example/app/113", shadowOf(app).getNextStartedActivity().getDataString());
 
+        // Another keyword while the first one's search runs: only the last one's rows.
+        int translate = a.searchResults.size();
+        a.searchBox.getInputText().setText("晴雨");
+        a.findViewById(R.id.act_search_press_icon_iv).performClick();
+        search(a, "翻译");
+        assertEquals(translate, a.searchResults.size());
+
         search(a, "没有这个应用");
         assertEquals(View.GONE, a.resultList.getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_result).getVisibility());

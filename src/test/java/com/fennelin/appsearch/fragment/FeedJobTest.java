@@ -150,9 +150,7 @@ public class FeedJobTest {
         ListView feed = list(mc.get(), DynamicAdapter.class);
         assertTrue(Host.waitFor(() -> feed.getCount() == 8));
         TestUser.server("http://share.example:8000/share/add.json?esuid=1003&type=1&id=109", null);
-        for (int y = 20; y <= 400; y += 20) { // a finger pulls the list down from its top
-            pull(feed).dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 20 ? 0 : y == 400 ? 1 : 2, 100, y, 0));
-        }
+        pullDown(feed);
         assertTrue(Host.waitFor(() -> feed.getCount() == 9 && ((Dynamic) feed.getItemAtPosition(1)).id == 109));
 
         mc.pause().stop().destroy();
@@ -191,6 +189,13 @@ public class FeedJobTest {
             found = list(((ViewGroup) v).getChildAt(i), adapter);
         }
         return found;
+    }
+
+    /** A finger pulls the list down from its top. */
+    public static void pullDown(ListView lv) {
+        for (int y = 20; y <= 400; y += 20) {
+            pull(lv).dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 20 ? 0 : y == 400 ? 1 : 2, 100, y, 0));
+        }
     }
 
     public static FennelinPullToRefreshListView pull(ListView lv) {
