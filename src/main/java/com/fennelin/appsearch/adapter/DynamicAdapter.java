@@ -187,6 +187,8 @@ public final class DynamicAdapter extends BaseListAdapter<Dynamic> {
 						holder.introView.setText(R.string.share_perfect_app);
 					} else if (album.resourceCount > 1) {
 						holder.introView.setText(R.string.share_perfect_apps);
+					} else {
+						holder.introView.setText("");
 					}
 				} else {
 					ViewUtil.setEllipsizedText(holder.introView, album.comment);

@@ -65,8 +65,10 @@ final class SetDataThread extends Thread {
                 }
             }
             addApp.pinyinIdx = pinyinIdx;
-            addApp.pinyin = pinyin.toString().trim();
-            addApp.py = py.toString().trim();
+            // Only trailing spaces go: leading ones keep the offsets in pinyinIdx and py's
+            // positions in step with the name.
+            addApp.pinyin = pinyin.toString().replaceAll("\\s+$", "");
+            addApp.py = py.toString().replaceAll("\\s+$", "");
             defaultList.add(addApp);
         }
         long t3 = System.currentTimeMillis();

@@ -108,7 +108,7 @@ public final class SearchResultMerger { // 搜索结果整理与合并
                 }
             } else if (SearchType.app == appInfo.searchType) { // 包含本地
                 // 存在当前手机应用
-                if (dupOfLocalApp && packageName.equals(localAppInfo.packageName)) {
+                if (dupOfLocalApp && localAppInfo.packageName.equals(packageName)) {
                     buildLocalResult(localAppInfo);
                     localResult.appid = appInfo.appid;
                     localResult.searchType = appInfo.searchType;
@@ -127,6 +127,7 @@ public final class SearchResultMerger { // 搜索结果整理与合并
                         mergedCount++;
                     } else {
                         appResults.add(appInfo);
+                        appIdSet.add(packageName);
                     }
                 }
                 it.remove();

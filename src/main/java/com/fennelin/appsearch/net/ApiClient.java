@@ -77,6 +77,8 @@ public class ApiClient {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = jsonArray.getJSONObject(i);
 				int type = json.optInt("type");
+				// An entry of another type adds nothing.
+				dynamic = null;
 				if (type == 0) {
 					dynamic = new DynamicAlbum();
 					DynamicAlbum album = (DynamicAlbum) dynamic;

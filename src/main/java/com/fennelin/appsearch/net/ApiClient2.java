@@ -258,6 +258,10 @@ public class ApiClient2 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A text that does not parse is a failure, not an OK without a result.
+			if (status == ResultStatus.OK) {
+				status = ResultStatus.SERVER_ERROR;
+			}
 		}
 		return obj;
 	}
@@ -281,6 +285,9 @@ public class ApiClient2 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (status == ResultStatus.OK) {
+				status = ResultStatus.SERVER_ERROR;
+			}
 		}
 		return obj;
 	}

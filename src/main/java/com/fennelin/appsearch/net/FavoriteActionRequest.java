@@ -40,7 +40,7 @@ public final class FavoriteActionRequest extends BaseApiTask {
 		String response = client.getString(server.toString());
 
 		if (response == null || "".equals(response)) {
-			client.status = ResultStatus.NO_DATA;
+			client.status = (client.status == ResultStatus.OK ? ResultStatus.NO_DATA : client.status);
 			return resultCode;
 		}
 

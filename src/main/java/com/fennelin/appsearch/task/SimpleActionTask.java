@@ -9,6 +9,11 @@ public final class SimpleActionTask extends ParallelAsyncTask {
     private ActionCallback callback;
     private BaseApiTask api;
 
+    public SimpleActionTask(BaseApiTask api, ActionCallback callback) {
+        this.api = api;
+        this.callback = callback;
+    }
+
     @Override
     protected final Object doInBackground(Object[] params) {
         return this.api.execute();

@@ -56,6 +56,9 @@ public class AutoFixLinearLayout extends LinearLayout {
 				view.layout(bounds.left, bounds.top, bounds.right,
 						bounds.bottom);
 				i++;
+			} else {
+				// Past the row limit: not shown.
+				view.layout(0, 0, 0, 0);
 			}
 		}
 		MobclickAgent.onEvent(getContext(), "ecosphere_impression_view", ""+i);
@@ -69,6 +72,9 @@ public class AutoFixLinearLayout extends LinearLayout {
 		right = 0;
 		top = 5;
 		bottom = 0;
+		// Each pass counts its rows and records its bounds afresh.
+		rowCount = 1;
+		childBounds.clear();
 		int index = 0;
 		int rowStart = 0;
 		int lastTop = 0;

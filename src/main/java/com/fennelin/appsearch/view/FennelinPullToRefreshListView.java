@@ -62,28 +62,27 @@ public class FennelinPullToRefreshListView extends
 
 		headerEnabled = array.getBoolean(14,
 				true);
+		FrameLayout.LayoutParams headerlp = new FrameLayout.LayoutParams(
+				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+				android.view.Gravity.CENTER_HORIZONTAL);
 		if (headerEnabled) {
-			FrameLayout.LayoutParams headerlp = new FrameLayout.LayoutParams(
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-					android.view.Gravity.CENTER_HORIZONTAL);
-
 			FrameLayout headerContainer = new FrameLayout(getContext());
 			headerLoadingLayout = a(getContext(),
 					com.handmark.pulltorefresh.library.f.PULL_FROM_START, array);
 			headerLoadingLayout.setVisibility(View.GONE);
 			headerContainer.addView(headerLoadingLayout, headerlp);
 			((ListView) b).addHeaderView(headerContainer, null, false);
+		}
 
-			footerContainer = new FrameLayout(getContext());
-			footerView = new LoadingFooter(getContext());
-			footerView.setVisibility(View.GONE);
-			footerContainer.addView(footerView, headerlp);
+		// The footer is made with or without the header: setLoadMoreListener and the loads use it.
+		footerContainer = new FrameLayout(getContext());
+		footerView = new LoadingFooter(getContext());
+		footerView.setVisibility(View.GONE);
+		footerContainer.addView(footerView, headerlp);
 
-			if (!array.hasValue(13)) {
-				s();
-			}
-
+		if (headerEnabled && !array.hasValue(13)) {
+			s();
 		}
 	}
 

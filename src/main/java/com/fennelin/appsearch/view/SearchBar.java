@@ -104,8 +104,11 @@ public final class SearchBar implements android.view.View.OnClickListener, andro
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		submitSearch();
-		// Every editor action submits the search and is consumed.
+		// A hardware Enter comes as key down and key up: only the down submits. Every editor
+		// action is consumed.
+		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+			submitSearch();
+		}
 		return true;
 	}
 }

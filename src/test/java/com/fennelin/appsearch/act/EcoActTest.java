@@ -47,6 +47,13 @@ public class EcoActTest {
 
         // A second detail, whose same-author row opens a third.
         EcoAct weather = open("101");
+        // Its tags, measured again as every relayout does, keep their rows.
+        ViewGroup tags = weather.findViewById(R.id.app_impression_ll);
+        int narrow = View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY);
+        tags.measure(narrow, 0);
+        int height = tags.getMeasuredHeight();
+        tags.measure(narrow, 0);
+        assertEquals(height, tags.getMeasuredHeight());
         View sameAuthor = ((ViewGroup) weather.findViewById(R.id.other_apps)).getChildAt(0);
         assertEquals("文件快传", ((TextView) sameAuthor.findViewById(R.id.one_app_name)).getText());
         sameAuthor.performClick();

@@ -44,7 +44,7 @@ public class SearchBarJobTest {
     public void menuSuggestsInstalledAppsAndStartsSearch() throws Exception {
         Host.freshServer();
         Application app = RuntimeEnvironment.getApplication();
-        TestUser.install(false, "org.sample.transfer", "文件快传");
+        TestUser.install(false, "org.sample.transfer", "文件快传", "org.sample.transfer3", "123快传");
         Host.newProcess();
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().windowFocusChanged(true).get();
         Host.settle(300);
@@ -55,12 +55,13 @@ public class SearchBarJobTest {
 
         assertTrue(input.isShown() && input.requestFocus());
         input.setText("快传");
-        assertTrue(Host.waitFor(() -> sug.getCount() == 1));
+        assertTrue(Host.waitFor(() -> sug.getCount() == 2));
         assertEquals("文件快传", ((AppInfo) sug.getItem(0)).appName);
         input.setText("wjkc"); // the initials of the name's pinyin, from the pinyin table
         assertTrue(Host.waitFor(() -> sug.getCount() == 1));
-        input.setText("kuaichuan"); // and the pinyin itself
-        assertTrue(Host.waitFor(() -> sug.getCount() == 1));
+        input.setText("kuaichuan"); // and the pinyin itself, matched at 快, after the digits
+        assertTrue(Host.waitFor(() -> sug.getCount() == 2));
+        assertEquals("文件快传", ((AppInfo) sug.getItem(0)).appName);
         shadowOf(app).clearNextStartedActivities();
         assertTrue(input.isPopupShowing());
         input.setListSelection(0);
