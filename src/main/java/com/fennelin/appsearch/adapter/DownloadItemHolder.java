@@ -103,8 +103,8 @@ final class DownloadItemHolder implements View.OnClickListener,
 			boolean isApkIconLoaded = false;
 			if (task.state == DownloadState.Runing.code) {
 				// 100L makes the multiply run in long arithmetic, so large byte counts do not
-				// overflow. Example: 30 of 120 units downloaded gives 25%.
-				int percent = (int) (task.downloadedLength * 100L / task.totalLength);
+				// overflow. Example: 30 of 120 units downloaded gives 25%; an unknown size gives 0%.
+				int percent = task.totalLength > 0 ? (int) (task.downloadedLength * 100L / task.totalLength) : 0;
 				percentView.setText(percent + "%");
 				progressBar.setProgress(percent);
 				optionView.setText(R.string.pause);

@@ -85,7 +85,8 @@ public class BreakpointDownloadApkService extends Service implements DownloadCal
                                 dao.insertDownload(info);
                                 startTask(url, name, info);
                             } else {
-                                if (info.state == DownloadState.Runing.code || info.state == DownloadState.Fail.code) {
+                                if (info.state == DownloadState.Runing.code || info.state == DownloadState.Fail.code
+                                        || info.state == DownloadState.Prepare.code) {
                                     if (new File(info.filePath).exists()) {
                                         info.state = DownloadState.Prepare.code;
                                         dao.updateState(info.url, info.state);
@@ -252,6 +253,9 @@ public class BreakpointDownloadApkService extends Service implements DownloadCal
         new DownloadDao(this).markFailed(url);
         broadcastProgress();
         MobclickAgent.onEvent(this, "download_stop");
+        if (downloadTasks.size() == 0) {
+            stopSelf();
+        }
     }
 
     private Intent createDownloadIntent() {

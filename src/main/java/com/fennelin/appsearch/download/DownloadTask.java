@@ -68,7 +68,9 @@ public final class DownloadTask implements Runnable {
                     conn.setConnectTimeout(10000);
                     raf = new RandomAccessFile(new File(filePath), "rw");
                     if(info.totalLength == 0) {
-                        info.totalLength = conn.getContentLength();
+                        // An unknown length (-1, no Content-Length) is kept as 0: the file grows as it is
+                        // written, and a retry starts over.
+                        info.totalLength = Math.max(0, conn.getContentLength());
                         totalLength = info.totalLength;
                         LogUtil.debugLog("content_length = " + info.totalLength);
                         if(!new File(filePath).exists()){
@@ -99,6 +101,10 @@ public final class DownloadTask implements Runnable {
                             lastUpdateTime = System.currentTimeMillis();
                             int readLen;
                             long now;
+                            // A server that ignores the Range header (200, not 206) sends the whole file again.
+                            if (ret != 6) {
+                                downloadedLength = 0;
+                            }
                             raf.seek(downloadedLength);
                             LogUtil.debugLog("raf.seek = " + downloadedLength);
                             while ((readLen = bis.read(buffer)) != -1) {

@@ -87,7 +87,7 @@ final class DownloadRunnable implements Runnable {
 					int totalRead = 0;
 
 					byte[] buffer = new byte[4096];
-					for (int read; (read = input.read(buffer)) != -1;) {
+					for (int read; (read = input.read(buffer)) != -1 && !cancelled;) {
 						if (read > 0) {
 							totalRead += read;
 							output.write(buffer, 0, read);

@@ -38,8 +38,9 @@ public class DownloadService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         try {
-            Runtime.getRuntime().exec(new String[] { "chmod", "755", filePath });
-        } catch (IOException e) {
+            // Waited for, so the file is readable before the installer opens it.
+            Runtime.getRuntime().exec(new String[] { "chmod", "755", filePath }).waitFor();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
         intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
@@ -54,7 +55,7 @@ public class DownloadService extends Service {
         Intent cancelIntent = new Intent(this, getClass());
         cancelIntent.setAction("ACTION_DOWNLOAD_CANCEL");
         cancelIntent.putExtra("url", url);
-        PendingIntent content = PendingIntent.getService(this, 0, cancelIntent,
+        PendingIntent content = PendingIntent.getService(this, url.hashCode(), cancelIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         String progress = "正在下载 " + 100L * downloaded / total + "%";
         Notification notification = new Notification();
@@ -70,7 +71,7 @@ public class DownloadService extends Service {
         retryIntent.setAction("ACTION_DOWNLOAD_START");
         retryIntent.putExtra("url", url);
         retryIntent.putExtra("fileName", fileName);
-        PendingIntent content = PendingIntent.getService(this, 0, retryIntent,
+        PendingIntent content = PendingIntent.getService(this, url.hashCode(), retryIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = new Notification();
         notification.icon = R.drawable.appfans;
@@ -113,7 +114,7 @@ public class DownloadService extends Service {
             Intent cancelIntent = new Intent(this, getClass());
             cancelIntent.setAction("ACTION_DOWNLOAD_CANCEL");
             cancelIntent.putExtra("url", url);
-            PendingIntent content = PendingIntent.getService(this, 0, cancelIntent,
+            PendingIntent content = PendingIntent.getService(this, url.hashCode(), cancelIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
             // 显示下载的Notification
             Notification notification = new Notification();
@@ -128,7 +129,10 @@ public class DownloadService extends Service {
             downloadTasks.put(url, task);
         } else if ("ACTION_DOWNLOAD_CANCEL".equals(action)) {
             String url = intent.getStringExtra("url");
-            downloadTasks.remove(url).cancel();
+            DownloadRunnable task = downloadTasks.remove(url);
+            if (task != null) {
+                task.cancel();
+            }
             notificationManager.cancel(url.hashCode());
             stopSelf();
         } else if ("ACTION_UPGRADE".equals(action)) {

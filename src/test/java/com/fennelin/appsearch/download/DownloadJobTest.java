@@ -106,14 +106,12 @@ public class DownloadJobTest {
         assertFalse(new File(path).exists());
     }
 
-    @Test
-    public void stopARunningDownload() throws Exception {
-        // Sends half the file, and the rest only when let go.
-        CountDownLatch gate = new CountDownLatch(1);
+    /** A server that answers once with a 200, the given headers and 40000 bytes: half, and the rest only when let go. */
+    public static String slowServer(CountDownLatch gate, String headers) throws Exception {
         ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("query.example"));
         new Thread(() -> {
-            try (Socket s = slow.accept(); OutputStream out = s.getOutputStream()) {
-                out.write("HTTP/1.1 200 OK\r\nContent-Length: 40000\r\n\r\n".getBytes());
+            try (ServerSocket server = slow; Socket s = server.accept(); OutputStream out = s.getOutputStream()) {
+                out.write(("HTTP/1.1 200 OK\r\n" + headers + "\r\n").getBytes());
                 out.write(new byte[20000]);
                 out.flush();
                 gate.await();
@@ -122,18 +120,70 @@ public class DownloadJobTest {
                 // the app hangs up once the download is stopped
             }
         }).start();
-        String url = "http://query.example:" + slow.getLocalPort() + "/music.apk";
+        return "http://query.example:" + slow.getLocalPort() + "/music.apk";
+    }
+
+    /** Starts a download from slowServer and waits for its first half. */
+    private String halfDownloaded(CountDownLatch gate, String headers) throws Exception {
+        String url = slowServer(gate, headers);
         IntentUtil.startDownloadService(url, "音乐盒子", "108", "", app);
         runStartedServices();
         assertTrue(Host.waitFor(() -> dao.queryByUrl(url).downloadedLength == 20000));
+        return url;
+    }
 
+    @Test
+    public void stopARunningDownload() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        String url = halfDownloaded(gate, "Content-Length: 40000\r\n");
         ListView list = openManager();
         assertEquals("50%", text(list, R.id.percent));
         list.findViewById(R.id.option_txt).performClick();
         runStartedServices();
         gate.countDown();
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 0));
-        slow.close();
+    }
+
+    /** With no length sent, the running row shows 0% and its name; the whole file is kept as it comes. */
+    @Test
+    public void downloadOfUnknownLength() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        String url = halfDownloaded(gate, "Connection: close\r\n");
+        ListView list = openManager();
+        assertEquals("0% 音乐盒子", text(list, R.id.percent) + " " + text(list, R.id.app_name));
+        gate.countDown();
+        assertTrue(waitState(url, DownloadState.Finish));
+        assertEquals(40000, new File(dao.queryByUrl(url).filePath).length());
+    }
+
+    /** A retry that a server answers with the whole file, not the range: it is written from the start. */
+    @Test
+    public void retryAnsweredWithTheWholeFile() throws Exception {
+        String url = slowServer(new CountDownLatch(0), "Content-Length: 40000\r\n");
+        DownloadInfo info = new DownloadInfo();
+        info.url = url;
+        info.filePath = new File(app.getCacheDir(), "music.apk").getPath();
+        info.totalLength = 40000;
+        info.downloadedLength = 1000;
+        dao.insertDownload(info);
+        dao.markFailed(url);
+        Files.write(new File(info.filePath).toPath(), new byte[1000]);
+        IntentUtil.startDownloadService(url, "音乐盒子", "108", "", app);
+        runStartedServices();
+        assertTrue(waitState(url, DownloadState.Finish));
+        assertEquals(40000, new File(info.filePath).length());
+    }
+
+    /** A download left waiting (the process gone before its task ran) starts again when asked. */
+    @Test
+    public void downloadLeftWaitingStartsAgain() throws Exception {
+        DownloadInfo info = new DownloadInfo();
+        info.url = MUSIC;
+        info.filePath = new File(app.getCacheDir(), "music.apk").getPath();
+        dao.insertDownload(info);
+        IntentUtil.startDownloadService(MUSIC, "音乐盒子", "108", "", app);
+        runStartedServices();
+        assertTrue(waitState(MUSIC, DownloadState.Finish));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,9 +19,11 @@ import com.fennelin.appsearch.SApplication;
 import com.fennelin.appsearch.act.MainAct;
 import com.fennelin.appsearch.act.TestUser;
 import com.fennelin.appsearch.dialog.UpgradeDialog;
+import com.fennelin.appsearch.download.DownloadJobTest;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +85,30 @@ public class UpdateJobTest {
         assertTrue(((SApplication) app).enabled);
         Host.settle(1500);
         assertFalse(upgradeShown());
+    }
+
+    /** Two downloads: the first one's notification cancels the first, once stopped for good, and a tap after that is harmless. */
+    @Test
+    public void eachDownloadsNotificationCancelsIt() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        String first = DownloadJobTest.slowServer(gate, "Content-Length: 40000\r\n");
+        String second = DownloadJobTest.slowServer(gate, "Content-Length: 40000\r\n");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String url : new String[] {first, second}) {
+            app.startService(new Intent(app, DownloadService.class).setAction("ACTION_DOWNLOAD_START")
+                    .putExtra("url", url).putExtra("fileName", url.hashCode() + ".apk"));
+            runStartedService();
+            Host.settle(500); // the first one has its half and waits
+        }
+        PendingIntent tap = shadowOf(nm).getNotification(first.hashCode()).contentIntent;
+        tap.send();
+        assertEquals(first, runStartedService().getStringExtra("url"));
+        assertNull(shadowOf(nm).getNotification(first.hashCode()));
+        tap.send();
+        runStartedService();
+        Host.settle(2100); // past the two seconds between progress notes
+        gate.countDown();
+        Host.settle(500);
+        assertNull(shadowOf(nm).getNotification(first.hashCode())); // no progress after the cancel
     }
 }
