@@ -326,9 +326,7 @@ public class SearchActivity extends BaseActivity
                 footerView.setState(2);
             }
             // 开始查询
-            if (isTaskRunning(currentSearchTask)) {
-                currentSearchTask.cancel(true);
-            }
+            cancelTask(currentSearchTask);
             currentSearchTask = new SearchTask(this);
             // The new task replaces the tracked one, so later duplicate checks and onDestroy see
             // only this task.

@@ -94,26 +94,20 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 				}
 			}
 			
-			// A reset that brings no items empties the list as well.
-			if (reset && (list == null || list.isEmpty()))
+			if (reset)
 			{
+				// 清除原来的列表, also when the reset brings no items
 				fragment.favorites.clear();
-				fragment.adapter.notifyDataSetChanged();
 			}
 			if (list != null && !list.isEmpty())
 			{
 				// The page advances only when items arrive, so an empty page is asked for again
 				// next time.
 				fragment.page++;// 增加下次请求的页数
-				if (reset)
-				{
-					// 清除原来的列表
-					fragment.favorites.clear();
-				}
 				// 添加到列表
 				fragment.favorites.addAll(list);
-				fragment.adapter.notifyDataSetChanged();
 			}
+			fragment.adapter.notifyDataSetChanged();
 		}
 		
 	}
