@@ -150,7 +150,7 @@ final class DownloadItemHolder implements View.OnClickListener,
 					if (isInstalled) {
 						// isInstalled can only be true when packageInfo is non-null, so this
 						// dereference is guarded. The package name is stored for the open action.
-						task.extra = packageInfo.packageName;
+						task.packageName = packageInfo.packageName;
 						optionView.setText(R.string.open);
 						msgView.setText(R.string.install_success);
 						action = DownloadAction.open;
@@ -166,9 +166,9 @@ final class DownloadItemHolder implements View.OnClickListener,
 				}
 			}
 
-			// Selection is keyed by task.priority, not list position, so it survives view
+			// Selection is keyed by task.id, not list position, so it survives view
 			// recycling and removal of other rows.
-			boolean isSelected = adapter.selectedIds.contains(task.priority);
+			boolean isSelected = adapter.selectedIds.contains(task.id);
 			// If the listener is already bound and the state changes, this fires onCheckedChanged.
 			// The id comes from selectedIds, so the add or remove there changes nothing.
 			selectBox.setChecked(isSelected);
@@ -196,7 +196,7 @@ final class DownloadItemHolder implements View.OnClickListener,
 			// tempIds remembers which rows were expanded, so the panel hidden at the top is
 			// restored when a recycled view is rebound.
 			moreOptionView
-					.setVisibility(adapter.tempIds.contains(task.priority) ? View.VISIBLE
+					.setVisibility(adapter.tempIds.contains(task.id) ? View.VISIBLE
 							: View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -208,9 +208,9 @@ final class DownloadItemHolder implements View.OnClickListener,
 			boolean isChecked) {
 		// Selection is a set of priorities, so checking twice adds the id only once.
 		if (isChecked) {
-			adapter.selectedIds.add(task.priority);
+			adapter.selectedIds.add(task.id);
 		} else {
-			adapter.selectedIds.remove(task.priority);
+			adapter.selectedIds.remove(task.id);
 		}
 		root.setBackgroundResource(isChecked ? R.color.download_info_selected
 				: R.color.pure_white);
@@ -226,9 +226,9 @@ final class DownloadItemHolder implements View.OnClickListener,
 			// Only active downloads have a running service and a pending entry to stop.
 			if (DownloadState.isActive(task.state)) {
 				IntentUtil.stopDownloadService(task.url, adapter.getContext());
-				adapter.pendingIds.remove(task.priority);
+				adapter.pendingIds.remove(task.id);
 			}
-			adapter.selectedIds.remove(task.priority);
+			adapter.selectedIds.remove(task.id);
 			// The record and the files are removed before the task leaves the list, and only then
 			// is the list told to redraw.
 			adapter.downloadManager.deleteDownload(task.url);
@@ -248,15 +248,15 @@ final class DownloadItemHolder implements View.OnClickListener,
 			moreOptionView.setVisibility(moreOptionView.getVisibility() == View.VISIBLE ? View.GONE
 					: View.VISIBLE);
 			if (moreOptionView.getVisibility() == View.VISIBLE) {
-				adapter.tempIds.add(task.priority);
+				adapter.tempIds.add(task.id);
 			} else {
-				adapter.tempIds.remove(task.priority);
+				adapter.tempIds.remove(task.id);
 			}
 			break;
 		case R.id.option_txt:
 			try {
 				if (action == DownloadAction.open) {
-					IntentUtil.launchPackage(task.extra, adapter.getContext(),
+					IntentUtil.launchPackage(task.packageName, adapter.getContext(),
 							"download");
 				} else if (action == DownloadAction.install) {
 					IntentUtil.installApk(task.filePath, adapter.getContext());

@@ -49,7 +49,7 @@ public final class DownloadDao {
 				downloadRecord.filePath = cursor.getString(4);
 				downloadRecord.name = cursor.getString(5);
 				downloadRecord.iconFile = cursor.getString(6);
-				downloadRecord.priority = cursor.getInt(7);
+				downloadRecord.id = cursor.getInt(7);
 				downloadRecord.appId = cursor.getString(8);
 				LogUtil.debugLog("name = " + downloadRecord.name
 						+ " , save_path = " + downloadRecord.filePath
@@ -263,7 +263,7 @@ public final class DownloadDao {
 				record.filePath = cursor.getString(4);
 				record.name = cursor.getString(5);
 				record.iconFile = cursor.getString(6);
-				record.priority = cursor.getInt(7);
+				record.id = cursor.getInt(7);
 				record.appId = cursor.getString(8);
 				break;
 			}

@@ -12,8 +12,8 @@ public final class DownloadInfo {
     public int totalLength = 0;
     public int state = -1;
     public String appId;
-    public String extra;
-    public int priority;
+    public String packageName;
+    public int id;
     
     private static void deleteFile(String filePath) {
         if (filePath != null && filePath.length() > 0 && filePath.startsWith("/")) {

@@ -33,7 +33,7 @@ public class DownloadManageFragment extends BaseFragment
   private CheckBox selectAllBox;
   private ImageView deleteButton;
   /**
-   * Holds priority values of the selected downloads, not list positions.
+   * Holds row ids of the selected downloads, not list positions.
    */
   private Set<Integer> selectedIds = new HashSet();
   DownloadDao downloadManager;
@@ -49,7 +49,7 @@ public class DownloadManageFragment extends BaseFragment
     {
       DownloadInfo downloadInfo = (DownloadInfo)iterator.next();
       if (DownloadState.isActive(downloadInfo.state))
-        fragment.downloadingIds.add(Integer.valueOf(downloadInfo.priority));
+        fragment.downloadingIds.add(Integer.valueOf(downloadInfo.id));
     }
   }
 
@@ -97,7 +97,7 @@ public class DownloadManageFragment extends BaseFragment
 
   public void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
-    // Select-all adds every current item's priority. Unchecking clears all, including items picked
+    // Select-all adds every current item's id. Unchecking clears all, including items picked
     // one by one.
     if (isChecked)
     {
@@ -105,7 +105,7 @@ public class DownloadManageFragment extends BaseFragment
       while (iterator.hasNext())
       {
         DownloadInfo downloadInfo = (DownloadInfo)iterator.next();
-        this.selectedIds.add(Integer.valueOf(downloadInfo.priority));
+        this.selectedIds.add(Integer.valueOf(downloadInfo.id));
       }
     }
     else
@@ -131,13 +131,13 @@ public class DownloadManageFragment extends BaseFragment
       while (iterator.hasNext())
       {
         DownloadInfo downloadInfo = (DownloadInfo)iterator.next();
-        if (this.selectedIds.contains(Integer.valueOf(downloadInfo.priority)))
+        if (this.selectedIds.contains(Integer.valueOf(downloadInfo.id)))
         {
           // Active downloads are stopped before their record and files are deleted.
           if (DownloadState.isActive(downloadInfo.state))
           {
             IntentUtil.stopDownloadService(downloadInfo.url, getActivity());
-            this.downloadingIds.remove(Integer.valueOf(downloadInfo.priority));
+            this.downloadingIds.remove(Integer.valueOf(downloadInfo.id));
           }
           this.downloadManager.deleteDownload(downloadInfo.url);
           downloadInfo.deleteFiles();
