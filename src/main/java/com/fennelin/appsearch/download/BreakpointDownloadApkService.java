@@ -183,7 +183,7 @@ public class BreakpointDownloadApkService extends Service implements DownloadCal
     }
 
     @Override
-    public void onStart() {
+    public void onCancelled() {
         broadcastProgress();
     }
 

@@ -49,7 +49,7 @@ public final class DownloadTask implements Runnable {
     @Override
     public void run() {
         if (cancelled) {
-            listener.onStart();
+            listener.onCancelled();
 
         } else {
             LogUtil.debugLog("download --> ");
@@ -116,7 +116,7 @@ public final class DownloadTask implements Runnable {
                                     raf.close();
                                     bis.close();
                                     if (listener != null) {
-                                        listener.onStart();
+                                        listener.onCancelled();
                                     }
                                     return;
                                 } else {
