@@ -273,7 +273,7 @@ public class BreakpointDownloadApkService extends Service implements DownloadCal
 
     private synchronized void ensureExecutor() {
         if (executor == null) {
-            LowPriorityThreadFactory factory = new LowPriorityThreadFactory(this, (byte) 0);
+            DownloadThreadFactory factory = new DownloadThreadFactory(this);
             executor = Executors.newSingleThreadExecutor(factory);
         }
     }
