@@ -59,7 +59,7 @@ public class BreakpointDownloadApkService extends Service implements DownloadCal
 
     @Override
     public int onStartCommand(Intent it, int flags, int startId) {
-        int rc = 2;
+        int rc = START_NOT_STICKY;
         if (it != null && it.getAction() != null) {
             String action = it.getAction();
             LogUtil.debugLog("action = " + action);
@@ -114,7 +114,7 @@ public class BreakpointDownloadApkService extends Service implements DownloadCal
                             }
                             broadcastProgress();
                         }
-                        rc = super.onStartCommand(it, 2, startId);
+                        rc = super.onStartCommand(it, START_FLAG_RETRY, startId);
                     }
                 } else if (action.equals("ACTION_STOP_DOWNLOAD")) {
                     String url = it.getStringExtra("DOWNLOAD_URL");

@@ -71,7 +71,7 @@ public final class AppListManager {
             appInfo.versionName = packageInfo.versionName;
             appInfo.versionCode = packageInfo.versionCode;
             appInfo.appIcon = packageInfo.applicationInfo.loadIcon(pkm);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 appInfo.firstInstallTime = packageInfo.firstInstallTime;
             }
             appInfo.publicSourceDir = packageInfo.applicationInfo.publicSourceDir;

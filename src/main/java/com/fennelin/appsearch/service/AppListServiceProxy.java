@@ -21,7 +21,7 @@ final class AppListServiceProxy implements AppListService {
         try { // 跨进程调用开始
             _data.writeInterfaceToken("com.fennelin.appsearch.service.AppListService");
             // 向服务端发请求
-            remote.transact(1, _data, _reply, 0);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
             _reply.readException();
             // 解析从服务端返回的结果
             List<String> _result = _reply.createStringArrayList();

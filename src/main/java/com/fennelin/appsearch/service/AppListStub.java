@@ -40,7 +40,7 @@ public abstract class AppListStub extends Binder implements AppListService {
         case INTERFACE_TRANSACTION:
             reply.writeString("com.fennelin.appsearch.service.AppListService");
             break;
-        case 1: {
+        case FIRST_CALL_TRANSACTION: {
             data.enforceInterface("com.fennelin.appsearch.service.AppListService");
             List<String> _result = getPackageNames();
             reply.writeNoException();
