@@ -19,11 +19,11 @@ final class AppServiceConnection implements ServiceConnection {
 
     public final void reloadApps() {
         try {
-            ArrayList<String> _result = (ArrayList<String>) remoteService.getPackageNames();
+            ArrayList<String> packageNames = (ArrayList<String>) remoteService.getPackageNames();
             synchronized (manager) {
-                manager.packageNames = _result;
+                manager.packageNames = packageNames;
             }
-            new UpdateNotifyThread(this, _result).start();
+            new UpdateNotifyThread(this, packageNames).start();
         } catch (Exception e) {
             Log.d("ServiceListener", "service update excetipn", e);
         }
@@ -33,14 +33,14 @@ final class AppServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         try {
             remoteService = AppListStub.asInterface(service);
-            ArrayList<String> _result = (ArrayList<String>) remoteService.getPackageNames();
+            ArrayList<String> packageNames = (ArrayList<String>) remoteService.getPackageNames();
             synchronized (manager) {
-                manager.packageNames = _result;
+                manager.packageNames = packageNames;
             }
             // 清空进程信息
-            new ProcesserClearThread(this, _result).start();
+            new ProcesserClearThread(this, packageNames).start();
             // 加载自定义的程序包信息(处理回调)
-            new CallbackNotifyThread(this, _result).start();
+            new CallbackNotifyThread(this, packageNames).start();
         } catch (Exception e) {
             Log.d("ServiceListener", "service connect callback excetipn", e);
         }

@@ -19,7 +19,6 @@ final class ProcesserClearThread extends Thread {
         Iterator<AppServiceAgent.PackageProcesser> iterator = connection.manager.processers.iterator();
         while (iterator.hasNext()) {
             iterator.next();
-            ArrayList names = packageNames;
             iterator.remove();
         }
     }

@@ -11,9 +11,9 @@ final class UpdateNotifyThread extends Thread {
 
     final ArrayList packageNames;
 
-    UpdateNotifyThread(AppServiceConnection connection, ArrayList arrayList) {
+    UpdateNotifyThread(AppServiceConnection connection, ArrayList packageNames) {
         this.connection = connection;
-        this.packageNames = arrayList;
+        this.packageNames = packageNames;
     }
 
     @Override
