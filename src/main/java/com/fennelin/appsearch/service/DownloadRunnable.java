@@ -61,28 +61,27 @@ final class DownloadRunnable implements Runnable {
 					BufferedInputStream input = new BufferedInputStream(
 							entity.getContent());
 
-					String mainObbPath;
-					String mainObbName = fileName;
+					String savePath;
 					if (StorageUtil.isExternalStorageMounted()) {
-						mainObbPath = new StringBuilder(
+						savePath = new StringBuilder(
 								Environment.getExternalStorageDirectory()
 										.getPath()).append("/fennelin_appsearch/breakpointapk/")
 								.toString();
 					} else {
-						mainObbPath = SApplication.getInstance().getCacheDir()
+						savePath = SApplication.getInstance().getCacheDir()
 								.getAbsolutePath();
 					}
-					File mainObb = new File(mainObbPath);
-					if (!mainObb.exists()) {
-						mainObb.mkdirs();
+					File saveDir = new File(savePath);
+					if (!saveDir.exists()) {
+						saveDir.mkdirs();
 					}
-					mainObbPath = mainObbPath
+					savePath = savePath
 							+ File.separator
-							+ mainObbName.substring(mainObbName
+							+ fileName.substring(fileName
 									.lastIndexOf(File.separator) + 1);
 
 					BufferedOutputStream output = new BufferedOutputStream(
-							new FileOutputStream(mainObbPath));
+							new FileOutputStream(savePath));
 
 					int totalRead = 0;
 
@@ -104,7 +103,7 @@ final class DownloadRunnable implements Runnable {
 						return;
 					}
 					
-					service.installApk(url, mainObbPath);
+					service.installApk(url, savePath);
 				} else {
 					service.notifyFailure(url,fileName);
 				}
