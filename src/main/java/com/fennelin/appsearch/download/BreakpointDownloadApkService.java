@@ -81,7 +81,7 @@ public class BreakpointDownloadApkService extends Service implements DownloadCal
                                 info.name = name;
                                 info.iconFile = iconFile;
                                 info.appId = appId;
-                                info.filePath = fileName(info.url);
+                                info.filePath = buildFilePath(info.url);
                                 dao.insertDownload(info);
                                 startTask(url, name, info);
                             } else {
@@ -140,7 +140,7 @@ public class BreakpointDownloadApkService extends Service implements DownloadCal
         return rc;
     }
 
-    private String fileName(String url) {
+    private String buildFilePath(String url) {
         StringBuilder sb = new StringBuilder();
         String dir;
         if (StorageUtil.isExternalStorageMounted()) {
