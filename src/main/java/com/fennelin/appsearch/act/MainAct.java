@@ -219,7 +219,7 @@ public class MainAct extends SlidingFragmentActivity implements View.OnClickList
 		startService(updateIntent);
 
 		// 更新已安装应用列表
-		AppListManager.getInstance().refresh();
+		AppListManager.getInstance().registerUpdateReceiver();
 		// The return value is unused; the call just makes sure the cache instance exists this
 		// early.
 		AppInfoCache.getInstance();

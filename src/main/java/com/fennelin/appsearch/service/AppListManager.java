@@ -126,7 +126,7 @@ public final class AppListManager {
     /**
      * 注册接受包更新的广播接收器
      */
-    public final void refresh() {
+    public final void registerUpdateReceiver() {
         updateReceiver.register();
     }
 
