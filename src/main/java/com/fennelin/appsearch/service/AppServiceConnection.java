@@ -37,7 +37,7 @@ final class AppServiceConnection implements ServiceConnection {
             synchronized (manager) {
                 manager.packageNames = packageNames;
             }
-            // 清空进程信息
+            // 清空包处理器列表
             new ProcesserClearThread(this, packageNames).start();
             // 加载自定义的程序包信息(处理回调)
             new CallbackNotifyThread(this, packageNames).start();
