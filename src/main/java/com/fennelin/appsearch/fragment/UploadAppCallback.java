@@ -9,9 +9,9 @@ import com.fennelin.appsearch.util.ResultCode;
 
 final class UploadAppCallback implements UploadCallback
 {
-  final LocalAppListCallback2 owner;
+  final LocalAppUploadCallback owner;
 
-  UploadAppCallback(LocalAppListCallback2 owner)
+  UploadAppCallback(LocalAppUploadCallback owner)
   {
     this.owner = owner;
   }
@@ -26,8 +26,8 @@ final class UploadAppCallback implements UploadCallback
       SharedPreferences.Editor edit = owner.fragment.getActivity().getSharedPreferences("userCenter", Context.MODE_APPEND).edit();
       edit.putBoolean("isUploadApp", true);
       edit.commit();
-      owner.fragment.uploadTask = new LoadSharedAppsTask(owner.fragment);
-      owner.fragment.uploadTask.executeParallel();
+      owner.fragment.sharedAppsTask = new LoadSharedAppsTask(owner.fragment);
+      owner.fragment.sharedAppsTask.executeParallel();
     }
   }
 }

@@ -43,8 +43,8 @@ public class UserCenterLocalAppFragment extends BaseFragment implements View.OnC
   @SuppressLint("HandlerLeak")
   Handler handler = new LocalAppHandler(this);
   long esuid;
-  AppUploadTask loadTask;
-  LoadSharedAppsTask uploadTask;
+  AppUploadTask uploadTask;
+  LoadSharedAppsTask sharedAppsTask;
   private AppUploadTask shareTask;
   CancelAppTask cancelShareTask;
   Set<String> sharedPackages = new HashSet<>();
@@ -63,7 +63,7 @@ public class UserCenterLocalAppFragment extends BaseFragment implements View.OnC
     if (!getActivity().getSharedPreferences("userCenter", Context.MODE_APPEND).getBoolean("isUploadApp", false) && UserPrefs.loadLoginUser(getActivity()).isFirst)
     {
       isUpload = true;
-      LocalAppListCallback2 callback = new LocalAppListCallback2(this);
+      LocalAppUploadCallback callback = new LocalAppUploadCallback(this);
       AppListManager.callWhenLoaded(callback);
     } else
     {
@@ -84,8 +84,8 @@ public class UserCenterLocalAppFragment extends BaseFragment implements View.OnC
       sharedPackages.addAll(localShared);
     } else if (!isUpload)
     {
-      uploadTask = new LoadSharedAppsTask(this);
-      uploadTask.executeParallel();
+      sharedAppsTask = new LoadSharedAppsTask(this);
+      sharedAppsTask.executeParallel();
     }
 
     // The app list is filled whichever source decides sharing.
@@ -163,8 +163,8 @@ public class UserCenterLocalAppFragment extends BaseFragment implements View.OnC
   public void onDestroy()
   {
     super.onDestroy();
-    cancelTask(loadTask);
     cancelTask(uploadTask);
+    cancelTask(sharedAppsTask);
     cancelTask(shareTask);
     cancelTask(cancelShareTask);
   }

@@ -7,21 +7,21 @@ import com.fennelin.appsearch.service.AppListCallback;
 
 import java.util.ArrayList;
 
-final class LocalAppListCallback2 implements AppListCallback
+final class LocalAppUploadCallback implements AppListCallback
 {
 	final UserCenterLocalAppFragment fragment;
 
-	LocalAppListCallback2(UserCenterLocalAppFragment UserCenterLocalAppFragment1)
+	LocalAppUploadCallback(UserCenterLocalAppFragment fragment)
 	{
 		super();
-		fragment = UserCenterLocalAppFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onAppsLoaded(ArrayList<AppInfo> arraylist)
+	public final void onAppsLoaded(ArrayList<AppInfo> list)
 	{
 		// Once the installed apps are listed, they are uploaded; the task is kept on the fragment.
-		fragment.loadTask = new AppUploadTask(arraylist, UploadMode.upload, (new UploadAppCallback(this)), fragment.getActivity());
-		fragment.loadTask.executeParallel(new String[0]);
+		fragment.uploadTask = new AppUploadTask(list, UploadMode.upload, (new UploadAppCallback(this)), fragment.getActivity());
+		fragment.uploadTask.executeParallel(new String[0]);
 	}
 }
