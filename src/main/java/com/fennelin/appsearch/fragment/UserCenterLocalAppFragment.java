@@ -72,13 +72,13 @@ public class UserCenterLocalAppFragment extends BaseFragment implements View.OnC
 
     // A cached set of shared packages skips the server. With no cache and no upload, the list is
     // fetched. During an upload, the fetch waits for its success.
-    Object list = FileSerializer.readObject(SApplication.getInstance().getFilesDir() + "/userCenter/localShareApp.obj");
+    Object cached = FileSerializer.readObject(SApplication.getInstance().getFilesDir() + "/userCenter/localShareApp.obj");
     Set<String> localShared = null;
-    if (list != null && list instanceof Set)
+    if (cached != null && cached instanceof Set)
     {
-      localShared = (Set<String>) list;
+      localShared = (Set<String>) cached;
     }
-    hasLocalCache = localShared == null ? false : true;
+    hasLocalCache = localShared != null;
     if (hasLocalCache)
     {
       sharedPackages.addAll(localShared);
@@ -96,16 +96,16 @@ public class UserCenterLocalAppFragment extends BaseFragment implements View.OnC
   @Override
   public void onClick(View v)
   {
-    int tag;
+    int position;
     switch (v.getId())
     {
     case R.id.btn_share:
       // The row position travels as a view tag. It is checked against the count in case the list
       // changed.
-      tag = (Integer) v.getTag(R.id.position);
-      if (tag < adapter.getCount())
+      position = (Integer) v.getTag(R.id.position);
+      if (position < adapter.getCount())
       {
-        AppInfo appInfo = (AppInfo) adapter.getItems().get(tag);
+        AppInfo appInfo = adapter.getItems().get(position);
         if (!sharedPackages.contains(appInfo.packageName))
         {
           // Only one share request runs at a time.
@@ -127,8 +127,8 @@ public class UserCenterLocalAppFragment extends BaseFragment implements View.OnC
             return;
           }
           {
-            CancelAppClickListener cancehandler = new CancelAppClickListener(this, appInfo);
-            new ConfirmDialog(getActivity(), cancehandler, "是否取消该应用的共享，取消后其他人将不会看到它。").show();
+            CancelAppClickListener confirmCallback = new CancelAppClickListener(this, appInfo);
+            new ConfirmDialog(getActivity(), confirmCallback, "是否取消该应用的共享，取消后其他人将不会看到它。").show();
           }
         }
       }
