@@ -30,7 +30,7 @@ public class CommentFrament extends Fragment
 {
     static String TAG = "CommentFramenttag";
 
-    private FilterType appDetail;
+    private FilterType filterType;
     private RelationCommentAdapter adapter;
     private List<AppComent> comments = new ArrayList();
     private LoadMoreScrollListener scrollListener;
@@ -76,9 +76,9 @@ public class CommentFrament extends Fragment
         // check.
         Bundle args = getArguments();
         this.packageName = args.getString(ExtraKeys.PACKAGE_NAME);
-        int i = args.getInt(ExtraKeys.TYPE);
-        this.appDetail = FilterType.fromCode(i);
-        Log.d(TAG, "onCreate " + this.appDetail.label);
+        int type = args.getInt(ExtraKeys.TYPE);
+        this.filterType = FilterType.fromCode(type);
+        Log.d(TAG, "onCreate " + this.filterType.label);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -91,10 +91,10 @@ public class CommentFrament extends Fragment
         lv.addFooterView(footer);
         this.adapter = new RelationCommentAdapter(getActivity(), this.comments);
         lv.setAdapter(this.adapter);
-        PageLoader pageLoader = new PageLoader(getActivity(), this.appDetail, this.packageName, this.adapter);
+        PageLoader pageLoader = new PageLoader(getActivity(), this.filterType, this.packageName, this.adapter);
         this.scrollListener = new LoadMoreScrollListener(pageLoader, new FooterStateListener(footer));
         lv.setOnScrollListener(this.scrollListener);
-        Log.d(TAG, "onCreateView " + this.appDetail.label);
+        Log.d(TAG, "onCreateView " + this.filterType.label);
         return lv;
     }
 }

@@ -245,8 +245,8 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         }
         View viewContainer = inflater.inflate(R.layout.dynamic, container, false);
         refreshListView = (FennelinPullToRefreshListView) viewContainer.findViewById(R.id.dy_activities_list);
-        int footerTopBottomPadding = (int) getResources().getDimension(R.dimen.dynamic_container_paddingLeft);
-        refreshListView.footerView.setHorizontalPadding(footerTopBottomPadding, footerTopBottomPadding);
+        int footerPadding = (int) getResources().getDimension(R.dimen.dynamic_container_paddingLeft);
+        refreshListView.footerView.setHorizontalPadding(footerPadding, footerPadding);
 
         dynamics = new ArrayList<Dynamic>();
         dynamicAdapter = new DynamicAdapter(getActivity(), dynamics, this);

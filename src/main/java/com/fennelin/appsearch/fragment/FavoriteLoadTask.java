@@ -16,7 +16,7 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 	final UserCenterFavoriteFragment fragment;
 	public int pageIndex;
 	private Context context;
-	private ApiClient dataManager;
+	private ApiClient client;
 	private boolean reset;// 是否重置
 
 	public FavoriteLoadTask(UserCenterFavoriteFragment UserCenterFavoriteFragment1, Context context1, boolean reset1)
@@ -34,11 +34,11 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 	protected final Object doInBackground(Object aobj[])
 	{
 		List<Favorite> list;
-		dataManager = new ApiClient(context);
+		client = new ApiClient(context);
 		// 无网络时，返回0条记录的List
 		if (!NetworkUtil.isNetworkAvailable(context))
 		{
-			dataManager.status = ResultStatus.NO_NET;
+			client.status = ResultStatus.NO_NET;
 			// An empty list with NO_NET status, so onPostExecute takes the failure branch and
 			// appends nothing.
 			list = new ArrayList<Favorite>(0);
@@ -47,7 +47,7 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 		{
 			// -1 is sent as the viewer for one's own favorites; otherwise the logged-in user's id
 			// is sent.
-			list = dataManager.getMarks(fragment.esuid, fragment.esuid == fragment.loginEsuid ? -1L : fragment.loginEsuid, fragment.page);	
+			list = client.getMarks(fragment.esuid, fragment.esuid == fragment.loginEsuid ? -1L : fragment.loginEsuid, fragment.page);	
 		}
 		
 		return list;
@@ -60,13 +60,13 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 		fragment.listView.onLoadComplete();
 		
 		// 加载失败
-		if (dataManager.status != ResultStatus.OK)
+		if (client.status != ResultStatus.OK)
 		{
 			// 如果是重置，直接提示
 			if (reset)
 			{
 				// A failed reset only toasts; the list and footer are left as they were.
-				fragment.showToast(dataManager.status.message);
+				fragment.showToast(client.status.message);
 			}
 			// 如果不是重置，切换到错误
 			else
@@ -78,7 +78,7 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 		else
 		{
 			// 没有更多
-			if (!dataManager.hasMore)
+			if (!client.hasMore)
 			{
 				fragment.listView.disableFooter();
 				// 如果是第一页，为0 ，切换到空结果

@@ -39,7 +39,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
     private TextView userNameText;
     private ListView subMenuList;
     private TextView loginLogoutText;
-    private SearchBar userCenterHeader;
+    private SearchBar searchBar;
     private UserMenuAdapter menuAdapter;
     private UserStatsTask statsTask;
     private StatsUpdateReceiver statsReceiver;
@@ -180,15 +180,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
         subMenuList.setOnItemClickListener(this);
         loginLogoutText = (TextView) view.findViewById(R.id.login_logout);
         loginLogoutText.setOnClickListener(this);
-        userCenterHeader = new SearchBar(getActivity(), view);
+        searchBar = new SearchBar(getActivity(), view);
         ((MainAct) getActivity()).getSlidingMenu().a(new MenuOpenedListener(this));
         return view;
     }
 
     @Override
     public void onDestroy() {
-        // Releases the header and unregisters the receiver before the superclass teardown.
-        userCenterHeader.release();
+        // Releases the search bar and unregisters the receiver before the superclass teardown.
+        searchBar.release();
         statsReceiver.unregister();
         super.onDestroy();
     }

@@ -29,7 +29,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     SettingPrefs settings;
     TextView cacheSizeText;
     String cacheSize;
-    private CacheSizeTask clearTask;
+    private CacheSizeTask cacheSizeTask;
 
     @Override
     public final void onCacheCleared() {
@@ -107,8 +107,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         // The cache size is measured again each time the view is created. The task is cancelled in
         // onDestroy.
-        clearTask = new CacheSizeTask(this);
-        clearTask.executeParallel();
+        cacheSizeTask = new CacheSizeTask(this);
+        cacheSizeTask.executeParallel();
 
         return view;
     }
@@ -116,7 +116,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cancelTask(clearTask);
+        cancelTask(cacheSizeTask);
     }
 
     @Override

@@ -20,8 +20,8 @@ final class SinaInviteClickListener implements ConfirmCallback {
         // opens with type 1 and request code 1.
         com.sina.weibo.sdk.a.a_2 token = WeiboTokenStore.loadToken(this.fragment.getActivity());
         if (token.a()) {
-            this.fragment.shareTask = new SinaInviteTask(this.fragment, this.fragment.shareText, token.c());
-            this.fragment.shareTask.executeParallel(new String[0]);
+            this.fragment.inviteTask = new SinaInviteTask(this.fragment, this.fragment.shareText, token.c());
+            this.fragment.inviteTask.executeParallel(new String[0]);
             return;
         }
         Intent intent = new Intent(this.fragment.getActivity(), WBLoginAct.class);

@@ -107,7 +107,7 @@ public class SinaWBFriendListFragment extends BaseFragment implements
 		}
 	}
 
-	SinaInviteTask shareTask;
+	SinaInviteTask inviteTask;
 	private FriendTask focusTask;
 
 	@Override
@@ -117,8 +117,8 @@ public class SinaWBFriendListFragment extends BaseFragment implements
 		if (resultCode == Activity.RESULT_OK) {
 			com.sina.weibo.sdk.a.a_2 token = WeiboTokenStore
 					.loadToken(getActivity());
-			shareTask = new SinaInviteTask(this, shareText, token.c());
-			shareTask.executeParallel(new String[0]);
+			inviteTask = new SinaInviteTask(this, shareText, token.c());
+			inviteTask.executeParallel(new String[0]);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -141,7 +141,7 @@ public class SinaWBFriendListFragment extends BaseFragment implements
 				Friend friend = friendAdapter.getItem(tagPos);
 				if (friend.isInvite()) {
 					// 同时只能有一个
-					if (isTaskRunning(shareTask)) {
+					if (isTaskRunning(inviteTask)) {
 						showToast("正在邀请");
 						break;
 					}
