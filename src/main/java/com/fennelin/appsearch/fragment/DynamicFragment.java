@@ -187,13 +187,13 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 }
                 // Bit 4 of flag set gives 0, clear gives 1; for example, flag 6 gives 0 and flag 2
                 // gives 1. The value goes to the task and picks which login toast is shown.
-                int hasSupport = (dynamic.flag & 4) == 4 ? 0 : 1;
+                int supportAction = (dynamic.flag & 4) == 4 ? 0 : 1;
                 if (!ViewUtil.isLoggedIn(getActivity())) {
-                    if (hasSupport != 0) ToastHolder.getToaster().show2(getActivity(), "! 未登录,又何必喜欢呢？打扰别人的生活");
+                    if (supportAction != 0) ToastHolder.getToaster().show2(getActivity(), "! 未登录,又何必喜欢呢？打扰别人的生活");
                     else ToastHolder.getToaster().show2(getActivity(), "! 未登录,又何必打差评呢？不负责任哦~");
                     return;
                 }
-                supportTask = new DynamicSuppTask(this, dynamic, hasSupport, toolBar);
+                supportTask = new DynamicSuppTask(this, dynamic, supportAction, toolBar);
                 supportTask.executeParallel();
                 break;
             case R.id.comm_count:
@@ -202,11 +202,11 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.dynamic_favorite:
                 // Same pattern on bit 2: flag 6 gives 0 and flag 4 gives 1.
-                int hasFavorite = (dynamic.flag & 2) == 2 ? 0 : 1;
+                int favoriteAction = (dynamic.flag & 2) == 2 ? 0 : 1;
                 DynamicFavoriteCallback callback = new DynamicFavoriteCallback(this, v,
-                        hasFavorite, dynamic);
+                        favoriteAction, dynamic);
                 new CollectController(getActivity(), dynamic.id, callback).toggleCollect(
-                        dynamic.type, hasFavorite, 0, 1);
+                        dynamic.type, favoriteAction, 0, 1);
                 break;
             case R.id.user_div:
                 if (source != null) {

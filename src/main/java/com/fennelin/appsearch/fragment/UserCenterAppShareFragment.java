@@ -111,17 +111,17 @@ public class UserCenterAppShareFragment extends BaseFragment implements
 		switch (vid) {
 		case R.id.btn_share:
 			int position = (Integer) v.getTag(R.id.position);
-			LocalShareApp localInstalledAppInfo = null;
+			LocalShareApp app = null;
 			// Positions past the adapter's current end are ignored.
 			if (position < adapter.getCount()) {
-				localInstalledAppInfo = (LocalShareApp) adapter.getItems().get(position);
+				app = adapter.getItems().get(position);
 				// The button label decides the action. A label equal to the "open" string launches
 				// the package; any other label starts a download.
 				if(((TextView) v).getText().equals(getString(R.string.open))){
-					IntentUtil.launchPackage(localInstalledAppInfo.pkg, getActivity(), "uc");
+					IntentUtil.launchPackage(app.pkg, getActivity(), "uc");
 				} else {
 					// Without a download URL, the user gets a toast and nothing is downloaded.
-					if (TextUtils.isEmpty(localInstalledAppInfo.downloadUrl)) {
+					if (TextUtils.isEmpty(app.downloadUrl)) {
 						showToast("下载地址有误");
 						break;
 					}
@@ -131,9 +131,9 @@ public class UserCenterAppShareFragment extends BaseFragment implements
 					ImageView iconView = (ImageView) p.findViewById(R.id.icon);
 					DownloadDialogHelper downloadDialogHelper = new DownloadDialogHelper(getActivity(),
 							iconView);
-					downloadDialogHelper.confirmAndDownload(localInstalledAppInfo.icon,
-							localInstalledAppInfo.downloadUrl, localInstalledAppInfo.name,
-							localInstalledAppInfo.id + "");
+					downloadDialogHelper.confirmAndDownload(app.icon,
+							app.downloadUrl, app.name,
+							app.id + "");
 				}
 				
 			}

@@ -143,19 +143,19 @@ public class UserCenterShareFragment extends BaseFragment implements View.OnClic
       IntentUtil.openComments(favorite.id, favorite.type, favorite.commentCount, getActivity());
       break;
     case R.id.dynamic_favorite:
-      int isFavored = 0;// 传参收藏行为标志（1:收藏;0:取消收藏）
+      int action = 0;// 传参收藏行为标志（1:收藏;0:取消收藏）
       // Bit value 2 in flag marks an already favored item, so the click cancels it. For example,
       // flag 3 sends 0 and flag 1 sends 1.
       if ((favorite.flag & 2) == 2)
       {
-        isFavored = 0;
+        action = 0;
       } else
       {
-        isFavored = 1;
+        action = 1;
       }
-      ShareFavoriteCallback callback = new ShareFavoriteCallback(this, v, isFavored, favorite);
+      ShareFavoriteCallback callback = new ShareFavoriteCallback(this, v, action, favorite);
       CollectController controller = new CollectController(getActivity(), favorite.id, callback);
-      controller.toggleCollect(favorite.type, isFavored, 1, isOtherCenter ? 5 : 4);
+      controller.toggleCollect(favorite.type, action, 1, isOtherCenter ? 5 : 4);
       break;
     case R.id.dynamic_share:
       ShareCommentCountUpdater shareCallback = new ShareCommentCountUpdater(this, favorite);
