@@ -57,7 +57,7 @@ public class UserCenterFragment extends BaseFragment implements OnPageChangeList
 	/**
 	 * 添加/取消 关注查询任务
 	 */
-	FriendTask task;
+	FriendTask focusTask;
 	boolean needShowLoading = false;
 
 	/**
@@ -93,7 +93,7 @@ public class UserCenterFragment extends BaseFragment implements OnPageChangeList
 					}
 					// Only one FriendTask runs at a time; repeat clicks just report the action in
 					// progress.
-					if (isTaskRunning(task)) {
+					if (isTaskRunning(focusTask)) {
 						showToast(userInfo.getFocusMsg(getActivity()) + "中");
 						break;
 					}
@@ -101,11 +101,11 @@ public class UserCenterFragment extends BaseFragment implements OnPageChangeList
 					// Unfollowing waits for the confirm dialog; following starts at once with the
 					// current state, which is false here.
 					if (userInfo.isFocus()) {
-						UserCenterSyncCallback handler = new UserCenterSyncCallback(this);
+						UnfollowConfirmCallback handler = new UnfollowConfirmCallback(this);
 						new ConfirmDialog(getActivity(), handler, "确认取消关注？").show();
 					} else {
-						task = new FriendTask(mEsuid, getActivity(), userInfo.isFocus(), this);
-						task.executeParallel();
+						focusTask = new FriendTask(mEsuid, getActivity(), userInfo.isFocus(), this);
+						focusTask.executeParallel();
 					}
 				}
 			}
@@ -274,7 +274,7 @@ public class UserCenterFragment extends BaseFragment implements OnPageChangeList
 			receiver.unregister();
 		}
 		cancelTask(userInfoLoadTask);
-		cancelTask(task);
+		cancelTask(focusTask);
 	}
 
 	@Override
@@ -299,18 +299,18 @@ public class UserCenterFragment extends BaseFragment implements OnPageChangeList
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			selectMainTab(1);
 			break;
