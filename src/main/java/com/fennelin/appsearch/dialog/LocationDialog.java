@@ -31,13 +31,13 @@ public final class LocationDialog extends BaseDialog
     /**
      * 构造函数
      */
-    public LocationDialog(Context context, DynamicFragment mFragment)
+    public LocationDialog(Context context, DynamicFragment fragment)
     {
         super(context);
         // Built here so the handler is bound to the looper of the thread creating the dialog.
         // LocationRequestTask posts to it from a Timer thread.
         handler = new LocationHandler(this);
-        fragment = mFragment;
+        this.fragment = fragment;
     }
 
     @Override

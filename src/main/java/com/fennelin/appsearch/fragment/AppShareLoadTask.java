@@ -11,14 +11,14 @@ final class AppShareLoadTask extends ParallelAsyncTask
 	AppShareClient request;
 	final UserCenterAppShareFragment fragment;
 
-	AppShareLoadTask(UserCenterAppShareFragment UserCenterAppShareFragment1)
+	AppShareLoadTask(UserCenterAppShareFragment fragment)
 	{
 		super();
-		fragment = UserCenterAppShareFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object[] params)
 	{
 		request = new AppShareClient(fragment.getActivity());
 		// Pages by cursor: results after lastAppId, ten at a time; onPostExecute moves the cursor.
@@ -26,26 +26,26 @@ final class AppShareLoadTask extends ParallelAsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		LocalAppShareResponse localappshareresponse = (LocalAppShareResponse)obj;
+		LocalAppShareResponse response = (LocalAppShareResponse)result;
 		fragment.listView.onLoadComplete();
 		// 请求成功
-		if (request.client.status == ResultStatus.OK && localappshareresponse != null && ResultCode.isOk(localappshareresponse.status))
+		if (request.client.status == ResultStatus.OK && response != null && ResultCode.isOk(response.status))
 		{
 			// Any value other than 1 means no further pages, so the footer shows the end state.
-			if (localappshareresponse.more != 1)
+			if (response.more != 1)
 			{
 				fragment.listView.disableFooter();
 				fragment.listView.footerView.setState(4);
 			}
 			
-			if (localappshareresponse.apps != null && !localappshareresponse.apps.isEmpty())
+			if (response.apps != null && !response.apps.isEmpty())
 			{
-				fragment.adapter.getItems().addAll(localappshareresponse.apps);
+				fragment.adapter.getItems().addAll(response.apps);
 				// The cursor becomes the id of the last item added, so the next request continues
 				// after it.
-				fragment.lastAppId = localappshareresponse.apps.get(localappshareresponse.apps.size() - 1).id;
+				fragment.lastAppId = response.apps.get(response.apps.size() - 1).id;
 				fragment.adapter.notifyDataSetChanged();
 			}
 			else if (fragment.adapter.getCount() == 0)
@@ -60,7 +60,7 @@ final class AppShareLoadTask extends ParallelAsyncTask
 			fragment.listView.disableFooter();
 			// With no response body, the generic error code is reported along with the network
 			// status.
-			fragment.showResultToast("获取应用共享失败", request.client.status,localappshareresponse != null ? localappshareresponse.status : ResultCode.Error.code);
+			fragment.showResultToast("获取应用共享失败", request.client.status,response != null ? response.status : ResultCode.Error.code);
 		}
 		
 	}

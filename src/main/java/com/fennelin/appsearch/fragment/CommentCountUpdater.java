@@ -17,12 +17,12 @@ final class CommentCountUpdater implements ShareSuccessCallback
 	final Favorite favorite;
 	final View view;
 
-	CommentCountUpdater(UserCenterFavoriteFragment UserCenterFavoriteFragment1, Favorite favorite1, View view1)
+	CommentCountUpdater(UserCenterFavoriteFragment fragment, Favorite favorite, View view)
 	{
 		super();
-		fragment = UserCenterFavoriteFragment1;
-		favorite = favorite1;
-		view = view1;
+		this.fragment = fragment;
+		this.favorite = favorite;
+		this.view = view;
 	}
 
 	@Override

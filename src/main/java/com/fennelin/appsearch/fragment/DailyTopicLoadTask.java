@@ -26,7 +26,7 @@ final class DailyTopicLoadTask extends ParallelAsyncTask
   }
 
   @Override
-  protected final Object doInBackground(Object... arg0)
+  protected final Object doInBackground(Object... params)
   {
     client = new ApiClient2(fragment.getActivity());
     String url = "http://api.example:8000/recommend/daily.json?c=10&p=" + fragment.page;

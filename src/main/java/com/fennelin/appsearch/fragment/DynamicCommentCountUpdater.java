@@ -13,9 +13,9 @@ final class DynamicCommentCountUpdater implements ShareSuccessCallback {
     final Dynamic dynamic;
     final View view;
 
-    DynamicCommentCountUpdater(DynamicFragment dynamicFragment, Dynamic d, View view) {
+    DynamicCommentCountUpdater(DynamicFragment dynamicFragment, Dynamic dynamic, View view) {
         this.fragment = dynamicFragment;
-        this.dynamic = d;
+        this.dynamic = dynamic;
         this.view = view;
     }
 

@@ -14,11 +14,11 @@ final class DynamicFavoriteCallback implements CollectCallback {
     final int mode;
     final Dynamic dynamic;
 
-    DynamicFavoriteCallback(DynamicFragment dynamicFragment, View view, int i, Dynamic d) {
+    DynamicFavoriteCallback(DynamicFragment dynamicFragment, View view, int mode, Dynamic dynamic) {
         this.fragment = dynamicFragment;
         this.view = view;
-        this.mode = i;
-        this.dynamic = d;
+        this.mode = mode;
+        this.dynamic = dynamic;
     }
 
     @Override

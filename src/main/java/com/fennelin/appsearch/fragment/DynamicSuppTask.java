@@ -20,10 +20,10 @@ final class DynamicSuppTask extends ParallelAsyncTask {
     final View itemView;
     final DynamicFragment fragment;
 
-    DynamicSuppTask(DynamicFragment dynamicFragment, Dynamic d, int i, View view) {
+    DynamicSuppTask(DynamicFragment dynamicFragment, Dynamic dynamic, int mode, View view) {
         this.fragment = dynamicFragment;
-        this.dynamic = d;
-        this.mode = i;
+        this.dynamic = dynamic;
+        this.mode = mode;
         this.itemView = view;
         // Unlike the other tasks, the client is created in the constructor rather than in
         // doInBackground.

@@ -19,19 +19,19 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 	private ApiClient client;
 	private boolean reset;// 是否重置
 
-	public FavoriteLoadTask(UserCenterFavoriteFragment UserCenterFavoriteFragment1, Context context1, boolean reset1)
+	public FavoriteLoadTask(UserCenterFavoriteFragment fragment, Context context, boolean reset)
 	{
 		super();
-		fragment = UserCenterFavoriteFragment1;
+		this.fragment = fragment;
 		pageIndex = 0;
-		context = context1;
-		reset = reset1;
+		this.context = context;
+		this.reset = reset;
 		// A snapshot taken at creation; the request itself reads fragment.page when it runs.
 		pageIndex = fragment.page;
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object[] params)
 	{
 		List<Favorite> list;
 		client = new ApiClient(context);
@@ -54,9 +54,9 @@ final class FavoriteLoadTask extends ParallelAsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		List<Favorite> list = (List<Favorite>)obj;
+		List<Favorite> list = (List<Favorite>)result;
 		fragment.listView.onLoadComplete();
 		
 		// 加载失败

@@ -19,14 +19,14 @@ final class FavoriteToggleCallback implements CollectCallback
 	final Favorite favorite;
 	final int position;
 
-	FavoriteToggleCallback(UserCenterFavoriteFragment UserCenterFavoriteFragment1, View view1, int i, Favorite favorite1, int j)
+	FavoriteToggleCallback(UserCenterFavoriteFragment fragment, View view, int mode, Favorite favorite, int position)
 	{
 		super();
-		fragment = UserCenterFavoriteFragment1;
-		view = view1;
-		mode = i;
-		favorite = favorite1;
-		position = j;
+		this.fragment = fragment;
+		this.view = view;
+		this.mode = mode;
+		this.favorite = favorite;
+		this.position = position;
 	}
 
 	@Override
@@ -52,8 +52,8 @@ final class FavoriteToggleCallback implements CollectCallback
 	}
 
 	@Override
-	public final void onFailure(ResultStatus resultstatus, int i)
+	public final void onFailure(ResultStatus status, int errorCode)
 	{
-		fragment.showResultToast("失败", resultstatus, i);
+		fragment.showResultToast("失败", status, errorCode);
 	}
 }

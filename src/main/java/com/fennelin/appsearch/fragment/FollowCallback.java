@@ -9,11 +9,11 @@ final class FollowCallback implements ActionCallback
 	final SinaWBFriendListFragment fragment;
 	SinaWBFriendResponse.Friend friend;
 
-	public FollowCallback(SinaWBFriendListFragment SinaWBFriendListFragment, SinaWBFriendResponse.Friend friend1)
+	public FollowCallback(SinaWBFriendListFragment fragment, SinaWBFriendResponse.Friend friend)
 	{
 		super();
-		fragment = SinaWBFriendListFragment;
-		friend = friend1;
+		this.fragment = fragment;
+		this.friend = friend;
 	}
 
 	// 成功回调
@@ -22,7 +22,7 @@ final class FollowCallback implements ActionCallback
 	{
 		// The verb is picked from hasFocus before it is flipped, so the toast names the action
 		// just done.
-		fragment.showToast((new StringBuilder(String.valueOf(friend.hasFocus ? "取消关注" : "关注"))).append("成功").toString());
+		fragment.showToast((friend.hasFocus ? "取消关注" : "关注") + "成功");
 		// Flipped only on success; on failure the state and list stay unchanged.
 		friend.hasFocus = !friend.hasFocus;
 		fragment.friendAdapter.notifyDataSetChanged();
@@ -32,7 +32,7 @@ final class FollowCallback implements ActionCallback
 	@Override
 	public final void onFailure(ResultStatus resultstatus, int statusCode)
 	{
-		fragment.showResultToast((new StringBuilder(String.valueOf(friend.hasFocus ? "取消关注" : "关注"))).append("失败").toString(), resultstatus, statusCode);
+		fragment.showResultToast((friend.hasFocus ? "取消关注" : "关注") + "失败", resultstatus, statusCode);
 	}
 	
 }

@@ -7,10 +7,10 @@ final class LocalAppHandler extends Handler
 {
 	final UserCenterLocalAppFragment fragment;
 
-	LocalAppHandler(UserCenterLocalAppFragment UserCenterLocalAppFragment1)
+	LocalAppHandler(UserCenterLocalAppFragment fragment)
 	{
 		super();
-		fragment = UserCenterLocalAppFragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

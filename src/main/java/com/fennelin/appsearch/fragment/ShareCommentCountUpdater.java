@@ -9,9 +9,9 @@ final class ShareCommentCountUpdater implements ShareSuccessCallback {
     final UserCenterShareFragment fragment;
     final Favorite favorite;
 
-    ShareCommentCountUpdater(UserCenterShareFragment userCenterShareFragment, Favorite f) {
+    ShareCommentCountUpdater(UserCenterShareFragment userCenterShareFragment, Favorite favorite) {
         this.fragment = userCenterShareFragment;
-        this.favorite = f;
+        this.favorite = favorite;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class ShareCommentCountUpdater implements ShareSuccessCallback {
         // There is no early break, so every entry matching both id and esuid is incremented. The
         // adapter refreshes only if something matched.
         for (int i = 0; i < favorites.size(); i++) {
-            Favorite fav = (Favorite) favorites.get(i);
+            Favorite fav = favorites.get(i);
             if (fav.id == this.favorite.id && fav.esuid == this.favorite.esuid) {
                 updated = true;
                 fav.commentCount++;

@@ -16,10 +16,10 @@ final class ShareFavoriteCallback implements CollectCallback {
     final int mode;
     final Favorite favorite;
 
-    ShareFavoriteCallback(UserCenterShareFragment userCenterShareFragment, View view, int i, Favorite favorite) {
+    ShareFavoriteCallback(UserCenterShareFragment userCenterShareFragment, View view, int mode, Favorite favorite) {
         this.fragment = userCenterShareFragment;
         this.view = view;
-        this.mode = i;
+        this.mode = mode;
         this.favorite = favorite;
     }
 
@@ -39,7 +39,7 @@ final class ShareFavoriteCallback implements CollectCallback {
         // different object from this.favorite.
         List<Favorite> favorites = this.fragment.adapter.getItems();
         for (int i = 0; i < favorites.size(); i++) {
-            Favorite fav = (Favorite) favorites.get(i);
+            Favorite fav = favorites.get(i);
             if (fav.id == this.favorite.id && fav.esuid == this.favorite.esuid) {
                 updated = true;
                 fav.flag = this.favorite.flag;

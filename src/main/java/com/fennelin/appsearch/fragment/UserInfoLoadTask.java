@@ -18,14 +18,14 @@ final class UserInfoLoadTask extends ParallelAsyncTask
     private boolean success;
     final UserCenterFragment fragment;
 
-    UserInfoLoadTask(UserCenterFragment UserCenterFragment1)
+    UserInfoLoadTask(UserCenterFragment fragment)
     {
         super();
-        fragment = UserCenterFragment1;
+        this.fragment = fragment;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object[] params)
     {
         client = new UserApi(fragment.getActivity());//建立用户API客户端
         UserInfo userinfo = client.getUserInfo(fragment.mEsuid);// 此处esuid为获取用户信息的用户esuid
@@ -43,9 +43,9 @@ final class UserInfoLoadTask extends ParallelAsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        UserInfo userinfo = (UserInfo)obj;
+        UserInfo userinfo = (UserInfo)result;
         super.onPostExecute(userinfo);
         // 用户API客户端请求用户数据成功
         if (success)
