@@ -134,10 +134,9 @@ public final class ShareDialog extends Dialog implements ActionCallback
         inputText = input;
         input.requestFocus();
         InputMethodManager m = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.SHOW_FORCED. Together with the toggle it forces the keyboard
-        // open as the dialog appears.
-        m.showSoftInput(input, 2);
-        m.toggleSoftInput(2, 1);
+        // Together with the toggle it forces the keyboard open as the dialog appears.
+        m.showSoftInput(input, InputMethodManager.SHOW_FORCED);
+        m.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         setContentView(v);
         setCanceledOnTouchOutside(false);
     }

@@ -1,5 +1,6 @@
 package com.fennelin.appsearch.fragment;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -178,7 +179,7 @@ public class BaseFragment extends Fragment
   protected final void hideKeyboard()
   {
     // Requires an attached activity, because getActivity() is used without a null check.
-    InputMethodManager imm = (InputMethodManager)getActivity().getBaseContext().getSystemService("input_method");
+    InputMethodManager imm = (InputMethodManager)getActivity().getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (imm != null)
       imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
   }

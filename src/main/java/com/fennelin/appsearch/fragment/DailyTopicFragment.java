@@ -116,9 +116,9 @@ public class DailyTopicFragment extends BaseFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View v = inflater.inflate(R.layout.daily_topic, container, false);
-    // Layer type 1 is software rendering. setLayerType exists only from API 11 onward.
-    if (Build.VERSION.SDK_INT >= 11)
-      v.setLayerType(1, null);
+    // Software rendering. setLayerType exists only from API 11 onward.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+      v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     View dashView = v.findViewById(R.id.dash_view);
     this.listView = (FennelinPullToRefreshListView)v.findViewById(R.id.topic);
     this.adapter = new DailyTopicAdapter(getActivity(), new ArrayList());

@@ -77,7 +77,7 @@ final class DynamicLoadTask extends ParallelAsyncTask {
                 // The last successful load time is stored per type under the key
                 // refreshTime_<dynamicType>, for example refreshTime_2. commit writes
                 // synchronously on the UI thread.
-                SharedPreferences.Editor editor = activity.getSharedPreferences("com.fennelin.app_search.version", 0).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("com.fennelin.app_search.version", Context.MODE_PRIVATE).edit();
                 editor.putLong("refreshTime_" + dynamicType, System.currentTimeMillis());
                 editor.commit();
                 // Old items are cleared only after new ones arrived, so a failed refresh keeps the

@@ -22,7 +22,7 @@ final class LogoutClickListener implements ConfirmCallback {
         // Preferences are cleared only while attached to an activity. Files under userCenter are
         // deleted regardless, and subdirectories are kept.
         if (context != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("userCenter", 32768).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("userCenter", Context.MODE_APPEND).edit();
             editor.clear();
             editor.commit();
         }

@@ -82,7 +82,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
             Context activity = getActivity();
             // A null activity gives a save time of 0, which counts as stale below.
             long statsSaveTime = activity == null ? 0L
-                    : activity.getSharedPreferences("userCenter", 32768).getLong("userStatsSaveTime", 0L);
+                    : activity.getSharedPreferences("userCenter", Context.MODE_APPEND).getLong("userStatsSaveTime", 0L);
             // Cached counts are shown first, even if stale, before any refetch.
             menuAdapter.updateCounts(userStats);
             menuAdapter.notifyDataSetChanged();
