@@ -43,7 +43,7 @@ final class ClearCacheTask extends ParallelAsyncTask
         {
             e.printStackTrace();
         }
-        // Always null. The Integer cast in onPostExecute accepts null.
+        // Always null.
         return null;
     }
 
@@ -56,7 +56,7 @@ final class ClearCacheTask extends ParallelAsyncTask
     @Override
     protected final void onPostExecute(Object result)
     {
-        super.onPostExecute((Integer) result);
+        super.onPostExecute(result);
         progressDialog.dismiss();
         // owner.callback must be non-null.
         owner.callback.onCacheCleared();

@@ -74,11 +74,6 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
                 }
             // Execution falls through from yes into this case, and both buttons end at dismiss().
             case R.id.no:
-                if (confirmCallback != null)
-                {
-                    @SuppressWarnings("unused")
-                    ConfirmCallback cc = confirmCallback;
-                }
         }
         dismiss();
     }

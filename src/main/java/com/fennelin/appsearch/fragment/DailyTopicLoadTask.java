@@ -30,7 +30,7 @@ final class DailyTopicLoadTask extends ParallelAsyncTask
   {
     client = new ApiClient2(fragment.getActivity());
     String url = "http://api.example:8000/recommend/daily.json?c=10&p=" + fragment.page;
-    return (DailyTopicResponse) client.getObject(url, DailyTopicResponse.class);
+    return client.getObject(url, DailyTopicResponse.class);
   }
 
   @Override

@@ -139,7 +139,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         // The position tag indexes the adapter's items. Type 0 is an album and types 1 and 2 are
         // apps; any other type leaves both album and source null.
         int pos = (Integer) v.getTag(R.id.position);
-        Dynamic dynamic = (Dynamic) dynamicAdapter.getItems().get(pos);
+        Dynamic dynamic = dynamicAdapter.getItems().get(pos);
         if (dynamic.type == 0) {
             album = (DynamicAlbum) dynamic;
         } else if (dynamic.type == 1 || dynamic.type == 2) {

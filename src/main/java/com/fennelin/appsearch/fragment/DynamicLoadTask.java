@@ -70,8 +70,7 @@ final class DynamicLoadTask extends ParallelAsyncTask {
                     this.fragment.showToast("暂无数据,请稍候再试!");
                 }
             } else {
-                DynamicFragment dynamicFragment = this.fragment;
-                dynamicFragment.page++;
+                this.fragment.page++;
                 Context activity = this.fragment.getActivity();
                 int dynamicType = this.fragment.dynamicType;
                 // The last successful load time is stored per type under the key

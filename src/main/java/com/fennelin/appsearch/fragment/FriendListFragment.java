@@ -133,8 +133,8 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 		friendAdapter = new FriendListAdapter(getActivity(), friends, this,
 				UserPrefs.loadLoginUser( getActivity() ).esuid);
 		listView.a(friendAdapter);
-		// The casts choose which overload of a() receives this fragment.
-		listView.setLoadMoreListener((LoadMoreListener) this);
+		listView.setLoadMoreListener(this);
+		// The cast chooses which overload of a() receives this fragment.
 		listView.a((AdapterView.OnItemClickListener) this);
 		return viewContainer;
 	}

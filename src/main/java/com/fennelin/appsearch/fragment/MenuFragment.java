@@ -46,8 +46,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 
 
     public static MenuFragment newInstance() {
-        MenuFragment f = new MenuFragment();
-        return f;
+        return new MenuFragment();
     }
 
     /**

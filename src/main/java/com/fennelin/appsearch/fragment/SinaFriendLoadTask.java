@@ -27,7 +27,7 @@ final class SinaFriendLoadTask extends LoadingTask {
         String path = "http://api.example:8000/friend/weibofollow.json?" +
                 RequestParams.getUserParams(this.fragment.getActivity()) +
                 "&p=" + this.fragment.page + "&c=10";
-        return (SinaWBFriendResponse) this.dataSource.getObject(path, SinaWBFriendResponse.class);
+        return this.dataSource.getObject(path, SinaWBFriendResponse.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ final class SinaInviteTask extends ParallelAsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         this.dataSource = new ApiClient2(this.fragment.getActivity());
-        return (WeiboResponse) this.dataSource.postFormObject(
+        return this.dataSource.postFormObject(
                 "https://api.weibo.com/2/statuses/update.json",
                 WeiboResponse.class,
                 "access_token=" + this.accessToken + "&status=" + ApiClient2.urlEncode(this.status));

@@ -63,7 +63,7 @@ public class SinaWBFriendListFragment extends BaseFragment implements
 
 		listView = (FennelinPullToRefreshListView) view
 				.findViewById(R.id.share_app_lv);
-		listView.setLoadMoreListener((LoadMoreListener) this);
+		listView.setLoadMoreListener(this);
 
 		long esuid = UserPrefs.loadLoginUser(getActivity()).esuid;
 		friendAdapter = new FriendAdapter(getActivity(), friends, this);

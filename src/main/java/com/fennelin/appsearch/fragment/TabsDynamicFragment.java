@@ -38,8 +38,7 @@ public class TabsDynamicFragment extends BaseFragment implements
 	public static String TAB_POS_KEY = "tabPos";
 
 	public static TabsDynamicFragment newInstance() {
-		TabsDynamicFragment f = new TabsDynamicFragment();
-		return f;
+		return new TabsDynamicFragment();
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class UserCenterAppShareFragment extends BaseFragment implements
 		adapter = new LocalShareAppAdapter(getActivity(), shareApps, this);
 		listView.a(adapter);
 		listView.a((OnItemClickListener) this);
-		listView.setLoadMoreListener((LoadMoreListener) this);
+		listView.setLoadMoreListener(this);
 		return view;
 	}
 

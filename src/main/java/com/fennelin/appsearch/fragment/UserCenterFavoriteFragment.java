@@ -152,7 +152,7 @@ public class UserCenterFavoriteFragment extends BaseFragment implements
 		// Every clickable child carries its row position in R.id.position. Type 0 is cast to an
 		// album, 1 or 2 to an app; any other type is neither.
 		int tagPosition = (Integer) v.getTag(R.id.position);
-		Favorite item = (Favorite) adapter.getItems().get(tagPosition);
+		Favorite item = adapter.getItems().get(tagPosition);
 		FavoriteApp favoriteApp = null;
 		FavoriteAlbum favoriteAlbum = null;
 		if (item.type == 0) {

@@ -85,7 +85,7 @@ public class UserCenterShareFragment extends BaseFragment implements View.OnClic
     FavoriteAlbum favoriteAlbum = null;
     // The row position tag indexes into the adapter items.
     int index = (Integer) v.getTag(R.id.position);
-    Favorite favorite = (Favorite) adapter.getItems().get(index);
+    Favorite favorite = adapter.getItems().get(index);
     // Type 0 is an album, and 1 or 2 is an app. Any other type leaves both null, so the user and
     // icon cases do nothing.
     if (favorite.type == 0)
