@@ -123,8 +123,8 @@ public final class ShareDialog extends Dialog implements ActionCallback
         FennelinLocation loc = LocationStore.loadLocation(this.getContext());
         // The label is empty when no location is stored. Otherwise city and district are joined
         // with no separator.
-        String loc_name = loc == null ? "" : loc.city + loc.district;
-        position.setText(loc_name);
+        String locationName = loc == null ? "" : loc.city + loc.district;
+        position.setText(locationName);
         v.findViewById(R.id.input_close).setOnClickListener(new ShareCloseListener(this));
         input.addTextChangedListener(new ShareTextWatcher(this, inputLimit));
 

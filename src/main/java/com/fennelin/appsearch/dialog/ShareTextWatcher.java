@@ -16,9 +16,9 @@ final class ShareTextWatcher implements TextWatcher
 
     private CharSequence lastText;
 
-    ShareTextWatcher(ShareDialog dialog, TextView limit)
+    ShareTextWatcher(ShareDialog dialog, TextView counter)
     {
-        counter = limit;
+        this.counter = counter;
         this.dialog = dialog;
     }
 

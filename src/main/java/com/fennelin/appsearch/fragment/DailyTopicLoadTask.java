@@ -70,10 +70,10 @@ final class DailyTopicLoadTask extends ParallelAsyncTask
           DailyTopicItem item = (DailyTopicItem) iterator.next();
           c = Calendar.getInstance();
           c.setTimeInMillis(item.publishTime);
-          int tmp = c.get(Calendar.DAY_OF_YEAR);
-          if (day != tmp)
+          int dayOfYear = c.get(Calendar.DAY_OF_YEAR);
+          if (day != dayOfYear)
           {
-            day = tmp;
+            day = dayOfYear;
             item.isDayFirstItem = true;
           } else
           {

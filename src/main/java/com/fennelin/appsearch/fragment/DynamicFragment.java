@@ -95,13 +95,13 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             SharedPreferences sp = getActivity().getSharedPreferences("com.fennelin.app_search.version", Context.MODE_PRIVATE);
             // With no saved version the default is 1. A cache written under another versionCode is
             // thrown away and reloaded; for example, saved 5 and running 6 means reload.
-            int version_code = sp.getInt("version_code_" + channelKey, 1); //获取缓存保存的版本号
+            int versionCode = sp.getInt("version_code_" + channelKey, 1); //获取缓存保存的版本号
 
             SharedPreferences sp2 = getActivity().getSharedPreferences("com.fennelin.app_search.page", Context.MODE_PRIVATE);
             // Restores the page saved in onPause, or 1 if none was saved.
             page = sp2.getInt("page_code_" + channelKey, 1); //缓存的页码
 
-            if (version_code != SApplication.getInstance().versionCode) {
+            if (versionCode != SApplication.getInstance().versionCode) {
                 results.clear();
                 loadData(true);
             } else {

@@ -127,8 +127,8 @@ public class UserCenterAppShareFragment extends BaseFragment implements
 					}
 					// The icon is found in the button's parent row and handed to the download
 					// dialog.
-					View p = (View) v.getParent();
-					ImageView iconView = (ImageView) p.findViewById(R.id.icon);
+					View row = (View) v.getParent();
+					ImageView iconView = (ImageView) row.findViewById(R.id.icon);
 					DownloadDialogHelper downloadDialogHelper = new DownloadDialogHelper(getActivity(),
 							iconView);
 					downloadDialogHelper.confirmAndDownload(app.icon,

@@ -123,8 +123,8 @@ public class UserCenterShareFragment extends BaseFragment implements View.OnClic
         if (shareLocalApps != null && !shareLocalApps.isEmpty())
         {
           // sub_position indexes the inner app list of the row, not the outer list.
-          ShareLocalApp temp = shareLocalApps.get(((Integer) v.getTag(R.id.sub_position)));
-          IntentUtil.openEcoApp(temp.appName, String.valueOf(temp.groupId), getActivity());
+          ShareLocalApp app = shareLocalApps.get(((Integer) v.getTag(R.id.sub_position)));
+          IntentUtil.openEcoApp(app.appName, String.valueOf(app.groupId), getActivity());
         }
       } else if (favoriteAlbum != null)
       {
