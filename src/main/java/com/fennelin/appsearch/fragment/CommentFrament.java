@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists comments for one package. The first page loads when the activity is created, and further
+ * Lists comments for one app. The first page loads when the activity is created, and further
  * pages load on scroll or a footer tap.
  */
 public class CommentFrament extends Fragment
@@ -34,15 +34,15 @@ public class CommentFrament extends Fragment
     private RelationCommentAdapter adapter;
     private List<AppComent> comments = new ArrayList();
     private LoadMoreScrollListener scrollListener;
-    private String packageName;
+    private String appId;
 
-    public static CommentFrament newInstance(int type, String packageName)
+    public static CommentFrament newInstance(int type, String appId)
     {
         CommentFrament f = new CommentFrament();
 
         Bundle args = new Bundle();
         args.putInt(ExtraKeys.TYPE, type);
-        args.putString(ExtraKeys.PACKAGE_NAME, packageName);
+        args.putString(ExtraKeys.PACKAGE_NAME, appId);
         f.setArguments(args);
 
         return f;
@@ -75,7 +75,7 @@ public class CommentFrament extends Fragment
         // Arguments must come from newInstance, because getArguments() is used without a null
         // check.
         Bundle args = getArguments();
-        this.packageName = args.getString(ExtraKeys.PACKAGE_NAME);
+        this.appId = args.getString(ExtraKeys.PACKAGE_NAME);
         int type = args.getInt(ExtraKeys.TYPE);
         this.filterType = FilterType.fromCode(type);
         Log.d(TAG, "onCreate " + this.filterType.label);
@@ -91,7 +91,7 @@ public class CommentFrament extends Fragment
         lv.addFooterView(footer);
         this.adapter = new RelationCommentAdapter(getActivity(), this.comments);
         lv.setAdapter(this.adapter);
-        PageLoader pageLoader = new PageLoader(getActivity(), this.filterType, this.packageName, this.adapter);
+        PageLoader pageLoader = new PageLoader(getActivity(), this.filterType, this.appId, this.adapter);
         this.scrollListener = new LoadMoreScrollListener(pageLoader, new FooterStateListener(footer));
         lv.setOnScrollListener(this.scrollListener);
         Log.d(TAG, "onCreateView " + this.filterType.label);
