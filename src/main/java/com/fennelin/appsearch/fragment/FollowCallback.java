@@ -30,9 +30,9 @@ final class FollowCallback implements ActionCallback
 
 	// 失败回调
 	@Override
-	public final void onFailure(ResultStatus resultstatus, int statusCode)
+	public final void onFailure(ResultStatus status, int statusCode)
 	{
-		fragment.showResultToast((friend.hasFocus ? "取消关注" : "关注") + "失败", resultstatus, statusCode);
+		fragment.showResultToast((friend.hasFocus ? "取消关注" : "关注") + "失败", status, statusCode);
 	}
 	
 }

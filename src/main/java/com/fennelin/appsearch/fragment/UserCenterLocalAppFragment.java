@@ -116,7 +116,7 @@ public class UserCenterLocalAppFragment extends BaseFragment implements View.OnC
           {
             List<AppInfo> apps = new ArrayList<AppInfo>();
             apps.add(appInfo);
-            shareTask = new AppUploadTask(apps, UploadMode.share, new OpenAppCallback(this, appInfo), getActivity());
+            shareTask = new AppUploadTask(apps, UploadMode.share, new ShareAppCallback(this, appInfo), getActivity());
             shareTask.executeParallel();
           }
         } else

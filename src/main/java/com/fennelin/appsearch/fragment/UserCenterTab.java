@@ -13,7 +13,7 @@ public enum UserCenterTab
     /**
      * Own and other-user tabs share fragment classes and type values; only the title differs.
      */
-    public int type;// CellType
+    public int type;// sent as the fragement_flag argument
 
     private UserCenterTab(String title, Class<?> fragmentClass, int type)
     {

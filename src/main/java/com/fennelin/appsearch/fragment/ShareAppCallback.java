@@ -4,11 +4,11 @@ import com.fennelin.appsearch.bean.AppInfo;
 import com.fennelin.appsearch.net.ResultStatus;
 import com.fennelin.appsearch.util.ResultCode;
 
-final class OpenAppCallback implements com.fennelin.appsearch.task.UploadCallback {
+final class ShareAppCallback implements com.fennelin.appsearch.task.UploadCallback {
     final UserCenterLocalAppFragment fragment;
     final AppInfo appInfo;
 
-    OpenAppCallback(UserCenterLocalAppFragment userCenterLocalAppFragment, AppInfo app) {
+    ShareAppCallback(UserCenterLocalAppFragment userCenterLocalAppFragment, AppInfo app) {
         this.fragment = userCenterLocalAppFragment;
         this.appInfo = app;
     }
