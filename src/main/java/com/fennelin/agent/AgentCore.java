@@ -167,7 +167,7 @@ public class AgentCore {
             appInfo.put("phone_imsi", DeviceInfo.getImsi(context));
             appInfo.put("phone_mac", DeviceInfo.getMacAddress(context));
             appInfo.put("appkey", SdkUtils.getAppKey(context));
-            appInfo.put("phone_city", DeviceInfo.getUdid(context));
+            appInfo.put("phone_city", DeviceInfo.getCityAddress(context));
             appInfo.put("traffic", SdkUtils.getTrafficBytes());
             appInfo.put("phone_first_run", DeviceInfo.consumeFirstRun(context));
             appInfo.put("phone_udid", OpenUdid.getHashedId("com.fennelin"));

@@ -82,7 +82,7 @@ public class EventAgent {
 			appInfo.put("cpid", SdkUtils.getChannelId(context));
 			appInfo.put("phone_softversion", util.getSoftVersion());
 			appInfo.put("appkey", SdkUtils.getAppKey(context));
-			appInfo.put("phone_city", DeviceInfo.getUdid(context));
+			appInfo.put("phone_city", DeviceInfo.getCityAddress(context));
 			appInfo.put("sdk_version", "1.8");
 			appInfo.put("phone_udid", OpenUdid.getHashedId("com.fennelin"));
 			appInfo.put("gatewayip", SdkUtils.getGatewayIp(context));

@@ -26,7 +26,7 @@ public class DeviceInfo {
 	private String macAddress = null;
 	private String osVersion = null;
 	private String model = null;
-	private static String udid;
+	private static String cityAddress;
 	private String resolution = "-1*-1";
 	private String softVersion = null;
     private String packageName = null;
@@ -65,11 +65,11 @@ public class DeviceInfo {
 	 * The cached static value is reused only when non-empty. Null or empty triggers a new
 	 * SdkUtils.getCityAddress call.
 	 */
-	public static String getUdid(Context context){
-		if (udid==null||udid.equals("")) {
-			udid=SdkUtils.getCityAddress(context);
+	public static String getCityAddress(Context context){
+		if (cityAddress==null||cityAddress.equals("")) {
+			cityAddress=SdkUtils.getCityAddress(context);
 		}
-		return udid;
+		return cityAddress;
 	}
 	
 	/**
@@ -193,7 +193,7 @@ public class DeviceInfo {
 			  json.put("sdk_version", "1.8");
 			  json.put("cpid", SdkUtils.getChannelId(context));
 			  json.put("currentnetworktype", SdkUtils.getNetworkType(context)==null?"":SdkUtils.getNetworkType(context));
-			  json.put(PhoneKeys.cityKey, getUdid(context)==null?"":getUdid(context));
+			  json.put(PhoneKeys.cityKey, getCityAddress(context)==null?"":getCityAddress(context));
 			  json.put("os", "android");
 			  json.put("install_path", SdkUtils.getSourceDir(context));
 			  json.put("last_cpid", SdkUtils.getLastChannel(context)==null?"":SdkUtils.getLastChannel(context));

@@ -57,8 +57,8 @@ public class ActivityReporter
 			// 运营商类型
 			jsonObject.put(PhoneKeys.apnKey, deviceInfo.getNetworkOperator() == null ? "" : deviceInfo.getNetworkOperator());
 
-			// cityKey holds the device udid, or an empty string when there is none.
-			jsonObject.put(PhoneKeys.cityKey, DeviceInfo.getUdid(context) == null ? "" : DeviceInfo.getUdid(context));
+			// cityKey holds the saved city address, or an empty string when there is none.
+			jsonObject.put(PhoneKeys.cityKey, DeviceInfo.getCityAddress(context) == null ? "" : DeviceInfo.getCityAddress(context));
 
 			// phone_esid
 			jsonObject.put("phone_esid", AgentCore.getSessionId(context));
