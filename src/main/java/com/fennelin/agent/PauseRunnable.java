@@ -28,16 +28,16 @@ final class PauseRunnable implements Runnable {
         List<ReportRecord> activities = store.getActivities();
         // Only a row still open (no use time since ResumeRunnable saved it) holds the counters at
         // resume; one closed by an earlier pause of the same activity keeps its figures.
-        if (activities != null && activities.size() > 0 && "".equals(activities.get(activities.size() - 1).getLabel())) {
-            ReportRecord fatigue = activities.get(activities.size() - 1);
-            fatigue.setLabel(duration + "");
+        if (activities != null && activities.size() > 0 && "".equals(activities.get(activities.size() - 1).getUseTime())) {
+            ReportRecord record = activities.get(activities.size() - 1);
+            record.setUseTime(duration + "");
             int currentuid = Process.myUid();
             // At resume these fields held absolute tx/rx counters; they now become the bytes used
             // since then. For example, tx 5000 at resume and 8000 now give up=3000.
-            fatigue.startTime = TrafficStatsUtil.getTxBytes(currentuid) - fatigue.startTime;
-            fatigue.endTime = TrafficStatsUtil.getRxBytes(currentuid) - fatigue.endTime;
-            new ReportStore(context).execSql("update activities set activity_use_time= " + fatigue.getLabel() + " , up = "
-                    + fatigue.startTime + " , down = " + fatigue.endTime + " where id= " + fatigue.getSessionId());
+            record.upTraffic = TrafficStatsUtil.getTxBytes(currentuid) - record.upTraffic;
+            record.downTraffic = TrafficStatsUtil.getRxBytes(currentuid) - record.downTraffic;
+            new ReportStore(context).execSql("update activities set activity_use_time= " + record.getUseTime() + " , up = "
+                    + record.upTraffic + " , down = " + record.downTraffic + " where id= " + record.getId());
         }
         AgentCore.lastActivity = SdkUtils.getContextClassName(context);
         AgentCore.lastPackage = SdkUtils.getPackageNameOrDefault(context);

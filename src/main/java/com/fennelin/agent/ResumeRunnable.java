@@ -25,11 +25,11 @@ final class ResumeRunnable implements Runnable {
         AgentCore.currentPackage = SdkUtils.getPackageNameOrDefault(context);
         SdkUtils.logDebug(AgentCore.TAG + "-postonResume", AgentCore.lastPackage + AgentCore.lastActivity + ":" + AgentCore.currentPackage + AgentCore.currentActivity);
         SdkUtils.logDebug("stats_sdk", "postonResume -------> ");
-        ReportRecord fatigue = new ReportRecord();
+        ReportRecord record = new ReportRecord();
         // Millis timestamp used as the record id; PauseRunnable updates the row whose id equals
-        // getSessionId().
-        fatigue.setSessionId(System.currentTimeMillis());
-        fatigue.setUserId(System.currentTimeMillis() + "");
+        // getId().
+        record.setId(System.currentTimeMillis());
+        record.setTime(System.currentTimeMillis() + "");
         if (AgentCore.isSessionTimeout(context, AgentCore.currentActivity)) {
             new ActivityReporter().uploadCachedActivities(context);
             // When lastActivity is non-null and does not contain "fennelin", it is set to the current
@@ -44,14 +44,14 @@ final class ResumeRunnable implements Runnable {
         if (!AgentCore.currentActivity.equals(AgentCore.lastActivity)) {
             SdkUtils.logDebug(AgentCore.TAG + "-postonResume",
                     AgentCore.lastPackage + AgentCore.lastActivity + ":" + AgentCore.currentPackage + AgentCore.currentActivity);
-            fatigue.setToken(AgentCore.lastActivity == null ? "" : AgentCore.lastPackage + '.' + AgentCore.lastActivity);
-            fatigue.setDeviceId(AgentCore.currentActivity == null ? "" : AgentCore.currentPackage + '.' + AgentCore.currentActivity);
-            SdkUtils.logDebug("stats_sdk", fatigue.getToken() + " ---> " + fatigue.getDeviceId());
+            record.setReferActivity(AgentCore.lastActivity == null ? "" : AgentCore.lastPackage + '.' + AgentCore.lastActivity);
+            record.setCurrentActivity(AgentCore.currentActivity == null ? "" : AgentCore.currentPackage + '.' + AgentCore.currentActivity);
+            SdkUtils.logDebug("stats_sdk", record.getReferActivity() + " ---> " + record.getCurrentActivity());
             int currentuid = Process.myUid();
             // Absolute counters here; PauseRunnable subtracts them from the values at pause time.
-            fatigue.startTime = TrafficStatsUtil.getTxBytes(currentuid);
-            fatigue.endTime = TrafficStatsUtil.getRxBytes(currentuid);
-            new ActivityReporter().saveActivity(context, fatigue);
+            record.upTraffic = TrafficStatsUtil.getTxBytes(currentuid);
+            record.downTraffic = TrafficStatsUtil.getRxBytes(currentuid);
+            new ActivityReporter().saveActivity(context, record);
             try {
                 if (AgentCore.sessionId == null || AgentCore.isSessionTimeout(context, AgentCore.currentActivity)) {
                     AgentCore.sessionId = AgentCore.generateSessionId(context);

@@ -1,60 +1,60 @@
 package com.fennelin.analysis.model;
 
 /**
- * Plain holder for one report entry. Until set, sessionId is -1, userId, deviceId and token are
- * null, and label is the empty string.
+ * Plain holder for one row of the activities table. Until set, id is -1, time, currentActivity and
+ * referActivity are null, and useTime is the empty string.
  */
 public final class ReportRecord{
 
     /**
      * Public and not touched by any accessor here; both stay 0 until assigned.
      */
-    public long startTime;
-	public long endTime;
+    public long upTraffic;
+	public long downTraffic;
 	
-	private long sessionId = -1;
-	private String userId = null;
-	private String deviceId = null;
-	private String token = null;
-	private String label = "";
+	private long id = -1;
+	private String time = null;
+	private String currentActivity = null;
+	private String referActivity = null;
+	private String useTime = "";
 
-	public final String getLabel() {
-		return label;
+	public final String getUseTime() {
+		return useTime;
 	}
 	
-	public final void setSessionId(long sessionId) {
-	    this.sessionId = sessionId;
+	public final void setId(long id) {
+	    this.id = id;
 	}
 	
-	public final void setLabel(String label) {
-	    this.label = label;
+	public final void setUseTime(String useTime) {
+	    this.useTime = useTime;
 	}
 	
-	public final long getSessionId() {
-        return sessionId;
+	public final long getId() {
+        return id;
     }
 
-    public final void setUserId(String userId) {
-        this.userId = userId;
+    public final void setTime(String time) {
+        this.time = time;
     }
 
-    public final String getUserId() {
-        return userId;
+    public final String getTime() {
+        return time;
     }
 
-    public final void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public final void setCurrentActivity(String currentActivity) {
+        this.currentActivity = currentActivity;
     }
 
-    public final String getDeviceId() {
-        return deviceId;
+    public final String getCurrentActivity() {
+        return currentActivity;
     }
 
-    public final void setToken(String token) {
-        this.token = token;
+    public final void setReferActivity(String referActivity) {
+        this.referActivity = referActivity;
     }
 
-    public final String getToken() {
-        return token;
+    public final String getReferActivity() {
+        return referActivity;
     }
 }

@@ -90,29 +90,26 @@ public class ActivityReporter
 	private static boolean sendActivities(Context context, List<ReportRecord> list)
 	{
 
-		// Record fields map to JSON keys as saveActivity stores them: userId is the time, token
-		// the refer activity, deviceId the current activity, label the use time, startTime and
-		// endTime the up and down traffic.
 		JSONArray acitiviesJson = new JSONArray();
-		for (ReportRecord o : list)
+		for (ReportRecord record : list)
 		{
 			JSONObject jsonObject = new JSONObject();
 			try
 			{
-				jsonObject.put("time", o.getUserId());
+				jsonObject.put("time", record.getTime());
 
-				jsonObject.put("refer_activity", o.getToken());
-				jsonObject.put("current_activity", o.getDeviceId());
-				jsonObject.put("activity_use_time", o.getLabel());
+				jsonObject.put("refer_activity", record.getReferActivity());
+				jsonObject.put("current_activity", record.getCurrentActivity());
+				jsonObject.put("activity_use_time", record.getUseTime());
 				// Each traffic value is caught on its own, so a failure here still keeps the other
 				// keys of this entry.
 				try {
-					jsonObject.put("up_traffic", String.valueOf(o.startTime));
+					jsonObject.put("up_traffic", String.valueOf(record.upTraffic));
 				} catch (Exception e) {
 					SdkUtils.logErrorMessage("fennelin_sdk", e.getMessage());
 				}
 				try {
-					jsonObject.put("down_traffic", String.valueOf(o.endTime));
+					jsonObject.put("down_traffic", String.valueOf(record.downTraffic));
 				} catch (Exception e) {
 					SdkUtils.logError(TAG + "-makeActivityReport", "", e);
 				}
@@ -182,8 +179,8 @@ public class ActivityReporter
 		}
 		// 以绑定参数写入，避免记录中的引号破坏sql
 		new ReportStore(context).execSql("insert into activities values(?, ?, ?, ?, ?, ?, ?);", new Object[] {
-				report.getSessionId(), String.valueOf(report.getUserId()), String.valueOf(report.getDeviceId()),
-				String.valueOf(report.getToken()), String.valueOf(report.getLabel()), String.valueOf(report.startTime),
-				String.valueOf(report.endTime) });
+				report.getId(), String.valueOf(report.getTime()), String.valueOf(report.getCurrentActivity()),
+				String.valueOf(report.getReferActivity()), String.valueOf(report.getUseTime()), String.valueOf(report.upTraffic),
+				String.valueOf(report.downTraffic) });
 	}
 }

@@ -205,19 +205,19 @@ public final class ReportStore extends StoreBase
 				do
 				{
 					ReportRecord r = new ReportRecord();
-					r.setSessionId(cursor.getLong(0));
-					r.setUserId(cursor.getString(1));
-					r.setDeviceId(cursor.getString(2));
-					r.setToken(cursor.getString(3));
-					r.setLabel(cursor.getString(4));
+					r.setId(cursor.getLong(0));
+					r.setTime(cursor.getString(1));
+					r.setCurrentActivity(cursor.getString(2));
+					r.setReferActivity(cursor.getString(3));
+					r.setUseTime(cursor.getString(4));
 					try {
 						// Rows from schema version 1 can hold null up and down values; parsing
 						// then fails and the field is left unset.
-						r.startTime = Long.valueOf(cursor.getString(5));
+						r.upTraffic = Long.valueOf(cursor.getString(5));
 					} catch (NumberFormatException e) {
 						SdkUtils.logErrorMessage("fennelin_sdk", e.getMessage());
 					}try {
-						r.endTime = Long.valueOf(cursor.getString(6));
+						r.downTraffic = Long.valueOf(cursor.getString(6));
 					} catch (NumberFormatException e) {
 						SdkUtils.logErrorMessage("fennelin_sdk", e.getMessage());
 					}

@@ -23,7 +23,7 @@ final class TrackEventClickListener implements View.OnClickListener {
 		activity.i=activity.i+1;
 		
 		EventAgent.submitEvent(activity, "test_event", "0", activity.eventParams);
-		// Left at defaults: sessionId -1, ids and token null, label empty.
+		// Left at defaults: id -1, time and both activities null, use time empty.
 		ReportRecord record=new ReportRecord();
 		new ActivityReporter().saveActivity(activity.getApplicationContext(), record);
 		AgentCore.reportMobileInfo(activity.getApplicationContext());
