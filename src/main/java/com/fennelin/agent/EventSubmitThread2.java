@@ -75,7 +75,7 @@ final class EventSubmitThread2 extends Thread {
 
 				SdkUtils.logDebug("acme_sdk", "event_info = " + strPostTemp);
 
-				// 5 is the priority stored in the report's row in the reports table.
+				// 5 is the type stored in the report's row in the reports table.
 				writer.saveReport(GzipUtils.compress(strPostTemp), 5);
 				new UploadFollowUpThread(this, this.context).start();
 			}

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.fennelin.agent.AgentCore;
-import com.fennelin.analysis.model.Event;
+import com.fennelin.analysis.model.PendingReport;
 import com.fennelin.analysis.model.ReportRecord;
 import com.fennelin.report.util.SdkUtils;
 
@@ -63,7 +63,7 @@ public final class ReportStore extends StoreBase
 	 * 
 	 * @return 统计数据 Report集合
 	 */
-	public final List<Event> getReports()
+	public final List<PendingReport> getReports()
 	{
 		synchronized (AgentCore.syncLock)
 		{
@@ -71,7 +71,7 @@ public final class ReportStore extends StoreBase
 			database = dbHelper.getReadableDatabase();
 			// Returns null, not an empty list, when there are no rows; callers must check for
 			// null.
-			List<Event> E_list = null;
+			List<PendingReport> reports = null;
 			cursor = database.rawQuery("select * from reports", null);
 			if (cursor == null)
 			{
@@ -83,24 +83,22 @@ public final class ReportStore extends StoreBase
 			} else
 			{
 				cursor.moveToFirst();
-				E_list = new ArrayList<Event>();
+				reports = new ArrayList<PendingReport>();
 				do
 				{
-					Event r = new Event();
-					// Columns in order are id, url, path and type, stored as timestamp, name,
-					// value and priority.
-					r.setTimestamp(cursor.getLong(0));
-					r.setName(cursor.getString(1));
-					r.setValue(cursor.getString(2));
-					r.setPriority(cursor.getInt(3));
-					E_list.add(r);
+					PendingReport r = new PendingReport();
+					r.setId(cursor.getLong(0));
+					r.setUrl(cursor.getString(1));
+					r.setPath(cursor.getString(2));
+					r.setType(cursor.getInt(3));
+					reports.add(r);
 				} while (cursor.moveToNext());
 
 				cursor.close();
 				// 关闭数据库
 				closeDatabase();
 			}
-			return E_list;
+			return reports;
 		}
 	};
 
@@ -185,7 +183,7 @@ public final class ReportStore extends StoreBase
 				return null;
 			}
 			// Stays null on open failure, a null cursor or zero rows.
-			List<ReportRecord> A_list = null;
+			List<ReportRecord> activities = null;
 			// 获得所有数据
 			cursor = database.rawQuery("select * from activities", null);
 			if (cursor == null)
@@ -201,7 +199,7 @@ public final class ReportStore extends StoreBase
 			{
 
 				cursor.moveToFirst();
-				A_list = new ArrayList<ReportRecord>();
+				activities = new ArrayList<ReportRecord>();
 				do
 				{
 					ReportRecord r = new ReportRecord();
@@ -222,13 +220,13 @@ public final class ReportStore extends StoreBase
 						SdkUtils.logErrorMessage("fennelin_sdk", e.getMessage());
 					}
 
-					A_list.add(r);
+					activities.add(r);
 				} while (cursor.moveToNext());
 				cursor.close();
 				// 关闭数据库
 				closeDatabase();
 			}
-			return A_list;
+			return activities;
 		}
 	};
 	/**

@@ -16,7 +16,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-import com.fennelin.analysis.model.Event;
+import com.fennelin.analysis.model.PendingReport;
 import com.fennelin.report.store.ReportStore;
 
 public class ReportSender
@@ -32,22 +32,21 @@ public class ReportSender
 		// Offline, nothing is read or sent, and pending reports stay stored for a later call.
 		if (SdkUtils.isNetworkAvailable(context))
 		{
-			List<Event> list = new ReportStore(context).getReports();
+			List<PendingReport> list = new ReportStore(context).getReports();
 			// 如果没列表，则返回
 			if (list == null)
 			{
 				return;
 			}
-			for (Event report : list) // 遍历报告逐个上传，上传成功则删除记录和文件，多次失败则停止发送。
+			for (PendingReport report : list) // 遍历报告逐个上传，上传成功则删除记录和文件，多次失败则停止发送。
 			{
 				try
 				{
 					// 最多上传3次
 					int retryCount = 0;
-					// Each row maps url to name, path to value and type to priority. A report gets
-					// at most three attempts with two 5-second pauses: retryCount goes 0, 1, 2,
+					// A report gets at most three attempts with two 5-second pauses: retryCount goes 0, 1, 2,
 					// and the third failure returns.
-					while (!uploadReport(context, report.getName(), report.getValue(), report.getPriority()))
+					while (!uploadReport(context, report.getUrl(), report.getPath(), report.getType()))
 					{
 						// 已经尝试3次，不再尝试上传
 						if (retryCount == 2)
@@ -68,13 +67,13 @@ public class ReportSender
 						}
 					}
 					// 上传成功，删除数据库记录和文件
-					new ReportStore(context).execSql("delete from reports where id = " + report.getTimestamp());
-					// The row id is the report's timestamp. A missing file also counts as success,
+					new ReportStore(context).execSql("delete from reports where id = " + report.getId());
+					// The row id is the report's save time. A missing file also counts as success,
 					// so its row is dropped as well.
-					File file = new File(report.getValue());
+					File file = new File(report.getPath());
 					file.delete();
-					SdkUtils.logDebug(TAG + "-sendReport", "code:report_type = " + report.getPriority() + " , report "
-							+ report.getValue() + " delete successful!");
+					SdkUtils.logDebug(TAG + "-sendReport", "code:report_type = " + report.getType() + " , report "
+							+ report.getPath() + " delete successful!");
 				} catch (Exception e)
 				{
 					// Any failure skips only this report; it stays stored and the loop moves on.

@@ -2,7 +2,7 @@ package com.fennelin.sdk.core.report;
 
 import android.content.Context;
 
-import com.fennelin.analysis.model.Event;
+import com.fennelin.analysis.model.PendingReport;
 import com.fennelin.report.store.ReportStore;
 import com.fennelin.report.util.ReportConfig;
 import com.fennelin.report.util.SdkUtils;
@@ -82,19 +82,19 @@ public class ReportWriter {
 	 * 
 	 * @param gzippedData
 	 *            the gzip report contents
-	 * @param n
-	 *            the value stored in the report's last column
+	 * @param type
+	 *            the report type stored in the report's last column
 	 */
-	public boolean saveReport(byte[] gzippedData, int n) {
+	public boolean saveReport(byte[] gzippedData, int type) {
 		boolean result = false;
 
 		if (createFile()) {
 			// A file whose write failed is not recorded for upload.
 			if (writeDataToFile(gzippedData) && new File(filePath).exists()) {
 				ReportStore mReportStore = new ReportStore(context);
-				final Event event = new Event(System.currentTimeMillis(), ReportConfig.uploadUrl, filePath, n);
-				// Values go in column order: the event's timestamp, name, value and priority.
-				String sql = "insert into reports values(" + event.getTimestamp() + ", \"" + event.getName() + "\", " + "\"" + event.getValue() + "\", " + event.getPriority() + ");";
+				final PendingReport report = new PendingReport(System.currentTimeMillis(), ReportConfig.uploadUrl, filePath, type);
+				// Values go in column order: id, url, path and type.
+				String sql = "insert into reports values(" + report.getId() + ", \"" + report.getUrl() + "\", " + "\"" + report.getPath() + "\", " + report.getType() + ");";
 				mReportStore.execSql(sql);
 				result = true;
 			}
