@@ -35,7 +35,7 @@ public class EventAgent {
 	 */
 	public static void startEventFlush(Context context) {
 		// Starts a new thread on every call.
-		new EventSubmitThread2(context).start();
+		new EventFlushThread(context).start();
 	}
 
 	/**

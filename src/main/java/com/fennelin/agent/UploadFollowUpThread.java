@@ -8,11 +8,11 @@ import com.fennelin.report.util.ReportSender;
  * Sends pending reports on a separate thread, started right after a new report is saved.
  */
 final class UploadFollowUpThread extends Thread {
-	final EventSubmitThread2 uploader;
+	final EventFlushThread flushThread;
 	private final Context context;
 
-	UploadFollowUpThread(EventSubmitThread2 uploader, Context context) {
-		this.uploader = uploader;
+	UploadFollowUpThread(EventFlushThread flushThread, Context context) {
+		this.flushThread = flushThread;
 		this.context = context;
 	}
 

@@ -14,7 +14,7 @@ import com.fennelin.report.util.SdkUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class EventSubmitThread2 extends Thread {
+final class EventFlushThread extends Thread {
 	private final Context context;
 
 	/**
@@ -22,7 +22,7 @@ final class EventSubmitThread2 extends Thread {
 	 * 
 	 * @param context
 	 */
-	EventSubmitThread2(final Context context) {
+	EventFlushThread(final Context context) {
 		this.context = context;
 	}
 
@@ -48,35 +48,35 @@ final class EventSubmitThread2 extends Thread {
 				cs = db.rawQuery("SELECT * FROM eventinfo", null);
 
 				for (cs.moveToFirst(); !cs.isAfterLast(); cs.moveToNext()) {
-					final JSONObject event_list = new JSONObject();
+					final JSONObject eventJson = new JSONObject();
 
 					try {
-						event_list.put("event_id", cs.getString(cs.getColumnIndex("event_id")));
-						event_list.put("time", cs.getString(cs.getColumnIndex("time")));
-						event_list.put("status", cs.getString(cs.getColumnIndex("status")));
+						eventJson.put("event_id", cs.getString(cs.getColumnIndex("event_id")));
+						eventJson.put("time", cs.getString(cs.getColumnIndex("time")));
+						eventJson.put("status", cs.getString(cs.getColumnIndex("status")));
 						String paramAttr = cs.getString(cs.getColumnIndex("event_info"));
 						if (paramAttr != null && paramAttr.length() > 0) {
-							event_list.put("event_paralist", new JSONObject(cs.getString(cs.getColumnIndex("event_info"))));
+							eventJson.put("event_paralist", new JSONObject(cs.getString(cs.getColumnIndex("event_info"))));
 						}
 					} catch (final Exception e) {
 						// A row whose fields fail to load is still added, possibly partly filled,
 						// and is still deleted.
 						SdkUtils.logError(EventAgent.TAG + "-submit", "", e);
 					}
-					eventinfo.put(event_list);
+					eventinfo.put(eventJson);
 
 					// Each row is deleted as soon as it is read, so an event goes into only one
 					// report.
 					db.execSQL("DELETE FROM eventinfo WHERE _id=?", new Object[] { cs.getInt(cs.getColumnIndex("_id")) });
 				}
 
-				final DeviceInfo de = new DeviceInfo(context);
-				String strPostTemp = EventAgent.buildEventJson(context, eventinfo, de).toString();
+				final DeviceInfo deviceInfo = new DeviceInfo(context);
+				String reportJson = EventAgent.buildEventJson(context, eventinfo, deviceInfo).toString();
 
-				SdkUtils.logDebug("acme_sdk", "event_info = " + strPostTemp);
+				SdkUtils.logDebug("acme_sdk", "event_info = " + reportJson);
 
 				// 5 is the type stored in the report's row in the reports table.
-				writer.saveReport(GzipUtils.compress(strPostTemp), 5);
+				writer.saveReport(GzipUtils.compress(reportJson), 5);
 				new UploadFollowUpThread(this, this.context).start();
 			}
 			db.close();
