@@ -87,10 +87,10 @@ public class ActivityReporter
 	 * @param list
 	 * @return 是否保存成功
 	 */
-	private static boolean sendActivities(Context context, List<ReportRecord> list)
+	private static boolean saveActivityReport(Context context, List<ReportRecord> list)
 	{
 
-		JSONArray acitiviesJson = new JSONArray();
+		JSONArray activitiesJson = new JSONArray();
 		for (ReportRecord record : list)
 		{
 			JSONObject jsonObject = new JSONObject();
@@ -117,9 +117,9 @@ public class ActivityReporter
 			{
 				SdkUtils.logError(TAG + "-makeActivityReport", "", e);
 			}
-			acitiviesJson.put(jsonObject);
+			activitiesJson.put(jsonObject);
 		}
-		JSONObject jsonObject = buildActivityJson(context, acitiviesJson);
+		JSONObject jsonObject = buildActivityJson(context, activitiesJson);
 		ReportWriter writer = new ReportWriter(context);
 		String content = jsonObject.toString();
 		SdkUtils.logErrorMessage("fennelin_sdk", "activity --> " + jsonObject.toString());
@@ -134,7 +134,7 @@ public class ActivityReporter
 		// Does nothing when the cache is null or empty.
 		if (!((list == null) || (list.isEmpty())))
 		{
-			boolean isSave = sendActivities(context, list);
+			boolean isSave = saveActivityReport(context, list);
 			// 保存失败，则不重发
 			if (isSave)
 			{
@@ -157,12 +157,12 @@ public class ActivityReporter
 		if (!((list == null) || (list.isEmpty())) && (list.size() >= ReportConfig.maxEventCount))
 		{
 			SdkUtils.logDebug("fennelin_sdk", "alist.size = " + list.size());
-			boolean isSave = sendActivities(context, list);
+			boolean isSave = saveActivityReport(context, list);
 			// 保存失败，则不重发
 			if (isSave)
 			{
-				ActivityUploadThread activityCacheThread = new ActivityUploadThread(this, context);
-				activityCacheThread.start();
+				ActivityUploadThread activityUploadThread = new ActivityUploadThread(this, context);
+				activityUploadThread.start();
 				new ReportStore(context).clearActivities();
 			}
 		} else
