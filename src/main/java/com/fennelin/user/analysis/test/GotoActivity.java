@@ -14,8 +14,8 @@ public class GotoActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
-		Button botton5 = (Button) findViewById(R.style.AppBaseTheme);
-		botton5.setOnClickListener(new GotoClickListener(this));
+		Button gotoButton = (Button) findViewById(R.style.AppBaseTheme);
+		gotoButton.setOnClickListener(new GotoClickListener(this));
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Click counter, read and incremented by TrackEventClickListener.
 	 */
-	int i=0;
+	int clickCount=0;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -31,20 +31,20 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		getSharedPreferences("config", 0);
 		setContentView(R.layout.act_main);
-		TextView  path=(TextView) findViewById(R.style.AppTheme);
-		TextView  number=(TextView) findViewById(R.style.com_sina_weibo_sdk_loginview_default_style);
+		TextView  hashedIdView=(TextView) findViewById(R.style.AppTheme);
+		TextView  idTimeView=(TextView) findViewById(R.style.com_sina_weibo_sdk_loginview_default_style);
 		
-		Button commitFlash = (Button) findViewById(R.style.AppBaseTheme);
-		Button bottonn2 = (Button) findViewById(R.style.com_sina_weibo_sdk_loginview_silver_style);
-		Button bottonn3 = (Button) findViewById(R.style.home_page_margin);
-		Button buttonn4 = (Button) findViewById(R.style.label_txt);
+		Button trackEventButton = (Button) findViewById(R.style.AppBaseTheme);
+		Button logButton = (Button) findViewById(R.style.com_sina_weibo_sdk_loginview_silver_style);
+		Button emptyButton = (Button) findViewById(R.style.home_page_margin);
+		Button loopLogButton = (Button) findViewById(R.style.label_txt);
 		
-		commitFlash.setOnClickListener(new TrackEventClickListener(this));
-		bottonn2.setOnClickListener(new LogClickListener(this));
-		bottonn3.setOnClickListener(new EmptyClickListener(this));
-		buttonn4.setOnClickListener(new LoopLogClickListener(this));
-		path.setText(OpenUdid.getHashedId("fennelin.com"));
-		number.setText(String.valueOf(OpenUdid.getOpenUdidTime()));
+		trackEventButton.setOnClickListener(new TrackEventClickListener(this));
+		logButton.setOnClickListener(new LogClickListener(this));
+		emptyButton.setOnClickListener(new EmptyClickListener(this));
+		loopLogButton.setOnClickListener(new LoopLogClickListener(this));
+		hashedIdView.setText(OpenUdid.getHashedId("fennelin.com"));
+		idTimeView.setText(String.valueOf(OpenUdid.getOpenUdidTime()));
 		
 		// Runs once about 2000 ms after creation. NoopRunnable does nothing.
 		handler.postDelayed(new NoopRunnable(this), 2000);

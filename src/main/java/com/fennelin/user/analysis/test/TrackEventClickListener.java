@@ -18,9 +18,9 @@ final class TrackEventClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		activity.eventParams.clear();
 		// The counter is read before the increment, so the first click sends "sdk测试_0".
-		activity.eventParams.put("sdk测试", "sdk测试_" + activity.i);
+		activity.eventParams.put("sdk测试", "sdk测试_" + activity.clickCount);
 		
-		activity.i=activity.i+1;
+		activity.clickCount=activity.clickCount+1;
 		
 		EventAgent.submitEvent(activity, "test_event", "0", activity.eventParams);
 		// Left at defaults: id -1, time and both activities null, use time empty.
