@@ -92,8 +92,7 @@ public class AgentCore {
         OpenUdid.initOpenUdid(context);
         String openUdid = OpenUdid.getHashedId("com.fennelin");
         StringBuffer sb = new StringBuffer();
-        String esid = sb.append(openUdid).append(System.currentTimeMillis()).toString();
-        return esid;
+        return sb.append(openUdid).append(System.currentTimeMillis()).toString();
     }
 
     /**
@@ -155,7 +154,7 @@ public class AgentCore {
      * On a JSONException, the fields put so far are still returned. Calling getSessionId here
      * creates a session id if none exists yet.
      */
-    static JSONObject buildBehaviorInfo(Context context, JSONArray array, DeviceInfo util) {
+    static JSONObject buildBehaviorInfo(Context context, JSONArray array, DeviceInfo deviceInfo) {
         // 获取json字符串
         JSONObject appInfo = new JSONObject();
         try {
@@ -163,7 +162,7 @@ public class AgentCore {
             appInfo.put("phone_imei", DeviceInfo.getImei(context));
             appInfo.put("currentnetworktype", SdkUtils.getNetworkType(context));
             appInfo.put("cpid", SdkUtils.getChannelId(context));
-            appInfo.put("phone_softversion", util.getSoftVersion());
+            appInfo.put("phone_softversion", deviceInfo.getSoftVersion());
             appInfo.put("phone_imsi", DeviceInfo.getImsi(context));
             appInfo.put("phone_mac", DeviceInfo.getMacAddress(context));
             appInfo.put("appkey", SdkUtils.getAppKey(context));
@@ -173,8 +172,8 @@ public class AgentCore {
             appInfo.put("phone_udid", OpenUdid.getHashedId("com.fennelin"));
             appInfo.put("behavior", array);
             appInfo.put("phone_esid", getSessionId(context));
-            appInfo.put("phone_apn", util.getNetworkOperator() == null ? "" : util.getNetworkOperator());
-            appInfo.put("package_name", util.getPackageName()==null?"":util.getPackageName());
+            appInfo.put("phone_apn", deviceInfo.getNetworkOperator() == null ? "" : deviceInfo.getNetworkOperator());
+            appInfo.put("package_name", deviceInfo.getPackageName()==null?"":deviceInfo.getPackageName());
             appInfo.put("last_cpid", SdkUtils.getLastChannel(context) == null ? "" : SdkUtils.getLastChannel(context));
             appInfo.put("os", "android");
         } catch (JSONException e) {
@@ -185,8 +184,8 @@ public class AgentCore {
 
     public static void onPause(Context context) {
         // If onResume never ran, lastResumeTime is 0 and this equals the current epoch millis.
-        long durationlong = System.currentTimeMillis() - lastResumeTime;
-        PauseRunnable pauseRunnable = new PauseRunnable(context, durationlong);
+        long useTime = System.currentTimeMillis() - lastResumeTime;
+        PauseRunnable pauseRunnable = new PauseRunnable(context, useTime);
         primaryHandler.post(pauseRunnable);
     }
 

@@ -72,7 +72,7 @@ public class EventAgent {
 	}
 
 	static JSONObject buildEventJson(Context context, JSONArray array,
-			DeviceInfo util) {
+			DeviceInfo deviceInfo) {
 		// 获取json字符串
 		JSONObject appInfo = new JSONObject();
 		try {
@@ -80,17 +80,17 @@ public class EventAgent {
 			appInfo.put("type", "type_eventinfo");
 			appInfo.put("currentnetworktype", SdkUtils.getNetworkType(context));
 			appInfo.put("cpid", SdkUtils.getChannelId(context));
-			appInfo.put("phone_softversion", util.getSoftVersion());
+			appInfo.put("phone_softversion", deviceInfo.getSoftVersion());
 			appInfo.put("appkey", SdkUtils.getAppKey(context));
 			appInfo.put("phone_city", DeviceInfo.getCityAddress(context));
 			appInfo.put("sdk_version", "1.8");
 			appInfo.put("phone_udid", OpenUdid.getHashedId("com.fennelin"));
 			appInfo.put("gatewayip", SdkUtils.getGatewayIp(context));
 			appInfo.put("phone_apn",
-					util.getNetworkOperator() == null ? "" : util.getNetworkOperator());
+					deviceInfo.getNetworkOperator() == null ? "" : deviceInfo.getNetworkOperator());
 			// Not null-guarded; a null value makes JSONObject.put remove the key, so package_name
 			// is absent.
-			appInfo.put("package_name", util.getPackageName());
+			appInfo.put("package_name", deviceInfo.getPackageName());
 			appInfo.put("last_cpid", SdkUtils.getLastChannel(context) == null ? "" : SdkUtils.getLastChannel(context));
 			appInfo.put("os", "android");
 		} catch (JSONException e) {
