@@ -47,8 +47,7 @@ final class MobileInfoSubmitTask implements Runnable {
                     JSONObject mobileInfo = new DeviceInfo(context).buildInfoJson();
                     ReportWriter reportWriter = new ReportWriter(context);
                     String reportJsonString = mobileInfo.toString();
-                    String title = "提交mobileInfo";
-                    SdkUtils.logDebug("stats_sdk", title);
+                    SdkUtils.logDebug("stats_sdk", "提交mobileInfo");
                     SdkUtils.logDebug("stats_sdk", "mobileInfo ---> " + reportJsonString);
                     // The flag is set only after the report is saved, so a failed save makes the
                     // next run try again even with no channel or version change.

@@ -206,8 +206,8 @@ public class SdkUtils {
 		return cpid;
 	}
 
-	public static void savePreAppVersion(Context ctxt, String paramString) {
-		ctxt.getSharedPreferences("common_prefs", Context.MODE_PRIVATE).edit().putString("pre_app_version", paramString).commit();
+	public static void savePreAppVersion(Context ctxt, String version) {
+		ctxt.getSharedPreferences("common_prefs", Context.MODE_PRIVATE).edit().putString("pre_app_version", version).commit();
 	}
 
 	public static String getPreChannel(Context ctxt) {
@@ -243,7 +243,6 @@ public class SdkUtils {
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			result = pi.versionName;
-			int versionCode = pi.versionCode;
 			if (result == null || (result != null && result.length() <= 0)) {
 				result = "";
 			}
