@@ -103,14 +103,14 @@ public class AgentCore {
      */
     static boolean isSessionTimeout(Context context, String currentActivity) {
     	boolean isTimeout = false;
-        String oldString = context.getSharedPreferences("common_prefs",0).getString("fennelin_agent_activity", "");
+        String savedSession = context.getSharedPreferences("common_prefs",0).getString("fennelin_agent_activity", "");
 
-        if (!"".equals(oldString)) {
+        if (!"".equals(savedSession)) {
             try {
-                JSONObject json = new JSONObject(oldString);
+                JSONObject json = new JSONObject(savedSession);
                 long endTime = json.optLong("end");
-                String tempActivity = json.optString("activities");
-                if(currentActivity != null && currentActivity.equals(tempActivity)) {
+                String savedActivity = json.optString("activities");
+                if(currentActivity != null && currentActivity.equals(savedActivity)) {
                 	isTimeout = Long.valueOf(System.currentTimeMillis()) - endTime > ReportConfig.timeoutMillis;
                 }
             } catch (JSONException e) {

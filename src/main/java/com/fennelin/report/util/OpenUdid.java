@@ -39,12 +39,12 @@ public class OpenUdid {
 		// Only the first call does any work. Later calls keep the cached id.
 		if (openUdid == null) {
 			SharedPreferences prefs = ctxt.getSharedPreferences("common_prefs", Context.MODE_PRIVATE);
-			String _openUdid = prefs.getString("openudid", null);
-			long _time = prefs.getLong("time", 0);
+			String savedId = prefs.getString("openudid", null);
+			long savedTime = prefs.getLong("time", 0);
 			// A stored id is reused only when a nonzero time was stored with it.
-			if (_openUdid != null && _time != 0) {
-				openUdid = _openUdid;
-				openUdidTime = _time;
+			if (savedId != null && savedTime != 0) {
+				openUdid = savedId;
+				openUdidTime = savedTime;
 			} else {
 				SdkUtils.logDebug(logTag + "-generateOpenUDIDInContext", "Generating openUDID");
 
