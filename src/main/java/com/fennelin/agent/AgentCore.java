@@ -111,7 +111,7 @@ public class AgentCore {
                 long endTime = json.optLong("end");
                 String savedActivity = json.optString("activities");
                 if(currentActivity != null && currentActivity.equals(savedActivity)) {
-                	isTimeout = Long.valueOf(System.currentTimeMillis()) - endTime > ReportConfig.timeoutMillis;
+                	isTimeout = System.currentTimeMillis() - endTime > ReportConfig.timeoutMillis;
                 }
             } catch (JSONException e) {
                 SdkUtils.logError(TAG + "-isSessionTimeout", "", e);

@@ -82,7 +82,6 @@ final class EventFlushThread extends Thread {
 			db.close();
 			cs.close();
 
-			new ReportSender();
 			ReportSender.sendPendingReports(context);
 		}
 	}

@@ -19,7 +19,6 @@ final class EventSubmitThread extends Thread {
 
 	@Override
 	public final void run() {
-		new ReportSender();
 		ReportSender.sendPendingReports(context);
 	}
 }

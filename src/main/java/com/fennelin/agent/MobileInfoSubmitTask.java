@@ -52,7 +52,6 @@ final class MobileInfoSubmitTask implements Runnable {
                     // The flag is set only after the report is saved, so a failed save makes the
                     // next run try again even with no channel or version change.
                     if (reportWriter.saveReport(GzipUtils.compress(reportJsonString), 0)) {
-                        new ReportSender();
                         ReportSender.sendPendingReports(context);
                         SdkUtils.setMobileInfoFlag(context);
                     }

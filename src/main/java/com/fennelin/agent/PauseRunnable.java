@@ -42,7 +42,7 @@ final class PauseRunnable implements Runnable {
         AgentCore.lastActivity = SdkUtils.getContextClassName(context);
         AgentCore.lastPackage = SdkUtils.getPackageNameOrDefault(context);
         AgentCore.endDate = SdkUtils.getCurrentTime();
-        AgentCore.endMillis = Long.valueOf(System.currentTimeMillis());
+        AgentCore.endMillis = System.currentTimeMillis();
         // Measured from activityStartTime, which changes only when the activity changes, so it can
         // exceed the per-resume duration passed in.
         AgentCore.duration = AgentCore.endMillis - AgentCore.activityStartTime + "";

@@ -60,7 +60,7 @@ final class ResumeRunnable implements Runnable {
                 SdkUtils.logError(AgentCore.TAG + "-postonResume", "", e);
             }
             AgentCore.startDate = SdkUtils.getCurrentTime();
-            AgentCore.activityStartTime = Long.valueOf(System.currentTimeMillis());
+            AgentCore.activityStartTime = System.currentTimeMillis();
         }
     }
 }

@@ -18,7 +18,6 @@ final class UploadFollowUpThread extends Thread {
 
 	@Override
 	public final void run() {
-		new ReportSender();
 		ReportSender.sendPendingReports(context);
 	}
 }
