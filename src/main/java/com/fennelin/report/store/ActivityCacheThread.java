@@ -33,8 +33,7 @@ final class ActivityCacheThread extends Thread
 	{
 		// Sends pending reports in the background, because each one may wait on the network and on
 		// up to two 5-second retry pauses.
-		ReportSender sender = new ReportSender();
 		// 发送
-		sender.sendPendingReports(context);
+		ReportSender.sendPendingReports(context);
 	}
 }

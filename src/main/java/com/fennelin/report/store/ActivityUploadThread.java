@@ -32,8 +32,7 @@ final class ActivityUploadThread extends Thread {
 	{
 		// Runs the upload off the caller's thread; each report can block on the network plus up to
 		// 10 seconds of retry pauses.
-		ReportSender sender = new ReportSender();
 		// 发送
-		sender.sendPendingReports(context);
+		ReportSender.sendPendingReports(context);
 	}
 }
