@@ -126,15 +126,6 @@ public class MainAct extends SlidingFragmentActivity implements View.OnClickList
 		viewState.setTitle(title);
 	}
 
-	/** The tabs of the content pages are tracked through the sliding menu's touch mode. */
-	public final MainAct getTabController() {
-		return this;
-	}
-
-	public final void selectTab(int touchMode) {
-		b().a(touchMode);
-	}
-
 	public final void goBack() {
 		// Called from onKeyDown just before super handles back and pops the fragment, so the title
 		// stack stays one-to-one with the back stack.

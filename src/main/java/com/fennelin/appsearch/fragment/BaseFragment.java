@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment
     // Only MainAct has tabs. When the fragment is detached, the activity is null and nothing
     // happens.
     if ((activity != null) && ((activity instanceof MainAct)))
-      ((MainAct)getActivity()).getTabController().selectTab(index);
+      ((MainAct)getActivity()).b().a(index);
   }
 
   public final void showToast(String msg)
