@@ -54,10 +54,10 @@ public class SApplication extends Application {
     public String versionName;
     public int versionCode;
     public String uid;
-    public String reservedString;
-    public long reservedLong;
+    public String location;
+    public long lastUpgradeTime;
     
-    public boolean enabled = false;
+    public boolean upgradeChecked = false;
     public OpenState permissionState = OpenState.Default;
     public ConsentState consentState = ConsentState.Default; 
     

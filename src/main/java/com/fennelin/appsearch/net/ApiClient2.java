@@ -66,7 +66,7 @@ public class ApiClient2 {
 					+ "&appVersion=" + application.versionName + "&netType="
 					+ application.networkType + "&operator="
 					+ application.operator + "&location="
-					+ application.reservedString + "&channel="
+					+ application.location + "&channel="
 					+ application.umengChannel;
 		}
 		return cachedParams;

@@ -139,14 +139,14 @@ public class DownloadService extends Service {
             // 如果尚未执行过更新, 或者距上次更新超过24小时, 则执行更新
             long curTime = System.currentTimeMillis();
             SApplication app = (SApplication) getApplicationContext();
-            if (!app.enabled || curTime - app.reservedLong > 1000 * 60 * 60 * 24) {
+            if (!app.upgradeChecked || curTime - app.lastUpgradeTime > 1000 * 60 * 60 * 24) {
                 Log.i("UPDATE", "to be executed");
                 // 判断网络的可用性
                 if (NetworkUtil.isNetworkAvailable(this)) {
                     Log.i("UPDATE", "network enabled");
                     // 记录连接的开始时间
-                    app.enabled = true;
-                    app.reservedLong = curTime;
+                    app.upgradeChecked = true;
+                    app.lastUpgradeTime = curTime;
                     // 检查升级
                     new UpdateCheckTask(this).execute();
                 } else { // 监听网络变化

@@ -82,7 +82,7 @@ public class UpdateJobTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.settle(100);
         assertEquals("ACTION_UPGRADE", runStartedService().getAction());
-        assertTrue(((SApplication) app).enabled);
+        assertTrue(((SApplication) app).upgradeChecked);
         Host.settle(1500);
         assertFalse(upgradeShown());
     }
