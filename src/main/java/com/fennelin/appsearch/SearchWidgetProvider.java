@@ -48,21 +48,21 @@ public class SearchWidgetProvider extends AppWidgetProvider
 
 			int id = appWidgetIds[i];// 获取窗口ID
 			// 点击事件跳转
-			Intent i1 = new Intent(context, SearchActivity.class);
+			Intent searchIntent = new Intent(context, SearchActivity.class);
 
 			Bundle bundle = new Bundle();
 
 			bundle.putInt("type", 1);
 
-			i1.putExtras(bundle);// 将bundle放入intent中
+			searchIntent.putExtras(bundle);// 将bundle放入intent中
 
 			// Request code and flags are 0 for every id, so all widgets get an equal
 			// PendingIntent, and an existing one keeps its first extras.
-			PendingIntent id_distory = PendingIntent.getActivity(context, 0, i1, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, searchIntent, 0);
 
 			// 映射到ID
 			RemoteViews rv = new RemoteViews(context.getPackageName(),R.layout.blue_search_input_box_widget);
-			rv.setOnClickPendingIntent(R.id.search_box, id_distory);
+			rv.setOnClickPendingIntent(R.id.search_box, pendingIntent);
 			appWidgetManager.updateAppWidget(id, rv);
 
 		}

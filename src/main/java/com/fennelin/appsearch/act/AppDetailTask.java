@@ -96,11 +96,11 @@ final class AppDetailTask extends ParallelAsyncTask {
     }
 
     /**
-     * Inflates one row per app into container. The app is the view's plain tag, and position goes
+     * Inflates one row per app into container. The app is the view's plain tag, and type goes
      * under R.id.type so the shared click listener can tell the lists apart: 0 is used for
      * same-tag apps and 1 for same-author apps.
      */
-    private void addAppViews(List<HomeSugResponse.App> apps, LinearLayout container, int position) {
+    private void addAppViews(List<HomeSugResponse.App> apps, LinearLayout container, int type) {
         for (HomeSugResponse.App app : apps) {
             View appView = activity.getLayoutInflater().inflate(R.layout.eco_one_app, null);
             TextView name = (TextView) appView.findViewById(R.id.one_app_name);
@@ -117,7 +117,7 @@ final class AppDetailTask extends ParallelAsyncTask {
                 displayer.display(url, icon);
             }
             appView.setTag(app);
-            appView.setTag(R.id.type, position);
+            appView.setTag(R.id.type, type);
             appView.setOnClickListener(activity);
             container.addView(appView);
         }

@@ -10,7 +10,7 @@ import com.fennelin.appsearch.view.NavBar;
 
 public class CommentAct extends BaseActivity {
     private int commentCount;
-    private String albumId;
+    private String appId;
 
     @Override
     public void finish() {
@@ -25,13 +25,13 @@ public class CommentAct extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         // The intent must carry extras. A missing count key reads as 0 in the title.
-        albumId = bundle.getString(ExtraKeys.appIdKey);
+        appId = bundle.getString(ExtraKeys.appIdKey);
         commentCount = bundle.getInt(ExtraKeys.commentCountKey);
         // The count fills the placeholder in the all_comment title string.
         new NavBar(this, String.format(getString(R.string.all_comment), commentCount));
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.comment,
-                        CommentFrament.newInstance(FilterType.ALL.code, albumId)).commit();
+                        CommentFrament.newInstance(FilterType.ALL.code, appId)).commit();
     }
 }

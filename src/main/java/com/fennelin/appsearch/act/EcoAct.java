@@ -182,9 +182,9 @@ public class EcoAct extends EcoBaseAct implements View.OnClickListener,GuideHost
 		// The stub has to be inflated before animationIV can be found, since that view lives in
 		// the inflated layout.
 		View loadingViewContainer = ((ViewStub) findViewById(R.id.loading_vs)).inflate();
-		ImageView loadingView = (ImageView) findViewById(R.id.animationIV);
+		ImageView animationView = (ImageView) findViewById(R.id.animationIV);
 		this.loadingView =  new LoadingIndicator(loadingViewContainer,
-				(AnimationDrawable) loadingView.getBackground());
+				(AnimationDrawable) animationView.getBackground());
 		
 		// The content sections start hidden and stay that way until detail data arrives.
 		impressionView = findViewById(R.id.app_impression);

@@ -189,11 +189,11 @@ public class MainAct extends SlidingFragmentActivity implements View.OnClickList
 		setContentView(R.layout.act_main);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content_frame, fragment).commit();
-		View menuFragment = getLayoutInflater().inflate(R.layout.act_more,
+		View menuView = getLayoutInflater().inflate(R.layout.act_more,
 				null);
 		new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-		a(menuFragment);
+		a(menuView);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.menu_frame, MenuFragment.newInstance()).commit();
 
