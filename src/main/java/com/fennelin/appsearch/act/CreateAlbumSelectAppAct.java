@@ -95,13 +95,13 @@ public class CreateAlbumSelectAppAct extends BaseActivity implements View.OnClic
             case R.id.delete_app:
                 // The delete button's tag holds the AlbumApp, and its capsule is tagged with the
                 // package name. That is how the matching capsule is found.
-                AlbumApp luaInfo = (AlbumApp)view.getTag();
+                AlbumApp albumApp = (AlbumApp)view.getTag();
                 View selected = selectedAppsLayout
-                        .findViewWithTag(luaInfo.appInfo.packageName);
+                        .findViewWithTag(albumApp.appInfo.packageName);
                 selectedAppsLayout.removeView(selected);
                 // Clearing isSelected lets the app be picked again from the grid.
-                luaInfo.isSelected = false;
-                selectedApps.remove(luaInfo);
+                albumApp.isSelected = false;
+                selectedApps.remove(albumApp);
                 appAdapter.notifyDataSetChanged();
                 // When the last pick is removed, the next arrow and the bottom line go back to
                 // their inactive look.
@@ -129,9 +129,9 @@ public class CreateAlbumSelectAppAct extends BaseActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position,
             long id) {
-        AlbumApp luaInfo = (AlbumApp)adapterView.getItemAtPosition(position);
+        AlbumApp albumApp = (AlbumApp)adapterView.getItemAtPosition(position);
         // Tapping an app that is already picked does nothing, so no duplicate capsules are made.
-        if (luaInfo.isSelected)
+        if (albumApp.isSelected)
             return;
         // The limit of 5 matches the five cover slots on the next screen.
         if (selectedApps.size() >= 5) {
@@ -140,7 +140,7 @@ public class CreateAlbumSelectAppAct extends BaseActivity implements View.OnClic
             return;
         }
 
-        luaInfo.isSelected = true;
+        albumApp.isSelected = true;
         int layoutId = R.layout.create_album_selected_app_item;
         LayoutInflater inflater = getLayoutInflater();
         View capsule = inflater.inflate(layoutId, null);
@@ -149,11 +149,11 @@ public class CreateAlbumSelectAppAct extends BaseActivity implements View.OnClic
         View deleteButton = capsule.findViewById(R.id.delete_app);
         deleteButton.setOnClickListener(this);
 
-        appIcon.setImageDrawable(luaInfo.appInfo.appIcon);
-        deleteButton.setTag(luaInfo);
-        capsule.setTag(luaInfo.appInfo.packageName);
+        appIcon.setImageDrawable(albumApp.appInfo.appIcon);
+        deleteButton.setTag(albumApp);
+        capsule.setTag(albumApp.appInfo.packageName);
 
-        selectedApps.add(luaInfo);
+        selectedApps.add(albumApp);
         selectedAppsLayout.addView(capsule);
         
         // The scroll to the end waits for the next draw, after the new capsule has been laid out.

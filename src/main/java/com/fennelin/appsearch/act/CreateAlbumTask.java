@@ -22,8 +22,8 @@ import org.json.JSONObject;
 final class CreateAlbumTask extends LoadingTask {
 	final CreateAlbumEditCoverAct activity;
 
-	public CreateAlbumTask(CreateAlbumEditCoverAct activity, String desc, Context mContext) {
-		super(mContext);
+	public CreateAlbumTask(CreateAlbumEditCoverAct activity, String desc, Context context) {
+		super(context);
 		this.activity = activity;
 		this.desc = desc ;
 	}
@@ -35,7 +35,7 @@ final class CreateAlbumTask extends LoadingTask {
 		// Assigned here on the background thread; onPostExecute reads api.httpClient, so this must
 		// run first.
 		api = new AlbumClient(activity);
-		AlbumResult listResult = null;
+		AlbumResult albumResult = null;
 		try {
 			JSONObject newAlbum = new JSONObject();
 			// Name is empty and channel, template and background IDs are 0; only the description
@@ -62,10 +62,10 @@ final class CreateAlbumTask extends LoadingTask {
 				apps.put(app);
 			}
 			newAlbum.put("apps", apps);
-			listResult = api.createAlbum(newAlbum);
+			albumResult = api.createAlbum(newAlbum);
 		} catch (Exception e) {
 		}
-		return listResult;
+		return albumResult;
 	}
 
 	@Override
@@ -75,11 +75,11 @@ final class CreateAlbumTask extends LoadingTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		AlbumResult listResult = (AlbumResult) result;
-		super.onPostExecute(listResult);
+		AlbumResult albumResult = (AlbumResult) result;
+		super.onPostExecute(albumResult);
 		// Success needs both an OK HTTP status and an OK result code.
 		if (api.httpClient.status == ResultStatus.OK && 
-				listResult != null && ResultCode.isOk(listResult.status)) {
+				albumResult != null && ResultCode.isOk(albumResult.status)) {
 			KeyboardUtil.hideKeyboard(activity);
 			activity.showToast("分享成功！");
 			// 记录用户动作统计[分享]
@@ -88,7 +88,7 @@ final class CreateAlbumTask extends LoadingTask {
 			IntentUtil.openHomeAutoRefresh(activity, CreateAlbumEditCoverAct.class.getSimpleName(),true);
 		} else {
 			activity.showError("创建失败", api.httpClient.status,
-					listResult != null ? listResult.status : ResultCode.Error.code);
+					albumResult != null ? albumResult.status : ResultCode.Error.code);
 		}
 	}
 }

@@ -11,9 +11,9 @@ public final class DescriptionLengthFilter implements InputFilter {
 	final CreateAlbumEditCoverAct activity ;
 	private int maxLength;
 
-	public DescriptionLengthFilter(CreateAlbumEditCoverAct activity, int ml) {
+	public DescriptionLengthFilter(CreateAlbumEditCoverAct activity, int maxLength) {
 		this.activity = activity ;
-		maxLength = ml;
+		this.maxLength = maxLength;
 	}
 
 	@Override

@@ -43,11 +43,11 @@ public class PrivacySettingAct extends BaseActivity implements View.OnClickListe
 		v.setImageResource(isAll ? R.drawable.checkbox_selected : R.drawable.checkbox_unselect);
 		v.setTag(R.id.type, isAll ? 0 : 1);
 
-		ImageView c = (ImageView) v.getTag();
-		if (c != null) {
+		ImageView partner = (ImageView) v.getTag();
+		if (partner != null) {
 			isAll = !isAll;
-			c.setImageResource(isAll ? R.drawable.checkbox_selected : R.drawable.checkbox_unselect);
-			c.setTag(R.id.type, isAll ? 0 : 1);
+			partner.setImageResource(isAll ? R.drawable.checkbox_selected : R.drawable.checkbox_unselect);
+			partner.setTag(R.id.type, isAll ? 0 : 1);
 		}
 	}
 	

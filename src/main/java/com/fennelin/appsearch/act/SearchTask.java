@@ -91,12 +91,12 @@ final class SearchTask extends ParallelAsyncTask {
             }
             activity.searchState++;
             int callableCount = merger.getMergedCount();
-            int pedingCount = merger.getPendingCount();
+            int pendingCount = merger.getPendingCount();
             if (callableCount > 0) {
                 MobclickAgent.onEvent(activity, "callable_app_view", callableCount + "");
             }
-            if (pedingCount > 0) {
-                MobclickAgent.onEvent(activity, "webapp_view", pedingCount + "");
+            if (pendingCount > 0) {
+                MobclickAgent.onEvent(activity, "webapp_view", pendingCount + "");
             }
             return;
         } else {
