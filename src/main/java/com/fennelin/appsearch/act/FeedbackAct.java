@@ -57,7 +57,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener{
 		// The device model is prefilled and can still be edited.
 		mobileVersionEdit.setText(Build.MODEL);
 		
-		((View) findViewById(R.id.submit)).setOnClickListener(this);
+		findViewById(R.id.submit).setOnClickListener(this);
 		
 	}
 	
