@@ -39,7 +39,7 @@ import java.util.HashMap;
 
 /**
  * Detail screen for one app, loaded by AppDetailTask from an app id or a package name. It also
- * receives the result of the favorite toggle through ActionCallback.
+ * receives the result of the favorite toggle through FavoriteCallback.
  */
 public class EcoAct extends EcoBaseAct implements View.OnClickListener,GuideHost,ActionCallback {
 	View impressionView,relationCommentView,otherAppView;
