@@ -18,18 +18,11 @@ final class PrivacySaveTask extends ParallelAsyncTask {
      */
     int sharePrivacy, albumPrivacy, favoritePrivacy;
 
-    private PrivacySaveTask(PrivacySettingAct act, int album, int share, int favorite) {
+    PrivacySaveTask(PrivacySettingAct act, int album, int share, int favorite) {
         activity = act;
         albumPrivacy = album;
         sharePrivacy = share;
         favoritePrivacy = favorite;
-    }
-
-    /**
-     * The byte is unused. It only gives the package a constructor while the other stays private.
-     */
-    PrivacySaveTask(PrivacySettingAct act, int album, int share, int favorite, byte unused) {
-        this(act, album, share, favorite);
     }
 
     @Override

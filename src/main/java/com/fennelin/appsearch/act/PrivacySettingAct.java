@@ -141,7 +141,7 @@ public class PrivacySettingAct extends BaseActivity implements View.OnClickListe
 		int newFavoriteSetting=readState(allCanSeeFavoriteView);
 		// Saves only when at least one setting differs from what was loaded.
 		if (newAlbumSetting!=savedAlbumSetting||newShareSetting!=savedShareSetting||newFavoriteSetting!=savedFavoriteSetting) {
-			new PrivacySaveTask(this, newAlbumSetting, newShareSetting, newFavoriteSetting, (byte) 0).executeParallel();
+			new PrivacySaveTask(this, newAlbumSetting, newShareSetting, newFavoriteSetting).executeParallel();
 		}
 	}
 	

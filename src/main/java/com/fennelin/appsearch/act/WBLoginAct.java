@@ -12,7 +12,7 @@ import com.sina.weibo.sdk.widget.LoginButton;
  */
 public class WBLoginAct extends BaseActivity {
 	
-	private WeiboAuthListener loginListener = new WeiboAuthListener(this, (byte) 0);
+	private WeiboAuthListener loginListener = new WeiboAuthListener(this);
     
     /** 微博登录按钮 */
     private LoginButton loginButton;

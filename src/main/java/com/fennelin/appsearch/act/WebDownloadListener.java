@@ -10,7 +10,7 @@ import android.webkit.DownloadListener;
 final class WebDownloadListener implements DownloadListener {
     final WebViewAct activity;
 
-    private WebDownloadListener(WebViewAct activity) {
+    WebDownloadListener(WebViewAct activity) {
         this.activity = activity;
     }
 
@@ -19,9 +19,5 @@ final class WebDownloadListener implements DownloadListener {
             long contentLength) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         activity.startActivity(intent);
-    }
-
-    WebDownloadListener(WebViewAct activity, byte unused) {
-        this(activity);
     }
 }

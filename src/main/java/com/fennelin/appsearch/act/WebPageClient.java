@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 final class WebPageClient extends WebViewClient {
     final WebViewAct activity;
 
-    private WebPageClient(WebViewAct activity) {
+    WebPageClient(WebViewAct activity) {
         this.activity = activity;
     }
 
@@ -69,9 +69,5 @@ final class WebPageClient extends WebViewClient {
 
         // Any other URL is left to the WebView.
         return false;
-    }
-
-    WebPageClient(WebViewAct activity, byte unused) {
-        this(activity);
     }
 }

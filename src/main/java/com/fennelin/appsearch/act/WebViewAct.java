@@ -77,9 +77,9 @@ public class WebViewAct extends BaseActivity implements View.OnClickListener {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webView.loadUrl(url);
-        webView.setWebChromeClient(new WebViewChromeClient(this, (byte) 0));
-        webView.setWebViewClient(new WebPageClient(this, (byte) 0));
-        webView.setDownloadListener(new WebDownloadListener(this, (byte) 0));
+        webView.setWebChromeClient(new WebViewChromeClient(this));
+        webView.setWebViewClient(new WebPageClient(this));
+        webView.setDownloadListener(new WebDownloadListener(this));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 final class WebViewChromeClient extends WebChromeClient {
     final WebViewAct activity;
 
-    private WebViewChromeClient(WebViewAct activity) {
+    WebViewChromeClient(WebViewAct activity) {
         this.activity = activity;
     }
 
@@ -20,9 +20,5 @@ final class WebViewChromeClient extends WebChromeClient {
         // the WebView the alert was handled.
         result.confirm();
         return true;
-    }
-
-    WebViewChromeClient(WebViewAct activity, byte unused) {
-        this(activity);
     }
 }

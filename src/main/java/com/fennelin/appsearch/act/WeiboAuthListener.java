@@ -14,7 +14,7 @@ import com.sina.weibo.sdk.a.d;
 final class WeiboAuthListener implements d {
     final WBLoginAct activity;
 
-    private WeiboAuthListener(WBLoginAct activity) {
+    WeiboAuthListener(WBLoginAct activity) {
         this.activity = activity;
     }
 
@@ -60,12 +60,5 @@ final class WeiboAuthListener implements d {
     @Override
     public final void b() {
         activity.showToast("微博登录取消");
-    }
-
-    /**
-     * The unused byte makes this package-visible constructor distinct from the private one.
-     */
-    WeiboAuthListener(WBLoginAct act, byte unused) {
-        this(act);
     }
 }
