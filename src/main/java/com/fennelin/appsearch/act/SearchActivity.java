@@ -60,7 +60,7 @@ public class SearchActivity extends BaseActivity
     // 回退键
     private ImageView returnButton;
     // 查询状态：1（搜索查询）
-    int searchState;
+    int page;
     private SearchTask currentSearchTask;
 
     AppInfoCache appDataManager;
@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity
         searchResults = null;
         resultAdapter = null;
         // Starts at 1 so the search at the end of onCreate runs as a fresh search.
-        searchState = 1;
+        page = 1;
         // Created here so it exists before onCreate hands it to FooterController.
         uiHandler = new SearchHandler(this);
     }
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity
         int id = v.getId();
         switch (id) {
             case R.id.loading_reloading: {
-                // Reload keeps the current searchState; only the search icon and the IME action
+                // Reload keeps the current page; only the search icon and the IME action
                 // reset it to 1.
                 performSearch();
                 break;
@@ -113,7 +113,7 @@ public class SearchActivity extends BaseActivity
                 break;
             }
             case R.id.act_search_press_icon_iv: { // 点击搜索
-                searchState = 1;
+                page = 1;
                 performSearch();
                 break;
             }
@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Every IME action ID triggers a fresh search; returning true consumes the event.
-        searchState = 1;
+        page = 1;
         performSearch();
         return true;
     }
@@ -305,7 +305,7 @@ public class SearchActivity extends BaseActivity
                 return;
             }
             // 隐藏"同义词匹配"
-            if (searchState == 1) {
+            if (page == 1) {
                 // A fresh search hides the list, the tip and the empty or failed states, and shows
                 // only the loading view.
                 resultTip.setVisibility(View.GONE);

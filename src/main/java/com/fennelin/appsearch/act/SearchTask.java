@@ -40,7 +40,7 @@ final class SearchTask extends ParallelAsyncTask {
             dataLoader.status = ResultStatus.NO_NET;
             result = new ArrayList<OneAppInfo>(0);
         } else {
-            result = dataLoader.searchApps(keyword, activity.searchState);
+            result = dataLoader.searchApps(keyword, activity.page);
         }
         return result;
     }
@@ -48,20 +48,20 @@ final class SearchTask extends ParallelAsyncTask {
     // 设置显示的结果
     @Override
     protected final void onPostExecute(Object result) {
-        // searchState 1 means the first page, and it grows by one after each page that shows
+        // page 1 is the first page, and it grows by one after each page that shows
         // results.
         List<OneAppInfo> list = (List<OneAppInfo>) result;
         activity.loadingView.setVisibleState(View.GONE);
         AppInfo localResult = null;
         // Only the first page looks for a local match on the keyword.
-        if (activity.searchState == 1) {// 从UI线程读取
+        if (activity.page == 1) {// 从UI线程读取
             localResult = activity.appDataManager.getByName(keyword);
         }
 
         // A failed later page shows a toast and sets the footer to 5. A failed first page with no
         // local match shows the reload state, but one with a local match goes on and shows it.
         if (dataLoader.status != ResultStatus.OK) {
-            if (activity.searchState != 1) {
+            if (activity.page != 1) {
                 activity.showToast("搜索失败" + dataLoader.status.message);
                 activity.footerView.setState(5);
                 return;
@@ -78,7 +78,7 @@ final class SearchTask extends ParallelAsyncTask {
             // appended.
             SearchResultMerger merger = new SearchResultMerger(activity);
             merger.mergeResults(list, localResult);
-            if (activity.searchState == 1) {// 表明是第一次加载
+            if (activity.page == 1) {// 表明是第一次加载
                 // The first page replaces earlier results, and later pages append.
                 activity.searchResults.clear();
             }
@@ -86,10 +86,10 @@ final class SearchTask extends ParallelAsyncTask {
             activity.resultList.setVisibility(View.VISIBLE);
             activity.searchResults.addAll(list);
             activity.resultAdapter.notifyDataSetChanged();
-            if (activity.searchState == 1) {
+            if (activity.page == 1) {
                 activity.resultList.setSelection(0);
             }
-            activity.searchState++;
+            activity.page++;
             int callableCount = merger.getMergedCount();
             int pendingCount = merger.getPendingCount();
             if (callableCount > 0) {
@@ -102,7 +102,7 @@ final class SearchTask extends ParallelAsyncTask {
         } else {
             // When nothing is found, the first page shows the empty state. A later page reports
             // the end and sets the footer to 0.
-            if (activity.searchState == 1) {
+            if (activity.page == 1) {
                 activity.resultList.setVisibility(View.GONE);
                 activity.resultTip.setVisibility(View.GONE);
                 activity.statusManager.setNoResultVisibility(activity, 0);
