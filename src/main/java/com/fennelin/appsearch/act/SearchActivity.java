@@ -63,13 +63,13 @@ public class SearchActivity extends BaseActivity
     int page;
     private SearchTask currentSearchTask;
 
-    AppInfoCache appDataManager;
+    AppInfoCache appInfoCache;
     StateViewManager statusManager;
 
     private Handler uiHandler;
 
     public SearchActivity() {
-        appDataManager = AppInfoCache.getInstance();
+        appInfoCache = AppInfoCache.getInstance();
         statusManager = StateViewManager.getInstance();
         searchResults = null;
         resultAdapter = null;
@@ -242,12 +242,12 @@ public class SearchActivity extends BaseActivity
             v.setOnClickListener(this);
         }
         // 搜索关键词
-        Bundle b = this.getIntent().getExtras();
-        if (b != null) {
-            String keyword = b.getString("query");
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
+            String keyword = extras.getString("query");
             searchBox.getInputText().setText(keyword);
             // 是否直接跳过联想查询
-            if (b.getInt("type") == 1) {
+            if (extras.getInt("type") == 1) {
                 loadingView.setVisibleState(View.GONE);
                 resultTip.setVisibility(View.GONE);
                 uiHandler.postDelayed(new SearchRefreshRunnable(this), 100);

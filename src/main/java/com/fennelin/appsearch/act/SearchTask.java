@@ -55,7 +55,7 @@ final class SearchTask extends ParallelAsyncTask {
         AppInfo localResult = null;
         // Only the first page looks for a local match on the keyword.
         if (activity.page == 1) {// 从UI线程读取
-            localResult = activity.appDataManager.getByName(keyword);
+            localResult = activity.appInfoCache.getByName(keyword);
         }
 
         // A failed later page shows a toast and sets the footer to 5. A failed first page with no

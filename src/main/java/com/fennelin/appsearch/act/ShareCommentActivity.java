@@ -83,12 +83,12 @@ public class ShareCommentActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_comm_list) ;
-		Bundle b = getIntent().getExtras() ;
+		Bundle extras = getIntent().getExtras() ;
 		// Extras are dereferenced without a null check, so the launching intent must carry them.
-		shareId = b.getLong("shareId") ;
-		shareType = b.getInt("type") ;
+		shareId = extras.getLong("shareId") ;
+		shareType = extras.getInt("type") ;
 		// A missing count reads as 0, for example showing "所有评论(0)".
-		commentCount = b.getInt(ExtraKeys.commentCountKey);
+		commentCount = extras.getInt(ExtraKeys.commentCountKey);
 		// 列表
 		commentListView = (FennelinPullToRefreshListView) findViewById(R.id.comm_users) ;
 		backButton = (ImageView) findViewById(R.id.prev_btn) ; 

@@ -42,11 +42,11 @@ public class WBLoginAct extends BaseActivity {
         loginButton = (LoginButton)findViewById(R.id.login_button_default);
         loginButton.a(authInfo,loginListener);
         //检测是否传值
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
         	// toPage defaults to 0 when the extra is absent.
-        	toPage = b.getInt("toPage",0);
-        	loginType = b.getInt("type") ;
+        	toPage = extras.getInt("toPage",0);
+        	loginType = extras.getInt("type") ;
         	// Type 1 starts login immediately, as if the button had been tapped, passing a null
         	// view.
         	if (loginType == 1) {
