@@ -73,8 +73,8 @@ public class MainAct extends SlidingFragmentActivity implements View.OnClickList
 	}
 
 	private Fragment getCurrentFragment() {
-		return ((Fragment) getSupportFragmentManager()
-				.findFragmentById(R.id.content_frame));
+		return getSupportFragmentManager()
+				.findFragmentById(R.id.content_frame);
 	}
 
 	public final void replaceFragment(Class<?> klz, String title, Bundle args) {

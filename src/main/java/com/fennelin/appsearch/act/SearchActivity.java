@@ -224,7 +224,7 @@ public class SearchActivity extends BaseActivity
         returnButton = (ImageView) findViewById(R.id.search_return);
         viewList.add(returnButton);
         loadingView = new LoadingIndicator(findViewById(R.id.loading), 
-        		(AnimationDrawable) ((ImageView) findViewById(R.id.animationIV)).getBackground());
+        		(AnimationDrawable) findViewById(R.id.animationIV).getBackground());
         resultTip = (TextView) findViewById(R.id.search_result_tip);
         // SearchBar
         searchBox = new SearchBarView(this,new FooterController(uiHandler, findViewById(R.id.sug_bg)));
