@@ -36,13 +36,13 @@ public class BaseFragment extends Fragment
     return (task != null) && (task.getStatus() != AsyncTask.Status.FINISHED);
   }
 
-  protected final void selectMainTab(int index)
+  protected final void setMenuTouchMode(int touchMode)
   {
     FragmentActivity activity = getActivity();
-    // Only MainAct has tabs. When the fragment is detached, the activity is null and nothing
+    // Only MainAct has the sliding menu. When the fragment is detached, the activity is null and nothing
     // happens.
     if ((activity != null) && ((activity instanceof MainAct)))
-      ((MainAct)getActivity()).b().a(index);
+      ((MainAct)getActivity()).b().a(touchMode);
   }
 
   public final void showToast(String msg)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.adapter.FragmentTabAdapter;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Hosts two swipeable tabs, all activity and daily picks, driven by a TabHost and a ViewPager
@@ -113,14 +114,14 @@ public class TabsDynamicFragment extends BaseFragment implements
 
 	@Override
 	public void onPageSelected(int position) {
-		// Keeps the main tab in step with the pager: page 0 selects main tab 1, every other page
-		// selects 0.
+		// Page 0 lets the menu open by a drag from anywhere, every other page only from the
+		// margin.
 		switch (position) {
 		case 0:
-			selectMainTab(1);
+			setMenuTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			break;
 		default:
-			selectMainTab(0);
+			setMenuTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
 			break;
 		}
 	}

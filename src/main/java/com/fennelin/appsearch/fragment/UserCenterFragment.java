@@ -28,6 +28,7 @@ import com.fennelin.appsearch.usercenter.StatsListener;
 import com.fennelin.appsearch.usercenter.UserInfoStore;
 import com.fennelin.appsearch.usercenter.UserPrefs;
 import com.fennelin.appsearch.usercenter.UserStatsManager.StatsUpdateReceiver;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * 用户中心
@@ -61,8 +62,8 @@ public class UserCenterFragment extends BaseFragment implements OnPageChangeList
 	boolean needShowLoading = false;
 
 	/**
-	 * Tab order is fixed. onPageSelected maps position 0 to main tab 1 and every other position to
-	 * main tab 0.
+	 * Tab order is fixed. onPageSelected lets the menu open by a drag from anywhere on position 0
+	 * and only from the margin on every other position.
 	 */
 	static final UserCenterTab[] selfTabs = { UserCenterTab.LocalApp, UserCenterTab.MyFavorite, UserCenterTab.MyShare };
 	static final UserCenterTab[] otherTabs = { UserCenterTab.AppShare, UserCenterTab.OtherFavorite, UserCenterTab.OtherShare };
@@ -312,10 +313,10 @@ public class UserCenterFragment extends BaseFragment implements OnPageChangeList
 	public void onPageSelected(int position) {
 		switch (position) {
 		case 0:
-			selectMainTab(1);
+			setMenuTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			break;
 		default:
-			selectMainTab(0);
+			setMenuTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
 			break;
 
 		}
