@@ -81,21 +81,21 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
             } else {
                 holder = (AppViewHolder)convertView.getTag();
             }
-            ImageDisplayerHolder.getDisplayer().display(app.userIcon, holder.icon);
+            ImageDisplayerHolder.getDisplayer().display(app.userIcon, holder.userIcon);
             ImageDisplayerHolder.getDisplayer().display(app.icon, holder.appIcon);
 
-            holder.title.setText(app.userName);
-            ViewUtil.bindOptionalLabel(holder.title, holder.subtitle,
-                    holder.rightIcon, app.address);
-            holder.status.setText(TimeFormatter.formatDate(app.time));
+            holder.userName.setText(app.userName);
+            ViewUtil.bindOptionalLabel(holder.userName, holder.address,
+                    holder.positionIcon, app.address);
+            holder.time.setText(TimeFormatter.formatDate(app.time));
 
-            ViewUtil.setCountText(holder.countText, app.commentCount);
+            ViewUtil.setCountText(holder.commentCount, app.commentCount);
 
             // Only bit 2 of flag matters here; when it is set, the favorited icon is shown.
             if ((app.flag & 2) == 2)
-                holder.labelIcon.setImageResource(R.drawable.dy_favorited_selector);
+                holder.favoriteButton.setImageResource(R.drawable.dy_favorited_selector);
             else
-                holder.labelIcon.setImageResource(R.drawable.dy_favorite_selector);
+                holder.favoriteButton.setImageResource(R.drawable.dy_favorite_selector);
 
             // A null or empty comment falls back to a fixed prompt string.
             if (TextUtils.isEmpty(app.comment))
@@ -106,8 +106,8 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
             // All clicks go to the one shared listener. The position tag tells it which item was
             // tapped, since a recycled row changes position.
             bindClickListeners(holder, position, false);
-            holder.countText.setTag(R.id.position, position);
-            holder.countText.setOnClickListener(clickListener);
+            holder.commentCount.setTag(R.id.position, position);
+            holder.commentCount.setOnClickListener(clickListener);
             holder.appIcon.setTag(R.id.position, position);
             holder.appIcon.setOnClickListener(clickListener);
 
@@ -151,19 +151,19 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
         } else {
             holder.maskDiv.setVisibility(View.VISIBLE);
         }
-        ImageDisplayerHolder.getDisplayer().display(album.userIcon, holder.icon);
+        ImageDisplayerHolder.getDisplayer().display(album.userIcon, holder.userIcon);
 
-        holder.title.setText(album.userName);
-        ViewUtil.bindOptionalLabel(holder.title, holder.subtitle,
-                holder.rightIcon, album.address);
-        holder.status.setText(TimeFormatter.formatDate(album.time));
+        holder.userName.setText(album.userName);
+        ViewUtil.bindOptionalLabel(holder.userName, holder.address,
+                holder.positionIcon, album.address);
+        holder.time.setText(TimeFormatter.formatDate(album.time));
 
-        ViewUtil.setCountText(holder.countText, album.commentCount);
+        ViewUtil.setCountText(holder.commentCount, album.commentCount);
 
         if ((album.flag & 2) == 2)
-            holder.labelIcon.setImageResource(R.drawable.dy_favorited_selector);
+            holder.favoriteButton.setImageResource(R.drawable.dy_favorited_selector);
         else
-            holder.labelIcon.setImageResource(R.drawable.dy_favorite_selector);
+            holder.favoriteButton.setImageResource(R.drawable.dy_favorite_selector);
 
         if (TextUtils.isEmpty(album.comment)) {
             // With no comment, a count of 1 gets the singular prompt and a count above 1 the
@@ -235,8 +235,8 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
         }
 
         bindClickListeners(holder, position, false);
-        holder.countText.setTag(R.id.position, position);
-        holder.countText.setOnClickListener(clickListener);
+        holder.commentCount.setTag(R.id.position, position);
+        holder.commentCount.setOnClickListener(clickListener);
         return convertView;
     }
 
@@ -252,7 +252,7 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
             holder = new GridItemHolder(this);
 
             findUserViews(holder, convertView);
-            holder.itemView = convertView.findViewById(R.id.mask_apps_div);
+            holder.maskView = convertView.findViewById(R.id.mask_apps_div);
             // Passing true skips looking up the share icon and the comment count for this row
             // type.
             findActionViews(holder, convertView, true);
@@ -267,22 +267,22 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
             }
         }
         if (app.isAnimation) {
-            holder.itemView.setVisibility(View.GONE);
+            holder.maskView.setVisibility(View.GONE);
         } else {
-            holder.itemView.setVisibility(View.VISIBLE);
+            holder.maskView.setVisibility(View.VISIBLE);
         }
 
         if ((app.flag & 2) == 2)
-            holder.labelIcon.setImageResource(R.drawable.dy_favorited_selector);
+            holder.favoriteButton.setImageResource(R.drawable.dy_favorited_selector);
         else
-            holder.labelIcon.setImageResource(R.drawable.dy_favorite_selector);
+            holder.favoriteButton.setImageResource(R.drawable.dy_favorite_selector);
 
-        ImageDisplayerHolder.getDisplayer().display(app.userIcon, holder.icon);
+        ImageDisplayerHolder.getDisplayer().display(app.userIcon, holder.userIcon);
 
-        holder.title.setText(app.userName);
-        ViewUtil.bindOptionalLabel(holder.title, holder.subtitle,
-                holder.rightIcon, app.address);
-        holder.status.setText(TimeFormatter.formatDate(app.time));
+        holder.userName.setText(app.userName);
+        ViewUtil.bindOptionalLabel(holder.userName, holder.address,
+                holder.positionIcon, app.address);
+        holder.time.setText(TimeFormatter.formatDate(app.time));
 
         List<ShareLocalApp> shareLocalApps = app.shareLocalApps;
         // With no list yet, the load is requested only once, and the mask stays as isAnimation
@@ -312,31 +312,31 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
 
             if (!app.isAnimation) {
                 app.isAnimation = true;
-                ViewUtil.startLocalAppsAnim(getContext(), holder.itemView);
+                ViewUtil.startLocalAppsAnim(getContext(), holder.maskView);
             }
         }
 
-        // Passing true leaves actionIcon alone, since local-app rows never look it up.
+        // Passing true leaves shareButton alone, since local-app rows never look it up.
         bindClickListeners(holder, position, true);
 
         return convertView;
     }
 
     /**
-     * actionIcon is bound only when hasActionIcon is false. The local-app row passes true because
-     * its holder never sets actionIcon.
+     * shareButton is bound only when isLocalApp is false. The local-app row passes true because
+     * its holder never sets shareButton.
      */
-    private void bindClickListeners(ItemHolder holder, int position, boolean hasActionIcon) {
-        if (!hasActionIcon) {
-            holder.actionIcon.setTag(R.id.position, position);
-            holder.actionIcon.setOnClickListener(clickListener);
+    private void bindClickListeners(ItemHolder holder, int position, boolean isLocalApp) {
+        if (!isLocalApp) {
+            holder.shareButton.setTag(R.id.position, position);
+            holder.shareButton.setOnClickListener(clickListener);
         }
 
-        holder.divider.setTag(R.id.position, position);
-        holder.divider.setOnClickListener(clickListener);
+        holder.userDiv.setTag(R.id.position, position);
+        holder.userDiv.setOnClickListener(clickListener);
 
-        holder.labelIcon.setTag(R.id.position, position);
-        holder.labelIcon.setOnClickListener(clickListener);
+        holder.favoriteButton.setTag(R.id.position, position);
+        holder.favoriteButton.setOnClickListener(clickListener);
     }
 
     /**
@@ -344,23 +344,23 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
      * define these ids.
      */
     private static void findUserViews(ItemHolder holder, View view) {
-        holder.icon = (ImageView)view.findViewById(R.id.user_icon);
-        holder.title = (TextView)view.findViewById(R.id.user_name);
-        holder.subtitle = (TextView)view.findViewById(R.id.position);
-        holder.rightIcon = (ImageView)view.findViewById(R.id.position_icon);
-        holder.status = (TextView)view.findViewById(R.id.time);
-        holder.divider = view.findViewById(R.id.user_div);
+        holder.userIcon = (ImageView)view.findViewById(R.id.user_icon);
+        holder.userName = (TextView)view.findViewById(R.id.user_name);
+        holder.address = (TextView)view.findViewById(R.id.position);
+        holder.positionIcon = (ImageView)view.findViewById(R.id.position_icon);
+        holder.time = (TextView)view.findViewById(R.id.time);
+        holder.userDiv = view.findViewById(R.id.user_div);
     }
 
     /**
-     * When isLocalApp is true, actionIcon and countText stay unset, so callers must not touch them
+     * When isLocalApp is true, shareButton and commentCount stay unset, so callers must not touch them
      * for that row type.
      */
     private static void findActionViews(ItemHolder holder, View view, boolean isLocalApp) {
         if (!isLocalApp) {
-            holder.actionIcon = (ImageView)view.findViewById(R.id.dynamic_share);
-            holder.countText = (TextView)view.findViewById(R.id.comm_count);
+            holder.shareButton = (ImageView)view.findViewById(R.id.dynamic_share);
+            holder.commentCount = (TextView)view.findViewById(R.id.comm_count);
         }
-        holder.labelIcon = (ImageView)view.findViewById(R.id.dynamic_favorite);
+        holder.favoriteButton = (ImageView)view.findViewById(R.id.dynamic_favorite);
     }
 }

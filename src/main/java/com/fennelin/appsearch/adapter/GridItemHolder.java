@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * Extends ItemHolder with a list of image views and the row's root view.
+ * Extends ItemHolder with a list of image views and the row's mask view.
  */
 final class GridItemHolder extends ItemHolder {
 	public List<ImageView> imageViews;
-	public View itemView;
+	public View maskView;
 
 	GridItemHolder(FavoriteAdapter2 owner2) {
 		super(owner2);

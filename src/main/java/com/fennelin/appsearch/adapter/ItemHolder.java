@@ -15,21 +15,21 @@ class ItemHolder {
 		this.owner = owner;
 	}
 
-	public ImageView icon;
+	public ImageView userIcon;
 
-	public TextView title;
+	public TextView userName;
 
-	public ImageView rightIcon;
+	public ImageView positionIcon;
 
-	public TextView countText;
+	public TextView commentCount;
 
-	public ImageView labelIcon;
+	public ImageView favoriteButton;
 
-	public TextView status;
+	public TextView time;
 
-	public View divider;
+	public View userDiv;
 
-	public TextView subtitle;
+	public TextView address;
 
-	public ImageView actionIcon;
+	public ImageView shareButton;
 }
