@@ -224,7 +224,7 @@ public final class FavoriteAdapter extends BaseListAdapter<Favorite> {
             holder.appIcon.setOnClickListener(clickListener);
         } else if (fav.type == 2) {
             // For any other type, the convertView passed in is returned unchanged.
-            convertView = buildAppView(fav, convertView, position);
+            convertView = buildLocalAppsView(fav, convertView, position);
         }
         return convertView;
 
@@ -234,8 +234,8 @@ public final class FavoriteAdapter extends BaseListAdapter<Favorite> {
      * Builds a shared-local-apps row for a type 2 item, which must be a FavoriteApp. The row has
      * four fixed icon slots and no share button or comment count.
      */
-    private View buildAppView(Favorite dynamic, View convertView, int position) {
-        FavoriteApp favApp = (FavoriteApp) dynamic;
+    private View buildLocalAppsView(Favorite fav, View convertView, int position) {
+        FavoriteApp favApp = (FavoriteApp) fav;
         ShareAppsViewHolder holder;
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.share_local_apps, null);
@@ -257,7 +257,7 @@ public final class FavoriteAdapter extends BaseListAdapter<Favorite> {
         } else {
             holder.maskView.setVisibility(View.VISIBLE);
         }
-        if ((dynamic.flag & 2) == 2) {
+        if ((fav.flag & 2) == 2) {
             holder.favoriteButton.setImageResource(R.drawable.dy_favorited_selector);
         } else {
             holder.favoriteButton.setImageResource(R.drawable.dy_favorite_selector);

@@ -60,12 +60,12 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Favorite dynamic = getItem(position);
-        if (dynamic.type == 0) {
-            convertView = getAlbumView(convertView, dynamic, position);
+        Favorite favorite = getItem(position);
+        if (favorite.type == 0) {
+            convertView = getAlbumView(convertView, favorite, position);
 
-        } else if (dynamic.type == 1) {
-            FavoriteApp app = (FavoriteApp)dynamic;
+        } else if (favorite.type == 1) {
+            FavoriteApp app = (FavoriteApp)favorite;
             AppViewHolder holder;
             // A new row is inflated and its views are looked up once. Recycled rows reuse the
             // holder kept in the view tag.
@@ -111,8 +111,8 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
             holder.appIcon.setTag(R.id.position, position);
             holder.appIcon.setOnClickListener(clickListener);
 
-        } else if (dynamic.type == 2) {
-            convertView = getLocalAppView(dynamic, convertView, position);
+        } else if (favorite.type == 2) {
+            convertView = getLocalAppView(favorite, convertView, position);
 
         }
 
@@ -123,8 +123,8 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
      * Builds an album row. apps == null means the album's apps are not loaded yet. isInit limits
      * the load to one request per album, and isAnimation limits the mask reveal to one run.
      */
-    private View getAlbumView(View convertView, Favorite dynamic, int position) {
-        FavoriteAlbum album = (FavoriteAlbum)dynamic;
+    private View getAlbumView(View convertView, Favorite favorite, int position) {
+        FavoriteAlbum album = (FavoriteAlbum)favorite;
         AlbumViewHolder3 holder;
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.favorite_albums, null);
@@ -140,7 +140,7 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
             try {
                 holder = (AlbumViewHolder3)convertView.getTag();
             } catch (Exception e) {
-                System.out.println(dynamic + ";type=" + dynamic.type);
+                System.out.println(favorite + ";type=" + favorite.type);
                 holder = null;
             }
         }
@@ -244,8 +244,8 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
      * Builds a local-apps row with four fixed icon slots. It follows the same one-time load and
      * one-time reveal rules as album rows, keyed on shareLocalApps.
      */
-    private View getLocalAppView(Favorite dynamic, View convertView, int position) {
-        FavoriteApp app = (FavoriteApp)dynamic;
+    private View getLocalAppView(Favorite favorite, View convertView, int position) {
+        FavoriteApp app = (FavoriteApp)favorite;
         GridItemHolder holder;
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.favorite_local_apps, null);
@@ -262,7 +262,7 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
             try {
                 holder = (GridItemHolder)convertView.getTag();
             } catch (Exception e) {
-                System.out.println(dynamic + ";type=" + dynamic.type + ";name=" + app.appName + ";icon=" + app.icon);
+                System.out.println(favorite + ";type=" + favorite.type + ";name=" + app.appName + ";icon=" + app.icon);
                 holder = null;
             }
         }
