@@ -33,10 +33,10 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
     private ListItemLoader dataLoader;
     private View.OnClickListener clickListener;
 
-    public FavoriteAdapter2(Context mContext, List<Favorite> items,
+    public FavoriteAdapter2(Context context, List<Favorite> items,
             View.OnClickListener clickListener) {
-        super(mContext, items);
-        this.dataLoader = new ListItemLoader(mContext, this);
+        super(context, items);
+        this.dataLoader = new ListItemLoader(context, this);
         this.clickListener = clickListener;
     }
 

@@ -25,7 +25,7 @@ public final class FragmentTabAdapter extends FragmentStatePagerAdapter implemen
 	private final TabHost tabHost;
 	private final ViewPager.OnPageChangeListener pageChangeListener;
 
-	public FragmentTabAdapter(Fragment fragment, TabHost tabHost, ViewPager pager, ViewPager.OnPageChangeListener l) {
+	public FragmentTabAdapter(Fragment fragment, TabHost tabHost, ViewPager pager, ViewPager.OnPageChangeListener listener) {
 		super(fragment.getChildFragmentManager());
 		context = fragment.getActivity();
 		this.tabHost = tabHost;
@@ -36,19 +36,19 @@ public final class FragmentTabAdapter extends FragmentStatePagerAdapter implemen
 		this.tabHost.setOnTabChangedListener(this);
 		viewPager.setAdapter(this);
 		viewPager.setOnPageChangeListener(this);
-		// l must not be null, since onPageSelected forwards to it without a check.
-		pageChangeListener = l;
+		// listener must not be null, since onPageSelected forwards to it without a check.
+		pageChangeListener = listener;
 	}
 
 	/**
 	 * Appends to tabInfos and to the TabHost in step, so a tab's index always equals its page
 	 * position.
 	 */
-	public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle b) {
+	public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle args) {
 		tabSpec.setContent(new PagerTabContentFactory(context));
 		String tag = tabSpec.getTag();
 
-		TabInfo tabinfo = new TabInfo(tag, clss, b);
+		TabInfo tabinfo = new TabInfo(tag, clss, args);
 		tabInfos.add(tabinfo);
 
 		tabHost.addTab(tabSpec);
@@ -69,11 +69,11 @@ public final class FragmentTabAdapter extends FragmentStatePagerAdapter implemen
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

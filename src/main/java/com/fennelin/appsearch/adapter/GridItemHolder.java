@@ -12,7 +12,7 @@ final class GridItemHolder extends ItemHolder {
 	public List<ImageView> imageViews;
 	public View maskView;
 
-	GridItemHolder(FavoriteAdapter2 owner2) {
-		super(owner2);
+	GridItemHolder(FavoriteAdapter2 owner) {
+		super(owner);
 	}
 }

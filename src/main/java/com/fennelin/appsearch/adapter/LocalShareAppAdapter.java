@@ -24,9 +24,9 @@ public final class LocalShareAppAdapter extends BaseListAdapter<LocalAppShareRes
 	private View.OnClickListener clickListener;
 
 	public LocalShareAppAdapter(Context context, List<LocalAppShareResponse.LocalShareApp> apps,
-			View.OnClickListener mShareClickListener) {
+			View.OnClickListener shareClickListener) {
 		super(context, apps);
-		clickListener = mShareClickListener;
+		clickListener = shareClickListener;
 	}
 
 	@Override
@@ -49,11 +49,11 @@ public final class LocalShareAppAdapter extends BaseListAdapter<LocalAppShareRes
 		LocalAppShareResponse.LocalShareApp app = getItem(position);
 
 		holder.nameText.setText(app.name);
-		AppInfo appobj = AppInfoCache.getInstance().getByPackageName(app.pkg);
+		AppInfo installedApp = AppInfoCache.getInstance().getByPackageName(app.pkg);
 
-		if (appobj != null) {
+		if (installedApp != null) {
 			holder.shareButton.setText(R.string.open);
-			holder.iconImage.setImageDrawable(appobj.appIcon);
+			holder.iconImage.setImageDrawable(installedApp.appIcon);
 		} else {
 			// The placeholder is set first so a recycled row never keeps the previous app's icon;
 			// with an empty icon URL, it stays.

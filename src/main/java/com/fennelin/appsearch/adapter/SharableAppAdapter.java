@@ -21,11 +21,11 @@ public final class SharableAppAdapter extends BaseListAdapter<AppInfo> {
 	private View.OnClickListener shareClickListener;
 	private Set<String> sharedPackages;
 
-	public SharableAppAdapter(Context context, List<AppInfo> list, Set<String> psharedPackages,
+	public SharableAppAdapter(Context context, List<AppInfo> list, Set<String> sharedPackages,
 			View.OnClickListener shareClickListener) {
 		super(context, list);
 		// Rows read this set on every bind, so a change shows only once the rows are bound again.
-		sharedPackages = psharedPackages;
+		this.sharedPackages = sharedPackages;
 		this.shareClickListener = shareClickListener;
 	}
 
