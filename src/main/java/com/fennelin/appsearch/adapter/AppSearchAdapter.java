@@ -35,7 +35,7 @@ public final class AppSearchAdapter extends ArrayAdapter {
     /** 所有的app列表 */
     ArrayList<SugAppInfo> allApps = new ArrayList<SugAppInfo>();
     /** 布局加载管理器 */
-    private LayoutInflater m_layoutInflater;
+    private LayoutInflater layoutInflater;
     /** 布局id */
     private int layoutId;
     /** app过滤 */
@@ -48,7 +48,7 @@ public final class AppSearchAdapter extends ArrayAdapter {
      */
     public AppSearchAdapter(Context context, int textViewResourceId, FooterControls searchListener) {
         super(context, textViewResourceId);
-        this.m_layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutId = textViewResourceId;
         this.searchListener = searchListener;
     }
@@ -128,17 +128,16 @@ public final class AppSearchAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int id = layoutId;
         View v;
         if (convertView == null) {
-            v = m_layoutInflater.inflate(id, parent, false);
+            v = layoutInflater.inflate(layoutId, parent, false);
         } else {
             v = convertView;
         }
-        TextView m_UserName = (TextView) v.findViewById(R.id.appName);
+        TextView nameText = (TextView) v.findViewById(R.id.appName);
         ImageView img = (ImageView) v.findViewById(R.id.icon);
         AppInfo p = getSugAppInfo(position);
-        m_UserName.setText(p.appName);
+        nameText.setText(p.appName);
         img.setImageDrawable(p.appIcon);
         return v;
     }

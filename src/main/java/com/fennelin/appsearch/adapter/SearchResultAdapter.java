@@ -88,11 +88,10 @@ public final class SearchResultAdapter extends BaseListAdapter<OneAppInfo> {
 	public int getItemViewType(int position) {
 		// Must split types the same way getView picks layouts, so a recycled view always comes
 		// back to a row with the same layout.
-		OneAppInfo info = (OneAppInfo) getItem(position);
+		OneAppInfo info = getItem(position);
 		ResultType type = info.type;
 		// For example, a download result gives type 2.
-		int viewType = (type == ResultType.localApp) ? 0 : ((type == ResultType.webApp) ? 1 : 2);
-		return viewType;
+		return (type == ResultType.localApp) ? 0 : ((type == ResultType.webApp) ? 1 : 2);
 	}
 
 	@Override

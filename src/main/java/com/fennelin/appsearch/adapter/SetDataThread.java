@@ -51,11 +51,11 @@ final class SetDataThread extends Thread {
             StringBuilder pinyin = new StringBuilder();
             StringBuilder py = new StringBuilder();
             for (int i = 0; i < addApp.appName.length(); i++) {
-                String name_py = (String) map.get(("" + addApp.appName.charAt(i)).toLowerCase());
-                if (name_py != null && name_py.length() > 0) {
-                    pinyin.append(name_py);
+                String spelling = map.get(("" + addApp.appName.charAt(i)).toLowerCase());
+                if (spelling != null && spelling.length() > 0) {
+                    pinyin.append(spelling);
                     pinyinIdx[i] = pinyin.length();
-                    py.append(name_py.charAt(0));
+                    py.append(spelling.charAt(0));
                 } else {
                     // An unmapped character takes one space in both strings, so later offsets stay
                     // counted.
