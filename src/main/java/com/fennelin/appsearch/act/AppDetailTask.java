@@ -140,7 +140,7 @@ final class AppDetailTask extends ParallelAsyncTask {
                 appView.setTag(R.id.position, i);
                 ImageView icon = (ImageView) appView.findViewById(R.id.one_app_icon);
                 ImageDisplayer snapShotImageDisplayer = ImageDisplayerHolder.getDisplayer();
-                snapShotImageDisplayer.displayWithOptions(url, icon, displayer);
+                snapShotImageDisplayer.displayWithListener(url, icon, displayer);
                 activity.snapShotLayout.addView(appView);
                 i++;
             }

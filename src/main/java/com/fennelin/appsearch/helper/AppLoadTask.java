@@ -29,8 +29,8 @@ final class AppLoadTask extends ParallelAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        long paramsId = ((Long[]) params)[0];
-        return repository.getShareApps(paramsId);
+        long shareId = ((Long[]) params)[0];
+        return repository.getShareApps(shareId);
     }
 
     @SuppressWarnings("unchecked")

@@ -6,7 +6,7 @@ public interface ImageDisplayer {
 
     public void display(String url, ImageView view);
 
-    public void displayWithOptions(String url, ImageView view, com.nostra13.universalimageloader.core.listener.ImageLoadingListener options);
+    public void displayWithListener(String url, ImageView view, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener);
 
     public void displayCached(String url, ImageView view);
 

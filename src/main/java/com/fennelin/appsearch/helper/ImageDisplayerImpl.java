@@ -30,8 +30,8 @@ public final class ImageDisplayerImpl implements ImageDisplayer {
     }
 
     @Override
-    public void displayWithOptions(String url, ImageView view, ImageLoadingListener options) {
-        ImageLoader.getInstance().displayImage(url, view, imageConfig, options);
+    public void displayWithListener(String url, ImageView view, ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage(url, view, imageConfig, listener);
     }
 
     @Override
@@ -49,11 +49,11 @@ public final class ImageDisplayerImpl implements ImageDisplayer {
         StringBuilder sb = new StringBuilder("http://images.example/image.m?type=dplan");
         sb.append("&width=").append(AppConfig.screenWidth);
         sb.append("&url=").append(UrlEncoder.encode(url));
-        String temp = sb.toString();
+        String planUrl = sb.toString();
         if (ExtraKeys.isDebug) {
-            Log.d("ImageLoaderImpltag", temp);
+            Log.d("ImageLoaderImpltag", planUrl);
         }
-        ImageLoader.getInstance().displayImage(temp, view, imageConfig);
+        ImageLoader.getInstance().displayImage(planUrl, view, imageConfig);
     }
 
 }

@@ -13,16 +13,16 @@ public final class ListItemLoader {
     private BaseAdapter adapter;
     private Context context;
 
-    public ListItemLoader(Context ct, BaseAdapter ad) {
-        adapter = ad;
-        context = ct;
+    public ListItemLoader(Context context, BaseAdapter adapter) {
+        this.adapter = adapter;
+        this.context = context;
     }
 
     /**
      * 给动态应用或收藏应用加载其包含的应用列表
      */
-    public void loadApps(Serializable app, long appId) {
-        new AppLoadTask(this, context, adapter, app).executeParallel(new Long[]{appId});
+    public void loadApps(Serializable app, long shareId) {
+        new AppLoadTask(this, context, adapter, app).executeParallel(new Long[]{shareId});
     }
 
     /**
