@@ -23,8 +23,8 @@ public final class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
 	Set<Integer> selectedIds;
 	DownloadDao downloadManager;
 	DownloadManageFragment fragment;
-	SettingPrefs appHelper;
-	Set<Integer> tempIds;
+	SettingPrefs settingPrefs;
+	Set<Integer> expandedIds;
 
 	public DownloadAdapter(Context context, List<DownloadInfo> list, Set<Integer> selectedIds, Set<Integer> pendingIds,
 			DownloadDao downloadManager, DownloadManageFragment fragment) {
@@ -33,9 +33,9 @@ public final class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
 		this.pendingIds = pendingIds;
 		this.downloadManager = downloadManager;
 		this.fragment = fragment;
-		// tempIds always starts empty for each adapter.
-		tempIds = new HashSet<Integer>();
-		appHelper = new SettingPrefs(context);
+		// expandedIds always starts empty for each adapter.
+		expandedIds = new HashSet<Integer>();
+		settingPrefs = new SettingPrefs(context);
 	}
 
 	@Override

@@ -193,10 +193,10 @@ final class DownloadItemHolder implements View.OnClickListener,
 					iconView.setImageResource(R.drawable.ic_default);
 				}
 			}
-			// tempIds remembers which rows were expanded, so the panel hidden at the top is
+			// expandedIds remembers which rows were expanded, so the panel hidden at the top is
 			// restored when a recycled view is rebound.
 			moreOptionView
-					.setVisibility(adapter.tempIds.contains(task.id) ? View.VISIBLE
+					.setVisibility(adapter.expandedIds.contains(task.id) ? View.VISIBLE
 							: View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -243,14 +243,14 @@ final class DownloadItemHolder implements View.OnClickListener,
 					adapter.getContext());
 			break;
 		case R.id.download_info:
-			// Tapping the row toggles the extra options, and tempIds is kept in step so updateView
+			// Tapping the row toggles the extra options, and expandedIds is kept in step so updateView
 			// can restore the panel.
 			moreOptionView.setVisibility(moreOptionView.getVisibility() == View.VISIBLE ? View.GONE
 					: View.VISIBLE);
 			if (moreOptionView.getVisibility() == View.VISIBLE) {
-				adapter.tempIds.add(task.id);
+				adapter.expandedIds.add(task.id);
 			} else {
-				adapter.tempIds.remove(task.id);
+				adapter.expandedIds.remove(task.id);
 			}
 			break;
 		case R.id.option_txt:
@@ -265,7 +265,7 @@ final class DownloadItemHolder implements View.OnClickListener,
 				} else if (action == DownloadAction.retry) {
 					// The prompt appears only when mobile downloads are not allowed and
 					// getNetworkType is not 1.
-					if (!adapter.appHelper.isDownloadIn3g()) {
+					if (!adapter.settingPrefs.isDownloadIn3g()) {
 						if (NetworkUtil.getNetworkType(adapter.getContext()) != 1) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									adapter.getContext());
