@@ -25,15 +25,15 @@ import java.util.Set;
  * drained, and the counters keep accumulating.
  */
 public final class SearchResultMerger { // 搜索结果整理与合并
-    private AppInfoCache appInfoManager = AppInfoCache.getInstance();
+    private AppInfoCache appInfoCache = AppInfoCache.getInstance();
     private OneAppInfo localResult = null;
     private List<OneAppInfo> pendingList = new ArrayList<OneAppInfo>();
     private List<OneAppInfo> appResults = new ArrayList<OneAppInfo>();
     private Context context = null;
     private int mergedCount = 0, pendingCount = 0;
 
-    public SearchResultMerger(Context con) {
-        context = con;
+    public SearchResultMerger(Context context) {
+        this.context = context;
     }
 
     private void buildLocalResult(AppInfo localAppInfo) {
@@ -59,15 +59,15 @@ public final class SearchResultMerger { // 搜索结果整理与合并
         // surviving installed sen entries in their original order, pending uninstalled sen
         // entries, then app entries with installed ones first.
         PackageManager pm = context.getPackageManager();
-        boolean dupOfLocalApp = (localAppInfo != null);
-        Set<String> appIdSet = new HashSet<String>(result.size());
+        boolean hasLocalApp = (localAppInfo != null);
+        Set<String> packageNameSet = new HashSet<String>(result.size());
         Map<String, OneAppInfo.ClassType> appNameMap = new HashMap<String, OneAppInfo.ClassType>(result.size());
         for (Iterator<OneAppInfo> it = result.iterator(); it.hasNext();) {
             OneAppInfo appInfo = it.next();
             String packageName = appInfo.packageName;
             // The first occurrence of a package name wins; entries with an empty package name are
             // never treated as duplicates.
-            if (!TextUtils.isEmpty(packageName) && appIdSet.contains(packageName)) { // Package不为空串并且之前出现过
+            if (!TextUtils.isEmpty(packageName) && packageNameSet.contains(packageName)) { // Package不为空串并且之前出现过
                 it.remove();
                 continue;
             }
@@ -82,7 +82,7 @@ public final class SearchResultMerger { // 搜索结果整理与合并
                     if (ai != null) {
                         appInfo.appIcon = ai.activityInfo.loadIcon(pm);
                         appInfo.packageName = ai.activityInfo.packageName;
-                        appIdSet.add(appInfo.packageName);
+                        packageNameSet.add(appInfo.packageName);
                         // Remembered so pending entries with the same name and class type can be
                         // dropped below.
                         appNameMap.put(appInfo.appName, appInfo.classType);
@@ -96,9 +96,9 @@ public final class SearchResultMerger { // 搜索结果整理与合并
                     it.remove();
                     // 本地存在，就不要要了
                     if ((!TextUtils.isEmpty(packageName)
-                            && appInfoManager.getByPackageName(packageName) != null)
+                            && appInfoCache.getByPackageName(packageName) != null)
                             || (!TextUtils.isEmpty(appInfo.appName)
-                            && appInfoManager.getByName(appInfo.appName) != null)) {
+                            && appInfoCache.getByName(appInfo.appName) != null)) {
                         continue;
                     }
                     pendingList.add(appInfo);
@@ -108,14 +108,14 @@ public final class SearchResultMerger { // 搜索结果整理与合并
                 }
             } else if (SearchType.app == appInfo.searchType) { // 包含本地
                 // 存在当前手机应用
-                if (dupOfLocalApp && localAppInfo.packageName.equals(packageName)) {
+                if (hasLocalApp && localAppInfo.packageName.equals(packageName)) {
                     buildLocalResult(localAppInfo);
                     localResult.appid = appInfo.appid;
                     localResult.searchType = appInfo.searchType;
-                    appIdSet.add(packageName);
+                    packageNameSet.add(packageName);
                     mergedCount++;
                 } else {
-                    AppInfo ai = appInfoManager.getByPackageName(packageName);
+                    AppInfo ai = appInfoCache.getByPackageName(packageName);
                     if (ai != null) {
                         appInfo.appIcon = ai.appIcon;
                         appInfo.packageName = ai.packageName;
@@ -123,11 +123,11 @@ public final class SearchResultMerger { // 搜索结果整理与合并
                         // Installed apps go to the front, so they end up in reverse order of
                         // appearance.
                         appResults.add(0, appInfo);
-                        appIdSet.add(packageName);
+                        packageNameSet.add(packageName);
                         mergedCount++;
                     } else {
                         appResults.add(appInfo);
-                        appIdSet.add(packageName);
+                        packageNameSet.add(packageName);
                     }
                 }
                 it.remove();
@@ -146,7 +146,7 @@ public final class SearchResultMerger { // 搜索结果整理与合并
             appNameMap.clear();
         }
  
-        if (dupOfLocalApp) {
+        if (hasLocalApp) {
             // Built from localAppInfo alone when no app entry matched it, so it then has no appid.
             if(localResult == null) {
                 buildLocalResult(localAppInfo);
@@ -163,7 +163,7 @@ public final class SearchResultMerger { // 搜索结果整理与合并
             appResults.clear();
             appResults = null;
         }
-        appIdSet.clear();
+        packageNameSet.clear();
     }
 
     public final int getPendingCount() {
