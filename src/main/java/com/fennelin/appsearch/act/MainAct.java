@@ -102,7 +102,7 @@ public class MainAct extends SlidingFragmentActivity implements View.OnClickList
 		// A user who is not logged in gets a toast and no page is opened.
 		LoginUser loginUser = UserPrefs.loadLoginUser(this);
 		if (!loginUser.isLogin()) {
-			ToastHolder.getToaster().show2(this, "! 未登录,即使你是隐形人,也不可以偷看别人信息哦~");
+			ToastHolder.getToaster().show(this, "! 未登录,即使你是隐形人,也不可以偷看别人信息哦~");
 			return;
 		}
 		// Your own esuid opens your own centre with no args. Any other esuid gets a titled page

@@ -99,7 +99,7 @@ public final class ShareDialog extends Dialog implements ActionCallback
         {
             callback.onShareSuccess();
         }
-        ToastHolder.getToaster().show2(getContext(), "分享成功");
+        ToastHolder.getToaster().show(getContext(), "分享成功");
         dismiss();
     }
 
@@ -109,7 +109,7 @@ public final class ShareDialog extends Dialog implements ActionCallback
         progressDialog.dismiss();
         // The dialog stays open with the text intact, so the user can submit again.
         submitting = false;
-        ToastHolder.getToaster().show2(getContext(), "分享失败");
+        ToastHolder.getToaster().show(getContext(), "分享失败");
     }
 
     @Override

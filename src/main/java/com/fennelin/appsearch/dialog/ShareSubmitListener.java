@@ -22,7 +22,7 @@ final class ShareSubmitListener implements View.OnClickListener
         // repeated taps only show a toast.
         if (dialog.submitting)
         {
-            ToastHolder.getToaster().show2(dialog.getContext(), "你已经提交该操作,不能重复提交...");
+            ToastHolder.getToaster().show(dialog.getContext(), "你已经提交该操作,不能重复提交...");
             return;
         }
         // Created before the task starts because both callbacks dismiss it without a null check.

@@ -182,15 +182,15 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 // Only one support request is in flight at a time. A repeat tap only shows a
                 // toast.
                 if (isTaskRunning(supportTask)) {
-                    ToastHolder.getToaster().show2(getActivity(), "你已经提交该操作,不能重复提交...");
+                    ToastHolder.getToaster().show(getActivity(), "你已经提交该操作,不能重复提交...");
                     return;
                 }
                 // Bit 4 of flag set gives 0, clear gives 1; for example, flag 6 gives 0 and flag 2
                 // gives 1. The value goes to the task and picks which login toast is shown.
                 int supportAction = (dynamic.flag & 4) == 4 ? 0 : 1;
                 if (!ViewUtil.isLoggedIn(getActivity())) {
-                    if (supportAction != 0) ToastHolder.getToaster().show2(getActivity(), "! 未登录,又何必喜欢呢？打扰别人的生活");
-                    else ToastHolder.getToaster().show2(getActivity(), "! 未登录,又何必打差评呢？不负责任哦~");
+                    if (supportAction != 0) ToastHolder.getToaster().show(getActivity(), "! 未登录,又何必喜欢呢？打扰别人的生活");
+                    else ToastHolder.getToaster().show(getActivity(), "! 未登录,又何必打差评呢？不负责任哦~");
                     return;
                 }
                 supportTask = new DynamicSuppTask(this, dynamic, supportAction, toolBar);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 public final class ToastImpl implements Toaster {
 
     @Override
-    public void show2(Context context, CharSequence text) {
+    public void show(Context context, CharSequence text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 

@@ -4,6 +4,6 @@ import android.content.Context;
 
 public interface Toaster {
 
-    void show2(Context context, CharSequence text);
+    void show(Context context, CharSequence text);
 
 }

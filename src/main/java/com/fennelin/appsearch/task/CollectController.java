@@ -39,7 +39,7 @@ public final class CollectController {
             bool = false;
 
         if (bool || running)
-            ToastHolder.getToaster().show2(context, "你已经提交该操作,不能重复提交...");
+            ToastHolder.getToaster().show(context, "你已经提交该操作,不能重复提交...");
         else if (ViewUtil.isLoggedIn(context) == true) {
             if (collectType == 1) {
                 startTask(appId, collectType, extra, flag);
@@ -48,7 +48,7 @@ public final class CollectController {
                 new ConfirmDialog(context, confirm, "确认取消收藏?").show();
             }
         } else {
-            ToastHolder.getToaster().show2(context, "! 未登录,不要乱点了，无登录不收藏!");
+            ToastHolder.getToaster().show(context, "! 未登录,不要乱点了，无登录不收藏!");
         }
     }
 }

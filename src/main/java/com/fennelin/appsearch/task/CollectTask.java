@@ -42,14 +42,14 @@ final class CollectTask extends ParallelAsyncTask {
           UserPrefs.saveStats(context, stats);
           UserStatsManager.StatsUpdateReceiver.broadcast(context, "user_stats_update");
         }
-        ToastHolder.getToaster().show2(this.owner.context, "取消收藏成功");
+        ToastHolder.getToaster().show(this.owner.context, "取消收藏成功");
       } else if (collectType == 1) {
         Context context = this.owner.context;
         UserStatsResponse.UserStats stats = UserPrefs.loadStats(context);
         stats.collectCount++;
         UserPrefs.saveStats(context, stats);
         UserStatsManager.StatsUpdateReceiver.broadcast(context, "user_stats_update");
-        ToastHolder.getToaster().show2(this.owner.context, "收藏成功");
+        ToastHolder.getToaster().show(this.owner.context, "收藏成功");
       }
     } else {
       this.owner.callback.onFailure(this.collectApi.client.status, localInteger.intValue());

@@ -61,7 +61,7 @@ public final class IntentUtil {
             Context context) {
         // With zero comments a toast is shown instead of the comment screen.
         if (commentCount == 0) {
-            ToastHolder.getToaster().show2(context, "暂时没有评论内容,省点流量吧!");
+            ToastHolder.getToaster().show(context, "暂时没有评论内容,省点流量吧!");
         } else {
             Intent intent = new Intent(context, ShareCommentActivity.class);
             Bundle bundle = new Bundle();

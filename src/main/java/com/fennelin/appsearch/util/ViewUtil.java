@@ -77,7 +77,7 @@ public final class ViewUtil {
 		if (!isLoggedIn(activity)) {
 			ToastHolder
 					.getToaster()
-					.show2(activity,
+					.show(activity,
 							"! 未登录,随便看看就行了,再继续,程序猿说不好操作!");
 			return;
 		}
@@ -95,7 +95,7 @@ public final class ViewUtil {
 		if (!isLoggedIn(activity)) {
 			ToastHolder
 					.getToaster()
-					.show2(activity,
+					.show(activity,
 							"! 未登录,随便看看就行了,再继续,程序猿说不好操作!");
 			return;
 		}
