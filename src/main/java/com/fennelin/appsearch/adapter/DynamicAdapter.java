@@ -119,11 +119,11 @@ public final class DynamicAdapter extends BaseListAdapter<Dynamic> {
 		} else {
 			if (item.type == 0) {
 				DynamicAlbum album = (DynamicAlbum) item;
-				AlbumViewHolder2 holder;
+				DynamicAlbumViewHolder holder;
 				if (convertView == null) {
 					convertView = getInflater().inflate(R.layout.dynamic_albums,
 							null);
-					holder = new AlbumViewHolder2(this);
+					holder = new DynamicAlbumViewHolder(this);
 					bindCommonViews(holder, convertView);
 					bindExtraViews(holder, convertView, false);
 					holder.maskView = convertView
@@ -134,7 +134,7 @@ public final class DynamicAdapter extends BaseListAdapter<Dynamic> {
 							.findViewById(R.id.app_intro);
 					convertView.setTag(holder);
 				} else {
-					holder = (AlbumViewHolder2) convertView.getTag();
+					holder = (DynamicAlbumViewHolder) convertView.getTag();
 				}
 
 				// The mask is shown until the item's reveal animation has been started once. After
@@ -259,11 +259,11 @@ public final class DynamicAdapter extends BaseListAdapter<Dynamic> {
 				holder.commentCountView.setOnClickListener(clickListener);
 			} else if (item.type == 1) {
 				DynamicApp app = (DynamicApp) item;
-				SingleAppViewHolder2 holder;
+				DynamicSingleAppViewHolder holder;
 				if (convertView == null) {
 					convertView = getInflater().inflate(
 							R.layout.dynamic_single_app, null);
-					holder = new SingleAppViewHolder2(this);
+					holder = new DynamicSingleAppViewHolder(this);
 					bindCommonViews(holder, convertView);
 					holder.appIcon = (ImageView) convertView
 							.findViewById(R.id.app_icon);
@@ -272,7 +272,7 @@ public final class DynamicAdapter extends BaseListAdapter<Dynamic> {
 					bindExtraViews(holder, convertView, false);
 					convertView.setTag(holder);
 				} else {
-					holder = (SingleAppViewHolder2) convertView.getTag();
+					holder = (DynamicSingleAppViewHolder) convertView.getTag();
 				}
 				ImageDisplayerHolder.getDisplayer().display(app.shareUserIcon,
 						holder.userIcon);

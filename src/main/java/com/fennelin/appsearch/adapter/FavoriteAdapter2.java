@@ -125,10 +125,10 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
      */
     private View getAlbumView(View convertView, Favorite favorite, int position) {
         FavoriteAlbum album = (FavoriteAlbum)favorite;
-        AlbumViewHolder3 holder;
+        FavoriteAlbumViewHolder holder;
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.favorite_albums, null);
-            holder = new AlbumViewHolder3(this);
+            holder = new FavoriteAlbumViewHolder(this);
 
             findUserViews(holder, convertView);
             findActionViews(holder, convertView, false);
@@ -138,7 +138,7 @@ public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
             convertView.setTag(holder);
         } else {
             try {
-                holder = (AlbumViewHolder3)convertView.getTag();
+                holder = (FavoriteAlbumViewHolder)convertView.getTag();
             } catch (Exception e) {
                 System.out.println(favorite + ";type=" + favorite.type);
                 holder = null;

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Holder for album rows. iconViews is replaced on every bind along with the icon layout.
  */
-final class AlbumViewHolder2 extends DynamicViewHolder {
+final class DynamicAlbumViewHolder extends DynamicViewHolder {
 
 	public View maskView;
 
@@ -22,7 +22,7 @@ final class AlbumViewHolder2 extends DynamicViewHolder {
 
 	final DynamicAdapter ownerAdapter;
 
-	AlbumViewHolder2(DynamicAdapter adapter) {
+	DynamicAlbumViewHolder(DynamicAdapter adapter) {
 		super(adapter);
 		ownerAdapter = adapter;
 	}

@@ -6,14 +6,14 @@ import android.widget.TextView;
 /**
  * Holder for single-app rows, adding the app icon and the description text.
  */
-final class SingleAppViewHolder2 extends DynamicViewHolder {
+final class DynamicSingleAppViewHolder extends DynamicViewHolder {
 	public ImageView appIcon;
 
 	public TextView descView;
 
 	final DynamicAdapter ownerAdapter;
 
-	SingleAppViewHolder2(DynamicAdapter adapter) {
+	DynamicSingleAppViewHolder(DynamicAdapter adapter) {
 		super(adapter);
 		ownerAdapter = adapter;
 	}

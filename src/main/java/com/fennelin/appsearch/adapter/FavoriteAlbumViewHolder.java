@@ -10,13 +10,13 @@ import java.util.List;
 /**
  * View cache for an album row. appIcons is replaced each time the app module is inflated again.
  */
-final class AlbumViewHolder3 extends ItemHolder {
+final class FavoriteAlbumViewHolder extends ItemHolder {
     public View maskDiv;
     public LinearLayout appModule;
     public TextView appIntro;
     public List<ImageView> appIcons;
 
-    AlbumViewHolder3(FavoriteAdapter2 owner) {
+    FavoriteAlbumViewHolder(FavoriteAdapter2 owner) {
         super(owner);
     }
 }
