@@ -17,7 +17,7 @@ final class AlbumViewHolder extends FavoriteViewHolder {
     public TextView appIntro;
     public List<ImageView> appIcons;
 
-    AlbumViewHolder(FavoriteAdapter adapter) {
+    AlbumViewHolder(ShareAdapter adapter) {
         super(adapter);
     }
 }

@@ -19,9 +19,9 @@ class FavoriteViewHolder {
     public TextView commentCount;
     public View userDiv;
 
-    final FavoriteAdapter owner;
+    final ShareAdapter owner;
 
-    FavoriteViewHolder(FavoriteAdapter adapter) {
+    FavoriteViewHolder(ShareAdapter adapter) {
         super();
         this.owner = adapter;
     }

@@ -12,7 +12,7 @@ final class ShareAppsViewHolder extends FavoriteViewHolder {
     public View maskView;
     public List<ImageView> appIcons;
 
-    ShareAppsViewHolder(FavoriteAdapter adapter) {
+    ShareAppsViewHolder(ShareAdapter adapter) {
         super(adapter);
     }
 }

@@ -10,7 +10,7 @@ final class SingleAppViewHolder extends FavoriteViewHolder {
     public ImageView appIcon;
     public TextView appDesc;
 
-    SingleAppViewHolder(FavoriteAdapter adapter) {
+    SingleAppViewHolder(ShareAdapter adapter) {
         super(adapter);
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.act.MainAct;
-import com.fennelin.appsearch.adapter.FavoriteAdapter;
+import com.fennelin.appsearch.adapter.ShareAdapter;
 import com.fennelin.appsearch.bean.AppOfAlbum;
 import com.fennelin.appsearch.bean.Favorite;
 import com.fennelin.appsearch.bean.FavoriteAlbum;
@@ -35,7 +35,7 @@ public class UserCenterShareFragment extends BaseFragment implements View.OnClic
   List<Favorite> favorites;
   private LoadShareListTask loadFavoritesTask;
   FennelinPullToRefreshListView listView;
-  FavoriteAdapter adapter = null;
+  ShareAdapter adapter = null;
   long esuid = 0;
   long loginEsuid = 0;
   int page = 1;
@@ -200,7 +200,7 @@ public class UserCenterShareFragment extends BaseFragment implements View.OnClic
     int padding = (int) getResources().getDimension(R.dimen.dynamic_container_paddingLeft);
     listView.footerView.setHorizontalPadding(padding, padding);
     // The adapter holds the same favorites list, so items added through it are what gets saved.
-    adapter = new FavoriteAdapter(getActivity(), favorites, this);
+    adapter = new ShareAdapter(getActivity(), favorites, this);
     listView.a(adapter);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     {

@@ -25,7 +25,7 @@ import com.fennelin.appsearch.act.TestUser;
 import com.fennelin.appsearch.act.WebViewAct;
 import com.fennelin.appsearch.adapter.DailyTopicAdapter;
 import com.fennelin.appsearch.adapter.DynamicAdapter;
-import com.fennelin.appsearch.adapter.FavoriteAdapter;
+import com.fennelin.appsearch.adapter.ShareAdapter;
 import com.fennelin.appsearch.adapter.FavoriteAdapter2;
 import com.fennelin.appsearch.bean.DailyTopicResponse.DailyTopicItem;
 import com.fennelin.appsearch.bean.Dynamic;
@@ -102,7 +102,7 @@ public class FeedJobTest {
         assertTrue(Host.waitFor(() -> marks.getCount() == 4)); // its row animated out, the other two stay
         assertFalse(TestUser.server("http://appserver.example:8000/mark/marklist.json?esuid=1001&visitEsuid=-1&page=1", null).contains("\"id\":201"));
 
-        ListView shares = list(openMenuEntry(mc, 2), FavoriteAdapter.class);
+        ListView shares = list(openMenuEntry(mc, 2), ShareAdapter.class);
         assertTrue(Host.waitFor(() -> shares.getCount() == 5)); // the new share, 音乐盒子 and the album 出行必备
         View mine = row(shares, 1);
         assertEquals("带伞全靠它 2", text(mine, R.id.app_desc).trim() + " " + text(mine, R.id.comm_count));

@@ -26,12 +26,12 @@ import java.util.List;
  * Adapter for favorites. Each item's type (0, 1 or 2) picks both the row layout and the view
  * holder class, so a recycled row is only reused for an item of the same type.
  */
-public final class FavoriteAdapter extends BaseListAdapter<Favorite> {
+public final class ShareAdapter extends BaseListAdapter<Favorite> {
 
     private ListItemLoader detailLoader;
     private View.OnClickListener clickListener;
 
-    public FavoriteAdapter(Context context, List<Favorite> list, View.OnClickListener clickListener) {
+    public ShareAdapter(Context context, List<Favorite> list, View.OnClickListener clickListener) {
         super(context, list);
         this.detailLoader = new ListItemLoader(context, this);
         this.clickListener = clickListener;
