@@ -10,7 +10,7 @@ final class AppViewHolder extends ItemHolder {
     public ImageView appIcon;
     public TextView appDesc;
 
-    AppViewHolder(FavoriteAdapter2 owner) {
+    AppViewHolder(FavoriteAdapter owner) {
         super(owner);
     }
 }

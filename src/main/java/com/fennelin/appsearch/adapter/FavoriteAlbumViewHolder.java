@@ -16,7 +16,7 @@ final class FavoriteAlbumViewHolder extends ItemHolder {
     public TextView appIntro;
     public List<ImageView> appIcons;
 
-    FavoriteAlbumViewHolder(FavoriteAdapter2 owner) {
+    FavoriteAlbumViewHolder(FavoriteAdapter owner) {
         super(owner);
     }
 }

@@ -12,7 +12,7 @@ final class GridItemHolder extends ItemHolder {
 	public List<ImageView> imageViews;
 	public View maskView;
 
-	GridItemHolder(FavoriteAdapter2 owner) {
+	GridItemHolder(FavoriteAdapter owner) {
 		super(owner);
 	}
 }

@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the views of one FavoriteAdapter2 row; every field is filled by the adapter, not by this
+ * Caches the views of one FavoriteAdapter row; every field is filled by the adapter, not by this
  * class.
  */
 class ItemHolder {
-	final FavoriteAdapter2 owner;
+	final FavoriteAdapter owner;
 
-	ItemHolder(FavoriteAdapter2 owner) {
+	ItemHolder(FavoriteAdapter owner) {
 		this.owner = owner;
 	}
 

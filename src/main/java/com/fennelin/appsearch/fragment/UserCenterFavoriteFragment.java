@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.act.MainAct;
-import com.fennelin.appsearch.adapter.FavoriteAdapter2;
+import com.fennelin.appsearch.adapter.FavoriteAdapter;
 import com.fennelin.appsearch.loadmore.RemoveItemAnimationListener;
 import com.fennelin.appsearch.bean.AppOfAlbum;
 import com.fennelin.appsearch.bean.Favorite;
@@ -35,7 +35,7 @@ import java.util.List;
 public class UserCenterFavoriteFragment extends BaseFragment implements
 		OnClickListener, LoadMoreListener {
 
-	FavoriteAdapter2 adapter = null;
+	FavoriteAdapter adapter = null;
 	FennelinPullToRefreshListView listView;
 
 	long esuid = 0;
@@ -97,7 +97,7 @@ public class UserCenterFavoriteFragment extends BaseFragment implements
 		int padding = (int) getResources().getDimension(
 				R.dimen.dynamic_container_paddingLeft);
 		listView.footerView.setHorizontalPadding(padding, padding);
-		adapter = new FavoriteAdapter2(getActivity(), favorites, this);
+		adapter = new FavoriteAdapter(getActivity(), favorites, this);
 		listView.a(adapter);
 		// setLayerType exists only from Honeycomb on, so older versions skip it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.fennelin.appsearch.Host;
 import com.fennelin.appsearch.R;
-import com.fennelin.appsearch.adapter.FavoriteAdapter2;
+import com.fennelin.appsearch.adapter.FavoriteAdapter;
 import com.fennelin.appsearch.fragment.FeedJobTest;
 import com.fennelin.appsearch.util.ChannelPrefs;
 import com.fennelin.appsearch.util.SettingPrefs;
@@ -48,7 +48,7 @@ public class PrivacySettingActTest {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         main.openUserCenter("小明", 1001, null);
         Host.settle(500);
-        ListView marks = FeedJobTest.list(main, FavoriteAdapter2.class);
+        ListView marks = FeedJobTest.list(main, FavoriteAdapter.class);
         FennelinPullToRefreshListView pull = FeedJobTest.pull(marks);
         assertTrue(Host.waitFor(() -> pull.footerView.getState() == 0 || pull.footerView.getState() == 4));
         return marks;

@@ -26,7 +26,7 @@ import com.fennelin.appsearch.act.WebViewAct;
 import com.fennelin.appsearch.adapter.DailyTopicAdapter;
 import com.fennelin.appsearch.adapter.DynamicAdapter;
 import com.fennelin.appsearch.adapter.ShareAdapter;
-import com.fennelin.appsearch.adapter.FavoriteAdapter2;
+import com.fennelin.appsearch.adapter.FavoriteAdapter;
 import com.fennelin.appsearch.bean.DailyTopicResponse.DailyTopicItem;
 import com.fennelin.appsearch.bean.Dynamic;
 import com.fennelin.appsearch.bean.Favorite;
@@ -95,7 +95,7 @@ public class FeedJobTest {
         ListView menu = mc.get().findViewById(R.id.user_center_sub_menu); // the stats broadcasts reached the menu
         assertEquals("33", text(menu.getAdapter().getView(1, null, menu), R.id.num) + text(menu.getAdapter().getView(2, null, menu), R.id.num));
 
-        ListView marks = list(openMenuEntry(mc, 1), FavoriteAdapter2.class);
+        ListView marks = list(openMenuEntry(mc, 1), FavoriteAdapter.class);
         assertTrue(Host.waitFor(() -> marks.getCount() == 5));
         row(marks, find(marks, o -> ((Favorite) o).id == 201)).findViewById(R.id.dynamic_favorite).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();

@@ -28,12 +28,12 @@ import java.util.List;
  * a single app and 2 a set of local apps. For any other type, convertView is returned as passed
  * in.
  */
-public final class FavoriteAdapter2 extends BaseListAdapter<Favorite> {
+public final class FavoriteAdapter extends BaseListAdapter<Favorite> {
 
     private ListItemLoader dataLoader;
     private View.OnClickListener clickListener;
 
-    public FavoriteAdapter2(Context context, List<Favorite> items,
+    public FavoriteAdapter(Context context, List<Favorite> items,
             View.OnClickListener clickListener) {
         super(context, items);
         this.dataLoader = new ListItemLoader(context, this);
