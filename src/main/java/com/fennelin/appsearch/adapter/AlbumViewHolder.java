@@ -11,7 +11,7 @@ import java.util.List;
  * Album row views. appIcons is replaced on each bind because the icon layout changes with the app
  * count.
  */
-final class AlbumViewHolder extends FavoriteViewHolder {
+final class AlbumViewHolder extends ShareViewHolder {
     public View maskView;
     public LinearLayout appModule;
     public TextView appIntro;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for favorites. Each item's type (0, 1 or 2) picks both the row layout and the view
+ * Adapter for shares. Each item's type (0, 1 or 2) picks both the row layout and the view
  * holder class, so a recycled row is only reused for an item of the same type.
  */
 public final class ShareAdapter extends BaseListAdapter<Favorite> {
@@ -310,7 +310,7 @@ public final class ShareAdapter extends BaseListAdapter<Favorite> {
      * Tags each clickable view with the row position for the shared listener. isApps must match
      * the value given to bindOptionalViews, or shareButton is null here.
      */
-    private void bindClickListeners(FavoriteViewHolder holder, int position, boolean isApps) {
+    private void bindClickListeners(ShareViewHolder holder, int position, boolean isApps) {
         if (!isApps) {
             holder.shareButton.setTag(R.id.position, position);
             holder.shareButton.setOnClickListener(clickListener);
@@ -322,10 +322,10 @@ public final class ShareAdapter extends BaseListAdapter<Favorite> {
     }
 
     /**
-     * Looks up the views every favorite layout has. This is called only when a row is first
+     * Looks up the views every share layout has. This is called only when a row is first
      * inflated.
      */
-    private static void bindCommonViews(FavoriteViewHolder holder, View convertView) {
+    private static void bindCommonViews(ShareViewHolder holder, View convertView) {
         holder.userIcon = (ImageView) convertView.findViewById(R.id.user_icon);
         holder.userName = (TextView) convertView.findViewById(R.id.user_name);
         holder.address = (TextView) convertView.findViewById(R.id.position);
@@ -338,7 +338,7 @@ public final class ShareAdapter extends BaseListAdapter<Favorite> {
     /**
      * When isApps is true, shareButton and commentCount are left null.
      */
-    private static void bindOptionalViews(FavoriteViewHolder holder, View convertView,
+    private static void bindOptionalViews(ShareViewHolder holder, View convertView,
             boolean isApps) {
         if (!isApps) {
             holder.shareButton = (ImageView) convertView.findViewById(R.id.dynamic_share);

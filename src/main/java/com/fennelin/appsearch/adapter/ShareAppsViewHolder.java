@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Shared-local-apps row views. appIcons are the four fixed slots found when the row is inflated.
  */
-final class ShareAppsViewHolder extends FavoriteViewHolder {
+final class ShareAppsViewHolder extends ShareViewHolder {
     public View maskView;
     public List<ImageView> appIcons;
 

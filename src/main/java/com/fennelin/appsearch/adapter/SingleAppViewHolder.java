@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Single-app row views, adding the app icon and its description text.
  */
-final class SingleAppViewHolder extends FavoriteViewHolder {
+final class SingleAppViewHolder extends ShareViewHolder {
     public ImageView appIcon;
     public TextView appDesc;
 

@@ -5,10 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Views common to every favorite row, stored as the convertView tag. shareButton and commentCount
+ * Views common to every share row, stored as the convertView tag. shareButton and commentCount
  * remain null for shared-local-apps rows.
  */
-class FavoriteViewHolder {
+class ShareViewHolder {
     public ImageView userIcon;
     public TextView userName;
     public TextView address;
@@ -21,7 +21,7 @@ class FavoriteViewHolder {
 
     final ShareAdapter owner;
 
-    FavoriteViewHolder(ShareAdapter adapter) {
+    ShareViewHolder(ShareAdapter adapter) {
         super();
         this.owner = adapter;
     }
