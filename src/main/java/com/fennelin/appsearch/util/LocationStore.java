@@ -47,7 +47,7 @@ public final class LocationStore {
     }
     
     /**
-     * Serializes the location, passes the bytes through a_2.a and stores them as a String under
+     * Serializes the location, encodes the bytes with Base64 and stores them as a String under
      * "editor_fennelin_location". loadLocation reverses these steps in the opposite order. On an
      * IOException the error is logged and the previous value stays.
      */
