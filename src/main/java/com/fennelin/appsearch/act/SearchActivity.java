@@ -20,7 +20,7 @@ import com.fennelin.appsearch.bean.OneAppInfo;
 import com.fennelin.appsearch.bean.ResultType;
 import com.fennelin.appsearch.bean.SearchType;
 import com.fennelin.appsearch.task.DownloadDialogHelper;
-import com.fennelin.appsearch.loadmore.FooterController;
+import com.fennelin.appsearch.loadmore.SuggestionOverlayController;
 import com.fennelin.appsearch.loadmore.LoadingIndicator;
 import com.fennelin.appsearch.loadmore.LoadingIndicatorControl;
 import com.fennelin.appsearch.util.AppInfoCache;
@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity
         resultAdapter = null;
         // Starts at 1 so the search at the end of onCreate runs as a fresh search.
         page = 1;
-        // Created here so it exists before onCreate hands it to FooterController.
+        // Created here so it exists before onCreate hands it to SuggestionOverlayController.
         uiHandler = new SearchHandler(this);
     }
 
@@ -227,7 +227,7 @@ public class SearchActivity extends BaseActivity
         		(AnimationDrawable) findViewById(R.id.animationIV).getBackground());
         resultTip = (TextView) findViewById(R.id.search_result_tip);
         // SearchBar
-        searchBox = new SearchBarView(this,new FooterController(uiHandler, findViewById(R.id.sug_bg)));
+        searchBox = new SearchBarView(this,new SuggestionOverlayController(uiHandler, findViewById(R.id.sug_bg)));
 
         searchResults = new ArrayList<OneAppInfo>();
         resultAdapter = new SearchResultAdapter(this, searchResults,this,searchBox);

@@ -19,10 +19,10 @@ final class SearchHandler extends Handler {
         // closed) hides it. Other values are dropped.
         switch (message.what) {
         case 1:
-            activity.searchBox.filter.showView();
+            activity.searchBox.overlay.showView();
             break;
         case 2:
-            activity.searchBox.filter.hideView();
+            activity.searchBox.overlay.hideView();
             break;
         default:
             break;

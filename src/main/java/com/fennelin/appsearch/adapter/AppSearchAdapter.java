@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.bean.AppInfo;
 import com.fennelin.appsearch.bean.SugAppInfo;
-import com.fennelin.appsearch.loadmore.FooterControls;
+import com.fennelin.appsearch.loadmore.SuggestionOverlay;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -41,12 +41,12 @@ public final class AppSearchAdapter extends ArrayAdapter {
     /** app过滤 */
     private AppSearchFilter filter;
     /** 搜索结果监听 */
-    FooterControls searchListener;
+    SuggestionOverlay searchListener;
 
     /**
      * textViewResourceId doubles as the row layout, which must contain appName and icon views.
      */
-    public AppSearchAdapter(Context context, int textViewResourceId, FooterControls searchListener) {
+    public AppSearchAdapter(Context context, int textViewResourceId, SuggestionOverlay searchListener) {
         super(context, textViewResourceId);
         this.layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutId = textViewResourceId;

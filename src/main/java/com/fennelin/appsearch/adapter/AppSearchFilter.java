@@ -86,12 +86,12 @@ final class AppSearchFilter extends Filter {
 
             // 搜索结果提示
             if (adapter.searchListener != null) {
-                // onLoadMore and onRetry signal found and not found. They are called on the
+                // onSuggestionsShown and onSuggestionsHidden signal found and not found. They are called on the
                 // filtering thread.
                 if (newList.size() > 0) {
-                    adapter.searchListener.onLoadMore();
+                    adapter.searchListener.onSuggestionsShown();
                 } else {
-                    adapter.searchListener.onRetry();
+                    adapter.searchListener.onSuggestionsHidden();
                 }
             }
         } else {

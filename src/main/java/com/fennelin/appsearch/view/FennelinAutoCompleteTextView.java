@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 
-import com.fennelin.appsearch.loadmore.FooterControls;
+import com.fennelin.appsearch.loadmore.SuggestionOverlay;
 
 /**
  * 自定义auto complete控件，下拉框关闭时回调监听器
  */
 public class FennelinAutoCompleteTextView extends AutoCompleteTextView {
 
-	public FooterControls dropdownListener;
+	public SuggestionOverlay dropdownListener;
 
 	public FennelinAutoCompleteTextView(Context context, AttributeSet attrs,
 			int defStyle) {
@@ -31,7 +31,7 @@ public class FennelinAutoCompleteTextView extends AutoCompleteTextView {
 	public void dismissDropDown() {
 		super.dismissDropDown();
 		if (dropdownListener != null)
-			dropdownListener.onRetry();
+			dropdownListener.onSuggestionsHidden();
 	}
 
 	@Override

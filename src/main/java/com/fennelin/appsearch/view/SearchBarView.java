@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import com.fennelin.appsearch.R;
 import com.fennelin.appsearch.adapter.AppSearchAdapter;
-import com.fennelin.appsearch.loadmore.FooterControls;
+import com.fennelin.appsearch.loadmore.SuggestionOverlay;
 import com.fennelin.appsearch.service.AppListCallback;
 import com.fennelin.appsearch.service.AppListManager;
 
@@ -27,7 +27,7 @@ public final class SearchBarView {
 	FennelinAutoCompleteTextView inputText;
 	public ImageView pressIcon;
 	ImageView clearIcon;
-	public FooterControls filter;
+	public SuggestionOverlay overlay;
 	private AppListCallback resultListener;
 	/**
 	 * Created by BarTextWatcher the first time input gets too long, and null until then.
@@ -37,20 +37,20 @@ public final class SearchBarView {
 	/**
 	 * 设置输入框的下拉adapter
 	 * */
-	public SearchBarView(Activity activity, FooterControls filter) {
+	public SearchBarView(Activity activity, SuggestionOverlay overlay) {
 		// Views are looked up in the whole activity, so its layout must hold these ids. The input
 		// must be an FennelinAutoCompleteTextView.
 		this.activity = activity;
 		inputId = R.id.input;
 		layoutId = R.layout.sugitem;
-		this.filter = filter;
-		adapter = new AppSearchAdapter(this.activity, layoutId, this.filter);
+		this.overlay = overlay;
+		adapter = new AppSearchAdapter(this.activity, layoutId, this.overlay);
 
 		inputText = (FennelinAutoCompleteTextView) this.activity.findViewById(inputId);
 		pressIcon = (ImageView) this.activity.findViewById(R.id.act_search_press_icon_iv);
 		clearIcon = (ImageView) this.activity.findViewById(R.id.act_clear_icon_iv);
-		// filter serves both as the adapter's filter and as the dropdown listener.
-		inputText.dropdownListener = this.filter;
+		// overlay serves both as the adapter's search listener and as the dropdown listener.
+		inputText.dropdownListener = this.overlay;
 		inputText.setAdapter(adapter);
 		clearIcon.setOnClickListener(new BarClearClickListener(this));
 		inputText.addTextChangedListener(new BarTextWatcher(this));

@@ -2,18 +2,18 @@ package com.fennelin.appsearch.loadmore;
 
 import android.view.View;
 
-final class FooterHideOnClickListener
+final class OverlayHideOnClickListener
   implements View.OnClickListener
 {
-  final FooterController owner;
+  final SuggestionOverlayController owner;
 
-  FooterHideOnClickListener(FooterController owner)
+  OverlayHideOnClickListener(SuggestionOverlayController owner)
   {
     this.owner = owner;
   }
 
   /**
-   * A click on a visible footer hides it, and no message is sent.
+   * A click on a visible overlay hides it, and no message is sent.
    */
   public final void onClick(View view)
   {
