@@ -4,21 +4,21 @@ import com.fennelin.appsearch.dialog.ConfirmCallback;
 
 final class CollectConfirmAction implements ConfirmCallback {
   final CollectController owner;
-  final int appId;
   final int type;
-  final int extra;
-  final int flag;
+  final int action;
+  final int source;
+  final int fromPage;
 
-  CollectConfirmAction(CollectController owner, int appId, int type, int extra, int flag) {
+  CollectConfirmAction(CollectController owner, int type, int action, int source, int fromPage) {
     this.owner = owner;
-    this.appId = appId;
     this.type = type;
-    this.extra = extra;
-    this.flag = flag;
+    this.action = action;
+    this.source = source;
+    this.fromPage = fromPage;
   }
 
   @Override
   public final void onConfirm() {
-    this.owner.startTask(this.appId, this.type, this.extra, this.flag);
+    this.owner.startTask(this.type, this.action, this.source, this.fromPage);
   }
 }

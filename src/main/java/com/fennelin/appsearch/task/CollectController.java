@@ -21,30 +21,30 @@ public final class CollectController {
         this.callback = cb;
     }
 
-    final void startTask(int appId, int collectType, int extra, int flag) {
-        Integer[] arrayOfInteger = new Integer[4];
-        arrayOfInteger[0] = Integer.valueOf(appId);
-        arrayOfInteger[1] = Integer.valueOf(collectType);
-        arrayOfInteger[2] = Integer.valueOf(extra);
-        arrayOfInteger[3] = Integer.valueOf(flag);
+    final void startTask(int type, int action, int source, int fromPage) {
+        Integer[] params = new Integer[4];
+        params[0] = Integer.valueOf(type);
+        params[1] = Integer.valueOf(action);
+        params[2] = Integer.valueOf(source);
+        params[3] = Integer.valueOf(fromPage);
         this.task = new CollectTask(this);
-        this.task.executeParallel(arrayOfInteger);
+        this.task.executeParallel(params);
     }
 
-    public final void toggleCollect(int appId, int collectType, int extra, int flag) {
-        boolean bool;
+    public final void toggleCollect(int type, int action, int source, int fromPage) {
+        boolean busy;
         if (task != null && task.getStatus() != AsyncTask.Status.FINISHED)
-            bool = true;
+            busy = true;
         else
-            bool = false;
+            busy = false;
 
-        if (bool || running)
+        if (busy || running)
             ToastHolder.getToaster().show(context, "你已经提交该操作,不能重复提交...");
         else if (ViewUtil.isLoggedIn(context) == true) {
-            if (collectType == 1) {
-                startTask(appId, collectType, extra, flag);
+            if (action == 1) {
+                startTask(type, action, source, fromPage);
             } else {
-                CollectConfirmAction confirm = new CollectConfirmAction(this, appId, collectType, extra, flag);
+                CollectConfirmAction confirm = new CollectConfirmAction(this, type, action, source, fromPage);
                 new ConfirmDialog(context, confirm, "确认取消收藏?").show();
             }
         } else {

@@ -14,7 +14,7 @@ import com.fennelin.appsearch.util.ResultCode;
 final class CollectTask extends ParallelAsyncTask {
   final CollectController owner;
   private FavoriteActionRequest collectApi;
-  private int collectType;
+  private int action;
 
   CollectTask(CollectController owner) {
     this.owner = owner;
@@ -22,19 +22,19 @@ final class CollectTask extends ParallelAsyncTask {
 
   @Override
   protected final Object doInBackground(Object[] params) {
-    Integer[] arrayOfInteger = (Integer[])params;
-    this.collectType = arrayOfInteger[1].intValue();
-    this.collectApi = new FavoriteActionRequest(this.owner.context, this.owner.collectId, arrayOfInteger[0].intValue(), this.collectType, arrayOfInteger[2].intValue(), arrayOfInteger[3].intValue());
+    Integer[] args = (Integer[])params;
+    this.action = args[1].intValue();
+    this.collectApi = new FavoriteActionRequest(this.owner.context, this.owner.collectId, args[0].intValue(), this.action, args[2].intValue(), args[3].intValue());
     return this.collectApi.execute();
   }
 
   @Override
   protected final void onPostExecute(Object result) {
-    Integer localInteger = (Integer)result;
+    Integer code = (Integer)result;
     this.owner.running = false;
-    if ((ResultCode.isOk(localInteger.intValue())) && (this.collectApi.client.status == ResultStatus.OK)) {
+    if ((ResultCode.isOk(code.intValue())) && (this.collectApi.client.status == ResultStatus.OK)) {
       this.owner.callback.onSuccess();
-      if (collectType == 0) {
+      if (action == 0) {
         Context context = this.owner.context;
         UserStatsResponse.UserStats stats = UserPrefs.loadStats(context);
         if (stats.collectCount > 0) {
@@ -43,7 +43,7 @@ final class CollectTask extends ParallelAsyncTask {
           UserStatsManager.StatsUpdateReceiver.broadcast(context, "user_stats_update");
         }
         ToastHolder.getToaster().show(this.owner.context, "取消收藏成功");
-      } else if (collectType == 1) {
+      } else if (action == 1) {
         Context context = this.owner.context;
         UserStatsResponse.UserStats stats = UserPrefs.loadStats(context);
         stats.collectCount++;
@@ -52,7 +52,7 @@ final class CollectTask extends ParallelAsyncTask {
         ToastHolder.getToaster().show(this.owner.context, "收藏成功");
       }
     } else {
-      this.owner.callback.onFailure(this.collectApi.client.status, localInteger.intValue());
+      this.owner.callback.onFailure(this.collectApi.client.status, code.intValue());
     }
   }
 }
