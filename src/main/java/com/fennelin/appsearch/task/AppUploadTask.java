@@ -60,7 +60,7 @@ public final class AppUploadTask extends ParallelAsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Integer localInteger = (Integer) result;
-        this.callback.onResult(this.appApi.client.status, localInteger);
+        Integer code = (Integer) result;
+        this.callback.onResult(this.appApi.client.status, code);
     }
 }

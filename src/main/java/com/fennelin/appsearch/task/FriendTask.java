@@ -35,9 +35,9 @@ public final class FriendTask extends ParallelAsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Integer localInteger = (Integer) result;
-        super.onPostExecute(localInteger);
-        if ((this.api.client.status == ResultStatus.OK) && (ResultCode.isOk(localInteger.intValue()))) {
+        Integer code = (Integer) result;
+        super.onPostExecute(code);
+        if ((this.api.client.status == ResultStatus.OK) && (ResultCode.isOk(code.intValue()))) {
             this.callback.onSuccess();
             if (this.unfollow == true) {
                 Context context = this.context;
@@ -58,6 +58,6 @@ public final class FriendTask extends ParallelAsyncTask {
             }
             return;
         }
-        this.callback.onFailure(this.api.client.status, localInteger.intValue());
+        this.callback.onFailure(this.api.client.status, code.intValue());
     }
 }

@@ -9,39 +9,39 @@ import com.fennelin.appsearch.util.ParallelAsyncTask;
 import com.fennelin.appsearch.util.ResultCode;
 
 public final class ShareTask extends ParallelAsyncTask {
-    public ShareTask(String shareText, long shareId, int shareType, int offset, int limit, ActionCallback callback, Context context) {
+    public ShareTask(String shareText, long shareId, int shareType, int source, int fromPage, ActionCallback callback, Context context) {
         this.shareText = shareText;
         this.shareId = shareId;
         this.shareType = shareType;
         this.callback = callback;
         this.context = context;
-        this.offset = offset;
-        this.limit = limit;
+        this.source = source;
+        this.fromPage = fromPage;
         this.api = new ShareClient(context);
     }
 
     private ShareClient api;
     private ActionCallback callback;
     private Context context;
-    private int limit;
-    private int offset;
+    private int fromPage;
+    private int source;
     private long shareId;
     private int shareType;
     private String shareText = "";
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return this.api.shareComment(this.shareText, this.shareId, this.shareType, this.offset, this.limit);
+        return this.api.shareComment(this.shareText, this.shareId, this.shareType, this.source, this.fromPage);
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        Integer localInteger = (Integer) result;
-        if ((this.api.client.status == ResultStatus.OK) && (ResultCode.isOk(localInteger.intValue()))) {
+        Integer code = (Integer) result;
+        if ((this.api.client.status == ResultStatus.OK) && (ResultCode.isOk(code.intValue()))) {
             this.callback.onSuccess();
             UserStatsManager.recordShare(this.context);
             return;
         } else
-            this.callback.onFailure(this.api.client.status, localInteger.intValue());
+            this.callback.onFailure(this.api.client.status, code.intValue());
     }
 }

@@ -21,11 +21,11 @@ public final class SimpleActionTask extends ParallelAsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Integer localInteger = (Integer) result;
-        if ((this.api.client.status == ResultStatus.OK) && (ResultCode.isOk(localInteger.intValue()))) {
+        Integer code = (Integer) result;
+        if ((this.api.client.status == ResultStatus.OK) && (ResultCode.isOk(code.intValue()))) {
             this.callback.onSuccess();
             return;
         }
-        this.callback.onFailure(this.api.client.status, localInteger.intValue());
+        this.callback.onFailure(this.api.client.status, code.intValue());
     }
 }
