@@ -4,22 +4,22 @@ import android.content.DialogInterface;
 
 final class DownloadConfirmListener implements DialogInterface.OnClickListener {
   final DownloadDialogHelper owner;
-  final String key;
+  final String iconUrl;
   final String url;
   final String title;
-  final String path;
+  final String appId;
 
-  DownloadConfirmListener(DownloadDialogHelper owner, String key, String url, String title, String path) {
+  DownloadConfirmListener(DownloadDialogHelper owner, String iconUrl, String url, String title, String appId) {
     this.owner = owner;
-    this.key = key;
+    this.iconUrl = iconUrl;
     this.url = url;
     this.title = title;
-    this.path = path;
+    this.appId = appId;
   }
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    this.owner.download(this.key, this.url, this.title, this.path);
+    this.owner.download(this.iconUrl, this.url, this.title, this.appId);
     dialog.dismiss();
   }
 }

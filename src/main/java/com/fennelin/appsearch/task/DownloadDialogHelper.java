@@ -20,21 +20,21 @@ public final class DownloadDialogHelper {
         this.imageView = imageView;
     }
 
-    public final void confirmAndDownload(String key, String url, String title, String path) {
+    public final void confirmAndDownload(String iconUrl, String url, String title, String appId) {
         if (!(new SettingPrefs(this.activity)).isDownloadIn3g() && NetworkUtil.getNetworkType(this.activity) != 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             builder.setMessage("您正在使用移动网络，确认下载吗？");
             builder.setTitle("提示");
-            builder.setPositiveButton("确认", new DownloadConfirmListener(this, key, url, title, path));
+            builder.setPositiveButton("确认", new DownloadConfirmListener(this, iconUrl, url, title, appId));
             builder.setNegativeButton("取消", new CancelClickListener(this));
             builder.create().show();
             return;
         }
-        download(key, url, title, path);
+        download(iconUrl, url, title, appId);
     }
 
-    public final void download(String key, String url, String title, String path) {
-        IntentUtil.startDownloadService(url, title, path, ImageSaver.saveImageToFile(this.imageView, this.activity, key.hashCode() + ""), this.activity);
+    public final void download(String iconUrl, String url, String title, String appId) {
+        IntentUtil.startDownloadService(url, title, appId, ImageSaver.saveImageToFile(this.imageView, this.activity, iconUrl.hashCode() + ""), this.activity);
         Toast.makeText(this.activity, "正在下载" + title, 0).show();
     }
 }

@@ -251,17 +251,17 @@ public final class IntentUtil {
     }
        
     /**
-     * filepath must be non-null because its hashCode is taken.
+     * url must be non-null because its hashCode is taken.
      */
-    public static void startDownloadService(String filepath, String filename, String appid, String iconurl, Context context) {
+    public static void startDownloadService(String url, String name, String appId, String iconFile, Context context) {
         Intent dintent = new Intent(context, BreakpointDownloadApkService.class);
-        dintent.putExtra("DOWNLOAD_URL", filepath);
-        dintent.putExtra("DOWNLOAD_NAME", filename);
-        dintent.putExtra("DOWNLOAD_APP_ID", appid);
-        dintent.putExtra("DOWNLOAD_ICON_FILE", iconurl);
+        dintent.putExtra("DOWNLOAD_URL", url);
+        dintent.putExtra("DOWNLOAD_NAME", name);
+        dintent.putExtra("DOWNLOAD_APP_ID", appId);
+        dintent.putExtra("DOWNLOAD_ICON_FILE", iconFile);
         // The action is "ACTION_START_DOWNLOAD" followed by the url's hash, which may be negative.
         // Stop uses the bare "ACTION_STOP_DOWNLOAD".
-        dintent.setAction("ACTION_START_DOWNLOAD"+filepath.hashCode());
+        dintent.setAction("ACTION_START_DOWNLOAD"+url.hashCode());
         context.startService(dintent);
     }
     
@@ -282,9 +282,9 @@ public final class IntentUtil {
         MobclickAgent.onEvent(context, "homeback", param);
     }
     
-    public static void stopDownloadService(String filepath, Context context) {
+    public static void stopDownloadService(String url, Context context) {
         Intent dintent = new Intent(context, BreakpointDownloadApkService.class);
-        dintent.putExtra("DOWNLOAD_URL", filepath);
+        dintent.putExtra("DOWNLOAD_URL", url);
         dintent.setAction("ACTION_STOP_DOWNLOAD");
         context.startService(dintent);
     }
