@@ -52,7 +52,7 @@ public class ShareCommentActivity extends BaseActivity
 	
 	
 	@Override
-	public final void onLoadMore() {
+	public final void onRefresh() {
 	}
 
 	@Override

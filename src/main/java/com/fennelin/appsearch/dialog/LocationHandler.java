@@ -31,7 +31,7 @@ final class LocationHandler extends Handler
         } else
         {
             ViewUtil.currentLocation = location;
-            dialog.fragment.onLoadMore();
+            dialog.fragment.onRefresh();
             dialog.dismiss();
         }
     }

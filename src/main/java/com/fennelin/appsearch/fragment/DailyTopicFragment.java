@@ -34,7 +34,7 @@ public class DailyTopicFragment extends BaseFragment
   private int dynamicType = 0;
 
   @Override
-  public final void onLoadMore()
+  public final void onRefresh()
   {
     if (!isTaskRunning(this.loadTask))
     {
@@ -65,7 +65,7 @@ public class DailyTopicFragment extends BaseFragment
   {
     ((ListView)this.listView.l()).setSelection(0);
     this.listView.t();
-    onLoadMore();
+    onRefresh();
   }
 
   public void onActivityCreated(Bundle savedInstanceState)

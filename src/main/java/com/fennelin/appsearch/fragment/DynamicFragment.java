@@ -64,7 +64,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onRefresh() {
         // Resets page to 1 first, so this path always asks for the first page.
         page = 1;
         loadData(true);
@@ -81,7 +81,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         ListView topListView = (ListView) refreshListView.l();
         topListView.setSelection(0);
         refreshListView.t();
-        onLoadMore();
+        onRefresh();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 if (t - localTime >= refreshTime || autoRefreshing) {
                     autoRefreshing = false;
                     refreshListView.t();
-                    onLoadMore();
+                    onRefresh();
                 }
             }
         } else {

@@ -93,7 +93,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
 	 * Paging is not used, so page stays 1.
 	 */
 	@Override
-	public final void onLoadMore() {
+	public final void onRefresh() {
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class SinaWBFriendListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onLoadMore() {
+	public final void onRefresh() {
 	}
 
 }

@@ -166,6 +166,6 @@ public class UserCenterAppShareFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onLoadMore() {
+	public final void onRefresh() {
 	}
 }

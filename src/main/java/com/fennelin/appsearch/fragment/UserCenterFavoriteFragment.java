@@ -268,7 +268,7 @@ public class UserCenterFavoriteFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onLoadMore() {
+	public final void onRefresh() {
 		page = 1;
 		loadFavorites(true);
 	}

@@ -54,7 +54,7 @@ public class UserCenterShareFragment extends BaseFragment implements View.OnClic
   }
 
   @Override
-  public final void onLoadMore()
+  public final void onRefresh()
   {
     page = 1;
     loadFavorites(true);

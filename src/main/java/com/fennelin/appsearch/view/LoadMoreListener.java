@@ -5,9 +5,10 @@ package com.fennelin.appsearch.view;
  * */
 public interface LoadMoreListener {
 	/**
-	 * Callbacks to fetch the next page and to retry after a failed load.
+	 * Pulling down calls onRefresh, to load from the first page again. The last row coming into
+	 * view or a tap on the footer calls onRetry, to load the page not yet loaded.
 	 */
-	void onLoadMore();
+	void onRefresh();
 
 	void onRetry();
 }

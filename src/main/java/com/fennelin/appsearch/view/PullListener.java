@@ -15,6 +15,6 @@ final class PullListener implements com.handmark.pulltorefresh.library.j<ListVie
 	public final void a() {
 		listView.footerEnabled = true;
 		listView.refreshRequested = true;
-		callback.onLoadMore();
+		callback.onRefresh();
 	}
 }
