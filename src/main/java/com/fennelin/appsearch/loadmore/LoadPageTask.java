@@ -26,7 +26,7 @@ final class LoadPageTask extends ParallelAsyncTask
   protected final Object doInBackground(Object[] params)
   {
     this.loader = new ApiClient2(this.context);
-    return this.loader.getComments(this.owner.key, this.state.page, this.owner.appDetail);
+    return this.loader.getComments(this.owner.appId, this.state.page, this.owner.filterType);
   }
 
   protected final void onPostExecute(Object result)

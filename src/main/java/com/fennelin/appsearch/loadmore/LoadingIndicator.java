@@ -37,17 +37,17 @@ public final class LoadingIndicator
   }
 
   @Override
-  public final void setSpinning(boolean f)
+  public final void setSpinning(boolean spinning)
   {
     boolean visible;
-    // 0 is View.VISIBLE. While the view is hidden, the spinner is left untouched.
-    if (this.view.getVisibility() == 0)
+    // While the view is hidden, the spinner is left untouched.
+    if (this.view.getVisibility() == View.VISIBLE)
       visible = true;
     else
       visible = false;
     if (visible)
     {
-      if (f)
+      if (spinning)
       {
         this.spinner.stop();
         this.spinner.start();

@@ -6,22 +6,22 @@ import com.fennelin.appsearch.act.FilterType;
 import com.fennelin.appsearch.adapter.RelationCommentAdapter;
 
 /**
- * Binds one comment query (key and filter) to its adapter. Each loadPage starts a new parallel
+ * Binds one comment query (app id and filter) to its adapter. Each loadPage starts a new parallel
  * task, so guarding against repeat calls is left to the caller.
  */
 public final class PageLoader
   implements PageRequester
 {
-  FilterType appDetail;
+  FilterType filterType;
   private Context context;
-  String key;
+  String appId;
   RelationCommentAdapter adapter;
 
-  public PageLoader(Context context, FilterType appDetail, String key, RelationCommentAdapter adapter)
+  public PageLoader(Context context, FilterType filterType, String appId, RelationCommentAdapter adapter)
   {
     this.context = context;
-    this.appDetail = appDetail;
-    this.key = key;
+    this.filterType = filterType;
+    this.appId = appId;
     this.adapter = adapter;
   }
 
