@@ -35,6 +35,6 @@ public final class DownloadDialogHelper {
 
     public final void download(String iconUrl, String url, String title, String appId) {
         IntentUtil.startDownloadService(url, title, appId, ImageSaver.saveImageToFile(this.imageView, this.activity, iconUrl.hashCode() + ""), this.activity);
-        Toast.makeText(this.activity, "正在下载" + title, 0).show();
+        Toast.makeText(this.activity, "正在下载" + title, Toast.LENGTH_SHORT).show();
     }
 }

@@ -16,7 +16,7 @@ public abstract class LoadingTask<Params, Progress, Result> extends AsyncTask<Pa
     }
 
     public final AsyncTask<Params, Progress, Result> executeTask(Params... params) {
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             return executeOnExecutor(THREAD_POOL_EXECUTOR, params);
         return super.execute(params);
     }

@@ -33,7 +33,7 @@ public final class UserStatsTask extends ParallelAsyncTask {
             long currentTimeMillis = System.currentTimeMillis();
             if (context != null) {
                 // remember when the stats were cached
-                SharedPreferences.Editor editor = context.getSharedPreferences("userCenter", 32768).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("userCenter", Context.MODE_APPEND).edit();
                 editor.putLong("userStatsSaveTime", currentTimeMillis);
                 editor.commit();
             }

@@ -30,7 +30,7 @@ final class LocationLoadTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         // onPostExecute runs on the UI thread, so the dialog can be shown here.
-        if ((FennelinLocation) result == null) {
+        if (result == null) {
             new LocationDialog(activity, fragment).show();
         }
     }

@@ -29,9 +29,9 @@ public final class NetworkUtil {
         NetworkInfo network = cm.getActiveNetworkInfo();
         if (network != null && network.isAvailable()) {
             int typeValue = network.getType();
-            if (typeValue == 0) {
+            if (typeValue == ConnectivityManager.TYPE_MOBILE) {
                 return 0;
-            } else if (typeValue == 1) {
+            } else if (typeValue == ConnectivityManager.TYPE_WIFI) {
                 return 1;
             } else {
                 return 5;

@@ -121,11 +121,11 @@ public final class ViewUtil {
 	public static void setCountText(TextView textView, int remindCount) {
 		// Counts from 1000 up show "999+". Once the view shows "999+", it stops updating, even for
 		// smaller counts.
-		if (!"999+".equals(((TextView)textView).getText().toString())) {
+		if (!"999+".equals(textView.getText().toString())) {
 			if (remindCount < 1000) {
-				((TextView) textView).setText(String.valueOf(remindCount));
+				textView.setText(String.valueOf(remindCount));
 			} else {
-				((TextView) textView).setText("999+");
+				textView.setText("999+");
 			}	
 		}
 		

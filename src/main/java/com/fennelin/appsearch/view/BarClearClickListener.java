@@ -1,5 +1,6 @@
 package com.fennelin.appsearch.view;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -23,7 +24,7 @@ final class BarClearClickListener implements android.view.View.OnClickListener {
 		if (bar.popup != null && bar.popup.isShowing()) {
 			bar.popup.dismiss();
 		}
-		InputMethodManager imm = (InputMethodManager) bar.activity.getBaseContext().getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) bar.activity.getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			// Refocuses the input and opens the keyboard only if the input method service exists.
 			bar.inputText.requestFocus();

@@ -1,5 +1,6 @@
 package com.fennelin.appsearch.view;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -20,7 +21,7 @@ final class ClearClickListener implements android.view.View.OnClickListener {
 		bar.pressIcon.setImageResource(R.drawable.search);
 		// Without an input method service the text is still cleared, but focus and keyboard are
 		// not requested.
-		InputMethodManager imm = (InputMethodManager) bar.activity.getBaseContext().getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) bar.activity.getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			bar.inputText.requestFocus();
 			imm.showSoftInput(bar.inputText, 0);

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.fennelin.appsearch.R;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 public class FennelinPullToRefreshListView extends
@@ -60,7 +61,7 @@ public class FennelinPullToRefreshListView extends
 	protected final void a(TypedArray array) {
 		super.a(array);
 
-		headerEnabled = array.getBoolean(14,
+		headerEnabled = array.getBoolean(R.styleable.PullToRefresh_ptrListViewExtrasEnabled,
 				true);
 		FrameLayout.LayoutParams headerlp = new FrameLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
@@ -81,7 +82,7 @@ public class FennelinPullToRefreshListView extends
 		footerView.setVisibility(View.GONE);
 		footerContainer.addView(footerView, headerlp);
 
-		if (headerEnabled && !array.hasValue(13)) {
+		if (headerEnabled && !array.hasValue(R.styleable.PullToRefresh_ptrScrollingWhileRefreshingEnabled)) {
 			s();
 		}
 	}

@@ -28,7 +28,7 @@ public final class LoadingFooter extends RelativeLayout {
 
 		setId(R.id.loading_status_footer);
 		// The footer starts in the loading state (2).
-		setState(2);
+		setState(SHOW_LOADING);
 	}
 
 	public final int getState() {
