@@ -293,10 +293,10 @@ public class SearchActivity extends BaseActivity
         // Empty input does nothing: no request is sent and no view changes.
         if (keyword != null && keyword.length() > 0) {
             // 关键词超过规定长度时截断
-            if (keyword.length() > ExtraKeys.defaultPageSize) {
+            if (keyword.length() > ExtraKeys.maxQueryLength) {
                 // For example, with a limit of 20, a 25-character keyword sends only its first 20
                 // characters.
-                keyword = keyword.substring(0, ExtraKeys.defaultPageSize);
+                keyword = keyword.substring(0, ExtraKeys.maxQueryLength);
             }
             // 判断当前是否能查询
             if (isTaskRunning(currentSearchTask) && keyword.equals(currentSearchTask.keyword)) {

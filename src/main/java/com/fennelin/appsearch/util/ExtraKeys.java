@@ -16,7 +16,7 @@ public final class ExtraKeys {
 	public static String titleKey = "title";
 	public static String appIdKey = "appId";
 	public static String pkgKey = "pkg";
-	public static int defaultPageSize = 40;
+	public static int maxQueryLength = 40;
 	/**
 	 * The key string is spelled "comentCount". Readers must use this constant rather than retyping
 	 * the name.

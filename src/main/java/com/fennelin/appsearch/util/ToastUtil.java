@@ -12,9 +12,9 @@ public final class ToastUtil {
 	/**
 	 * toast show
 	 */
-	public static void showToast(String content, Context content2) {
+	public static void showToast(String text, Context context) {
 		// The first argument is the text and the second is the context.
-		Toast.makeText(content2, content, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -26,9 +26,9 @@ final class BarTextWatcher implements TextWatcher {
 		} else {
 			bar.clearIcon.setVisibility(View.VISIBLE);
 			bar.pressIcon.setImageResource(R.drawable.searching);
-			// Above ExtraKeys.defaultPageSize characters, a 140px-high hint shows under the input,
+			// Above ExtraKeys.maxQueryLength characters, a 140px-high hint shows under the input,
 			// shifted 130px right and 30px up. It is created once and reused.
-			if (searchable.length() > ExtraKeys.defaultPageSize) {
+			if (searchable.length() > ExtraKeys.maxQueryLength) {
 				if (bar.popup == null) {
 					bar.popup = new PopupWindow(bar.activity.getLayoutInflater().inflate(R.layout.input_too_long, null), LayoutParams.WRAP_CONTENT, 140);
 				}

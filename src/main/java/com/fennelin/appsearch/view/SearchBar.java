@@ -75,10 +75,10 @@ public final class SearchBar implements android.view.View.OnClickListener, andro
 			// Empty input starts no search.
 			if (s == null || s.length() <= 0)
 				return;
-			// Long queries are cut to ExtraKeys.defaultPageSize characters. With a limit of 20, a
+			// Long queries are cut to ExtraKeys.maxQueryLength characters. With a limit of 20, a
 			// 25-character input sends its first 20.
-			if (s.length() > ExtraKeys.defaultPageSize) {
-				s = s.substring(0, ExtraKeys.defaultPageSize);
+			if (s.length() > ExtraKeys.maxQueryLength) {
+				s = s.substring(0, ExtraKeys.maxQueryLength);
 			}
 			Intent intent = new Intent(activity, SearchActivity.class);
 			Bundle bundle = new Bundle();
