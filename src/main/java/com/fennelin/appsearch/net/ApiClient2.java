@@ -122,8 +122,7 @@ public class ApiClient2 {
 				while ((len = is.read(buffer)) != -1) {
 					bos.write(buffer, 0, len);
 				}
-				String result = bos.toString("UTF-8");
-				return result;
+				return bos.toString("UTF-8");
 			}else {
 				status = ResultStatus.SERVER_ERROR;
 			}
@@ -418,7 +417,6 @@ public class ApiClient2 {
 				status = ResultStatus.NO_DATA;
 			} else {
 				try {
-					new JsonParser();
 					JsonElement root = JsonParser.parseReader(new StringReader(text));
 					if (root.isJsonObject()) {
 						JsonArray comments = root.getAsJsonObject().getAsJsonArray("comments");

@@ -31,9 +31,8 @@ public final class ShareClient {
 			sb.append("&udid="+SApplication.getInstance().uid);
 			sb.append(RequestParams.getLocationParams(context));
 			sb.append("&type="+type).append("&id="+id).append("&comment="+ApiClient2.urlEncode(comment)).append("&source="+source).append("&fromPage="+fromPage);
-			String str = sb.toString();
 			
-			String msg = client.getString(str);
+			String msg = client.getString(sb.toString());
 			if (client.status != ResultStatus.OK) {
 				return result;
 			} else if (msg == null) {

@@ -28,9 +28,8 @@ public final class FriendTask extends ParallelAsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         this.api = new FriendActionRequest(this.context);
-        FriendActionRequest apiClient = this.api;
         int type = this.unfollow ? 0 : 1;
-        return apiClient.addFriendAction(type, userId);
+        return this.api.addFriendAction(type, userId);
     }
 
     @Override
@@ -40,7 +39,6 @@ public final class FriendTask extends ParallelAsyncTask {
         if ((this.api.client.status == ResultStatus.OK) && (ResultCode.isOk(code.intValue()))) {
             this.callback.onSuccess();
             if (this.unfollow == true) {
-                Context context = this.context;
                 UserInfo info = UserInfoStore.loadUserInfo();
                 if (info != null && info.friendsCount > 0) {
                     info.friendsCount--;
@@ -48,7 +46,6 @@ public final class FriendTask extends ParallelAsyncTask {
                     UserStatsManager.StatsUpdateReceiver.broadcast(context, "user_friend_update");
                 }
             } else {
-                Context context = this.context;
                 UserInfo info = UserInfoStore.loadUserInfo();
                 if (info != null) {
                     info.friendsCount++;

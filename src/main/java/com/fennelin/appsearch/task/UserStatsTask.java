@@ -29,7 +29,6 @@ public final class UserStatsTask extends ParallelAsyncTask {
         if ((api.status == ResultStatus.OK) && (statsResponse != null) && (ResultCode.isOk(statsResponse.status)) && (statsResponse.stats != null)) {
             this.success = true;
             UserPrefs.saveStats(context, statsResponse.stats);
-            Context context = this.context;
             long currentTimeMillis = System.currentTimeMillis();
             if (context != null) {
                 // remember when the stats were cached

@@ -42,8 +42,7 @@ public final class ImageSaver {
 							imgFile);
 					fos.write(buffer);
 					fos.close();
-					String path = imgFile.getAbsolutePath();
-					return path;
+					return imgFile.getAbsolutePath();
 				}
 			}
 		} catch (Exception e) {
