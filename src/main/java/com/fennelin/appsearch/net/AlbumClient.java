@@ -12,31 +12,31 @@ public final class AlbumClient
 	public ApiClient2 httpClient;
 	private Context context;
 
-	public AlbumClient(Context context1)
+	public AlbumClient(Context context)
 	{
 		super();
-		httpClient = new ApiClient2(context1);
-		context = context1;
+		httpClient = new ApiClient2(context);
+		this.context = context;
 	}
 
-	public final AlbumResult createAlbum(JSONObject jsonobject)
+	public final AlbumResult createAlbum(JSONObject params)
 	{
-		String s;
-		AlbumResult albumresult = null;
+		String response;
+		AlbumResult result = null;
 		try
 		{
-			new CommonParamsFiller(jsonobject, context).putAll();
-			s = httpClient.postJsonString("http://api.example:8000/album/create.json", jsonobject);
+			new CommonParamsFiller(params, context).putAll();
+			response = httpClient.postJsonString("http://api.example:8000/album/create.json", params);
 			if (httpClient.status == ResultStatus.OK)
 			{
 				// A successful request with no body is reported as NO_DATA and returns null.
-				if (s == null)
+				if (response == null)
 				{
 					httpClient.status = ResultStatus.NO_DATA;				
 				}
 				else
 				{
-					albumresult = (new Gson()).fromJson(s, AlbumResult.class);
+					result = (new Gson()).fromJson(response, AlbumResult.class);
 				}
 			}
 		} catch (Exception e)
@@ -45,9 +45,9 @@ public final class AlbumClient
 			// PARSE_ERROR.
 			httpClient.status = ResultStatus.PARSE_ERROR;
 			e.printStackTrace();
-			albumresult = null;			
+			result = null;			
 		}
-		return albumresult;
+		return result;
 		
 	}
 }

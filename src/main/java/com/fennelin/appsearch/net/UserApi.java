@@ -17,11 +17,10 @@ public final class UserApi extends ApiClient2 {
     }
 
     public final UserStatsResponse getUserStats() {
-        ResultStatus resultStatus = ResultStatus.OK;
-        this.status = resultStatus;
+        this.status = ResultStatus.OK;
         try {
             String result = getString("http://app-api.example:8000/user/stats.json?esuid=" + UserPrefs.loadLoginUser(this.context).esuid);
-            if (this.status == resultStatus) {
+            if (this.status == ResultStatus.OK) {
                 if (result != null) {
                     return new Gson().fromJson(result, UserStatsResponse.class);
                 }
@@ -37,11 +36,10 @@ public final class UserApi extends ApiClient2 {
     }
 
     public final UserInfo getUserInfo(long userId) {
-        ResultStatus resultStatus = ResultStatus.OK;
-        this.status = resultStatus;
+        this.status = ResultStatus.OK;
         try {
             String result = getString("http://app-api.example:8000/user/info.json?esuid=" + userId + "&loginEsuid=" + UserPrefs.loadLoginUser(this.context).esuid + RequestParams.getLocationParams(this.context));
-            if (this.status == resultStatus) {
+            if (this.status == ResultStatus.OK) {
                 if (result != null) {
                     return new Gson().fromJson(result, UserInfo.class);
                 }
@@ -56,18 +54,17 @@ public final class UserApi extends ApiClient2 {
     }
 
     public final LoginUser login(String loginType, com.sina.weibo.sdk.a.a_2 accessToken) {
-        ResultStatus resultStatus = ResultStatus.OK;
-        this.status = resultStatus;
+        this.status = ResultStatus.OK;
         try {
-            JSONObject jSONObject = new JSONObject();
-            new CommonParamsFiller(jSONObject, this.context).putLocation();
-            jSONObject.put("loginType", loginType);
-            jSONObject.put("accessToken", accessToken.c());
-            jSONObject.put("uid", accessToken.b());
-            jSONObject.put("expiresIn", accessToken.d());
-            jSONObject.put("udid", SApplication.getInstance().uid);
-            String result = postJsonString("http://app-api.example:8000/user/login.json", jSONObject);
-            if (this.status == resultStatus) {
+            JSONObject params = new JSONObject();
+            new CommonParamsFiller(params, this.context).putLocation();
+            params.put("loginType", loginType);
+            params.put("accessToken", accessToken.c());
+            params.put("uid", accessToken.b());
+            params.put("expiresIn", accessToken.d());
+            params.put("udid", SApplication.getInstance().uid);
+            String result = postJsonString("http://app-api.example:8000/user/login.json", params);
+            if (this.status == ResultStatus.OK) {
                 if (result != null) {
                     return new Gson().fromJson(result, LoginUser.class);
                 }

@@ -28,20 +28,20 @@ public final class AppUploadTask extends ParallelAsyncTask {
     private Integer sendApps() {
         Integer errorCode = Integer.valueOf(ResultCode.Error.code);
         JSONObject jsonObject = new JSONObject();
-        JSONArray localJSONArray = new JSONArray();
+        JSONArray appArray = new JSONArray();
         Integer result;
         try {
             for (AppInfo appInfo : this.apps) {
-                JSONObject localObject = new JSONObject();
-                localObject.put("name", appInfo.appName);
-                localObject.put("pkg", appInfo.packageName);
-                localObject.put("versionName", appInfo.versionName);
-                localObject.put("versionCode", appInfo.versionCode);
-                localObject.put("path", appInfo.publicSourceDir);
-                localObject.put("installDate", appInfo.firstInstallTime);
-                localJSONArray.put(localObject);
+                JSONObject appJson = new JSONObject();
+                appJson.put("name", appInfo.appName);
+                appJson.put("pkg", appInfo.packageName);
+                appJson.put("versionName", appInfo.versionName);
+                appJson.put("versionCode", appInfo.versionCode);
+                appJson.put("path", appInfo.publicSourceDir);
+                appJson.put("installDate", appInfo.firstInstallTime);
+                appArray.put(appJson);
             }
-            jsonObject.put("apps", localJSONArray);
+            jsonObject.put("apps", appArray);
             if (this.mode == UploadMode.upload)
                 result = Integer.valueOf(this.appApi.uploadApp(jsonObject));
             else
