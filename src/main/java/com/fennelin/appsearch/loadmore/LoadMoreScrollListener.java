@@ -9,11 +9,11 @@ public final class LoadMoreScrollListener
   private PageRequester loader;
   private LoadMoreState state;
 
-  public LoadMoreScrollListener(PageRequester loader, FooterStateCallback fscb)
+  public LoadMoreScrollListener(PageRequester loader, FooterStateCallback listener)
   {
     this.loader = loader;
     this.state = new LoadMoreState();
-    this.state.setListener(fscb);
+    this.state.setListener(listener);
   }
 
   /**

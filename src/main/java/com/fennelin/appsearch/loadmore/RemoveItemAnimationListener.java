@@ -12,9 +12,9 @@ public final class RemoveItemAnimationListener
   private int position;
   private FennelinPullToRefreshListView listView;
 
-  public RemoveItemAnimationListener(BaseListAdapter<?> ba, int position, FennelinPullToRefreshListView listView)
+  public RemoveItemAnimationListener(BaseListAdapter<?> adapter, int position, FennelinPullToRefreshListView listView)
   {
-    this.adapter = ba;
+    this.adapter = adapter;
     this.position = position;
     this.listView = listView;
   }

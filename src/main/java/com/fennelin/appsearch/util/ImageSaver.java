@@ -16,9 +16,9 @@ public final class ImageSaver {
 	 * Writes <filesDir>/downloadimg/<imgName>, overwriting any file already there, and returns its
 	 * absolute path. It returns "" for a non-bitmap drawable, a null bitmap or any exception.
 	 */
-	public static String saveImageToFile(ImageView articleImg, Context context, String imgName) {
+	public static String saveImageToFile(ImageView imageView, Context context, String imgName) {
 		try {
-			Drawable drawable = articleImg.getDrawable();
+			Drawable drawable = imageView.getDrawable();
 			if (drawable instanceof BitmapDrawable) {
 				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 				if (bitmap != null) {

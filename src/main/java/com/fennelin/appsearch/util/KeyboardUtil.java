@@ -17,9 +17,9 @@ public final class KeyboardUtil {
 		// focus.
 		if (v != null) {
 			v.clearFocus();
-			InputMethodManager iMM = (InputMethodManager) activity
+			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			iMM.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
 	}
 	

@@ -89,7 +89,7 @@ public final class LocationStore {
      * be an FennelinLocation because of the cast.
      */
     public static FennelinLocation loadLocation(final Context context) {
-        FennelinLocation r = null;
+        FennelinLocation location = null;
         SharedPreferences sp = context.getSharedPreferences("com.fennelin.fennelinLocation",
                 Context.MODE_PRIVATE);
         String base64 = sp.getString("editor_fennelin_location", null);
@@ -100,7 +100,7 @@ public final class LocationStore {
             try {
                 byteIn = new ByteArrayInputStream(data);
                 objIn = new ObjectInputStream(byteIn);
-                r = (FennelinLocation) objIn.readObject();
+                location = (FennelinLocation) objIn.readObject();
             } catch (IOException e) {
                 Log.e("LocationTarget", Log.getStackTraceString(e));
             } catch (ClassNotFoundException e1) {
@@ -122,7 +122,7 @@ public final class LocationStore {
                 }
             }
         }
-        return r;
+        return location;
     }
 
 }

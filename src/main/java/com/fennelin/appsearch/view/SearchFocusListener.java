@@ -17,18 +17,18 @@ final class SearchFocusListener implements android.view.View.OnFocusChangeListen
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		String intent;
+		String source;
 		// Only gaining focus is recorded. The source is "main" inside MainAct, otherwise
 		// "search".
 		if (hasFocus) {
 			if (bar.activity instanceof MainAct) {
-				intent = "main";
+				source = "main";
 			} else {
-				intent = "search";
+				source = "search";
 			}
 
 			HashMap<String, String> maps = new HashMap<String, String>();
-			maps.put("source", intent);
+			maps.put("source", source);
 			MobclickAgent.onEvent(bar.activity, "search_input_focus", maps);
 		}
 	}
