@@ -33,7 +33,7 @@ public final class SearchBar implements android.view.View.OnClickListener, andro
 	AutoCompleteTextView inputText;
 	public ImageView pressIcon;
 	ImageView clearIcon;
-	private AppListCallback resultListener;
+	private AppListCallback appListListener;
 
 	/**
 	 * 设置输入框的下拉adapter
@@ -62,11 +62,11 @@ public final class SearchBar implements android.view.View.OnClickListener, andro
 		// Matches the dropdown width to the search box once it has been laid out.
 		searchBox.getViewTreeObserver().addOnGlobalLayoutListener(new DropDownWidthListener(this, searchBox));
 
-		resultListener = new SearchResultListener(this);
-		// The result listener is registered both through callWhenLoaded and as a manager listener.
+		appListListener = new AppListListener(this);
+		// The app list listener is registered both through callWhenLoaded and as a manager listener.
 		// release() only removes the manager listener.
-		AppListManager.callWhenLoaded(resultListener);
-		AppListManager.getInstance().addListener(resultListener);
+		AppListManager.callWhenLoaded(appListListener);
+		AppListManager.getInstance().addListener(appListListener);
 	}
 
 	private void submitSearch() {
@@ -94,7 +94,7 @@ public final class SearchBar implements android.view.View.OnClickListener, andro
 	}
 
 	public void release() {
-		AppListManager.getInstance().removeListener(resultListener);
+		AppListManager.getInstance().removeListener(appListListener);
 	}
 
 	@Override

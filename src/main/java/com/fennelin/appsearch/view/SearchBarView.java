@@ -28,7 +28,7 @@ public final class SearchBarView {
 	public ImageView pressIcon;
 	ImageView clearIcon;
 	public SuggestionOverlay overlay;
-	private AppListCallback resultListener;
+	private AppListCallback appListListener;
 	/**
 	 * Created by BarTextWatcher the first time input gets too long, and null until then.
 	 */
@@ -58,14 +58,14 @@ public final class SearchBarView {
 		inputText.setOnFocusChangeListener(new BarFocusListener(this));
 		View searchBox = this.activity.findViewById(R.id.search_box);
 		searchBox.getViewTreeObserver().addOnGlobalLayoutListener(new BarDropDownWidthListener(this, searchBox));
-		resultListener = new SearchResultRelay(this);
+		appListListener = new BarAppListListener(this);
 		// Registered both ways. release() only removes the manager listener.
-		AppListManager.callWhenLoaded(resultListener);
-		AppListManager.getInstance().addListener(resultListener);
+		AppListManager.callWhenLoaded(appListListener);
+		AppListManager.getInstance().addListener(appListListener);
 	}
 
 	public void release() {
-		AppListManager.getInstance().removeListener(resultListener);
+		AppListManager.getInstance().removeListener(appListListener);
 	}
 
 	public AutoCompleteTextView getInputText() {

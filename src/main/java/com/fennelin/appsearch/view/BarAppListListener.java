@@ -5,11 +5,11 @@ import com.fennelin.appsearch.service.AppListCallback;
 
 import java.util.ArrayList;
 
-final class SearchResultRelay implements AppListCallback {
+final class BarAppListListener implements AppListCallback {
 
 	final SearchBarView bar;
 
-	SearchResultRelay(SearchBarView searchbarview) {
+	BarAppListListener(SearchBarView searchbarview) {
 		this.bar = searchbarview;
 	}
 

@@ -6,11 +6,11 @@ import com.fennelin.appsearch.util.ChannelPrefs;
 
 import java.util.ArrayList;
 
-final class SearchResultListener implements AppListCallback {
+final class AppListListener implements AppListCallback {
 
 	final SearchBar bar;
 
-	SearchResultListener(SearchBar searchbar) {
+	AppListListener(SearchBar searchbar) {
 		this.bar = searchbar;
 	}
 
