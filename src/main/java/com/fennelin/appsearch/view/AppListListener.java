@@ -10,8 +10,8 @@ final class AppListListener implements AppListCallback {
 
 	final SearchBar bar;
 
-	AppListListener(SearchBar searchbar) {
-		this.bar = searchbar;
+	AppListListener(SearchBar bar) {
+		this.bar = bar;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class BarAppListListener implements AppListCallback {
 
 	final SearchBarView bar;
 
-	BarAppListListener(SearchBarView searchbarview) {
-		this.bar = searchbarview;
+	BarAppListListener(SearchBarView bar) {
+		this.bar = bar;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ final class BarClearClickListener implements android.view.View.OnClickListener {
 
 	final SearchBarView bar;
 
-	BarClearClickListener(SearchBarView searchbarview) {
-		this.bar = searchbarview;
+	BarClearClickListener(SearchBarView bar) {
+		this.bar = bar;
 	}
 
 	@Override

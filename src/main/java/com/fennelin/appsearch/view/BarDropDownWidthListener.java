@@ -7,8 +7,8 @@ final class BarDropDownWidthListener implements android.view.ViewTreeObserver.On
 	final SearchBarView bar;
 	final View searchBox;
 
-	BarDropDownWidthListener(SearchBarView searchbarview, View v) {
-		this.bar = searchbarview;
+	BarDropDownWidthListener(SearchBarView bar, View v) {
+		this.bar = bar;
 		this.searchBox = v;
 	}
 

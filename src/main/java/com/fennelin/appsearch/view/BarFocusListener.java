@@ -11,8 +11,8 @@ final class BarFocusListener implements android.view.View.OnFocusChangeListener 
 
 	final SearchBarView bar;
 
-	BarFocusListener(SearchBarView searchbarview) {
-		this.bar = searchbarview;
+	BarFocusListener(SearchBarView bar) {
+		this.bar = bar;
 	}
 
 	@Override

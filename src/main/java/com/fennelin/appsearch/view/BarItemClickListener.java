@@ -10,8 +10,8 @@ final class BarItemClickListener implements android.widget.AdapterView.OnItemCli
 
 	final SearchBarView bar;
 
-	BarItemClickListener(SearchBarView searchbarview) {
-		this.bar = searchbarview;
+	BarItemClickListener(SearchBarView bar) {
+		this.bar = bar;
 	}
 
 	@Override

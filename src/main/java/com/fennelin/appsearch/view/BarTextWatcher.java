@@ -13,8 +13,8 @@ final class BarTextWatcher implements TextWatcher {
 
 	final SearchBarView bar;
 
-	BarTextWatcher(SearchBarView searchbarview) {
-		this.bar = searchbarview;
+	BarTextWatcher(SearchBarView bar) {
+		this.bar = bar;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ final class ClearClickListener implements android.view.View.OnClickListener {
 
 	final SearchBar bar;
 
-	ClearClickListener(SearchBar searchbar) {
-		this.bar = searchbar;
+	ClearClickListener(SearchBar bar) {
+		this.bar = bar;
 	}
 
 	@Override

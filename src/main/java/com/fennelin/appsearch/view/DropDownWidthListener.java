@@ -7,8 +7,8 @@ final class DropDownWidthListener implements android.view.ViewTreeObserver.OnGlo
 	final SearchBar bar;
 	final View searchBox;
 
-	DropDownWidthListener(SearchBar searchbar, View v) {
-		this.bar = searchbar;
+	DropDownWidthListener(SearchBar bar, View v) {
+		this.bar = bar;
 		this.searchBox = v;
 	}
 

@@ -11,8 +11,8 @@ final class SearchFocusListener implements android.view.View.OnFocusChangeListen
 
 	final SearchBar bar;
 
-	SearchFocusListener(SearchBar searchbar) {
-		this.bar = searchbar;
+	SearchFocusListener(SearchBar bar) {
+		this.bar = bar;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ final class SearchTextWatcher implements TextWatcher {
 
 	final SearchBar bar;
 
-	SearchTextWatcher(SearchBar searchbar) {
-		this.bar = searchbar;
+	SearchTextWatcher(SearchBar bar) {
+		this.bar = bar;
 	}
 
 	@Override

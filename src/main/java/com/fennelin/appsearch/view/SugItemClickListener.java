@@ -10,8 +10,8 @@ final class SugItemClickListener implements android.widget.AdapterView.OnItemCli
 
 	final SearchBar bar;
 
-	SugItemClickListener(SearchBar searchbar) {
-		this.bar = searchbar;
+	SugItemClickListener(SearchBar bar) {
+		this.bar = bar;
 	}
 
 	@Override
