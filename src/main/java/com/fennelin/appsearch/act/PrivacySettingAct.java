@@ -55,7 +55,7 @@ public class PrivacySettingAct extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		ImageView cbox = ((ImageView) v);
 		// The clicked box is toggled first, and its partner follows through setSelectState.
-		boolean isAllCase = (Integer) cbox.getTag(R.id.type) == STATE_ALL ? true : false;// 目前的选中装置
+		boolean isAllCase = (Integer) cbox.getTag(R.id.type) == STATE_ALL;// 目前的选中装置
 		isAllCase = !isAllCase;// 切换样式
 		setSelectState(cbox, isAllCase);
 		switch (v.getId()) {

@@ -310,7 +310,7 @@ public class ApiClient {
 			} else {
 				ret = parseDynamics(obj.optJSONArray("dynamics"));
 				int hasNext = obj.optInt("more");
-				hasMore = hasNext == 1 ? true : false;
+				hasMore = hasNext == 1;
 			}
 		} catch (JSONException e) {
 			status = ResultStatus.SERVER_ERROR;
@@ -368,7 +368,7 @@ public class ApiClient {
 				return new ArrayList<CommentUser>(0);
 			} else {
 				int hasNext = json.optInt("more");
-				hasMore = hasNext == 1 ? true : false;
+				hasMore = hasNext == 1;
 
 				ret = parseComments(json.optJSONArray("comms"), json.optInt("comm_count"));
 			}
@@ -405,7 +405,7 @@ public class ApiClient {
 			} else {
 				ret = parseFavorites(json.optJSONArray("items"));
 				int hasNext = json.optInt("more");
-				hasMore = hasNext == 1 ? true : false;
+				hasMore = hasNext == 1;
 			}
 		} catch (JSONException e) {
 			status = ResultStatus.SERVER_ERROR;
@@ -516,7 +516,7 @@ public class ApiClient {
 			} else {
 				ret = parseFavorites(json.optJSONArray("items"));
 				int hasNext = json.optInt("more");
-				hasMore = hasNext == 1 ? true : false;
+				hasMore = hasNext == 1;
 			}
 		} catch (JSONException e) {
 			status = ResultStatus.SERVER_ERROR;
