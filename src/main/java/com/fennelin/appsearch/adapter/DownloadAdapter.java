@@ -21,17 +21,17 @@ public final class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
 
 	Set<Integer> pendingIds;
 	Set<Integer> selectedIds;
-	DownloadDao downloadManager;
+	DownloadDao downloadDao;
 	DownloadManageFragment fragment;
 	SettingPrefs settingPrefs;
 	Set<Integer> expandedIds;
 
 	public DownloadAdapter(Context context, List<DownloadInfo> list, Set<Integer> selectedIds, Set<Integer> pendingIds,
-			DownloadDao downloadManager, DownloadManageFragment fragment) {
+			DownloadDao downloadDao, DownloadManageFragment fragment) {
 		super(context, list);
 		this.selectedIds = selectedIds;
 		this.pendingIds = pendingIds;
-		this.downloadManager = downloadManager;
+		this.downloadDao = downloadDao;
 		this.fragment = fragment;
 		// expandedIds always starts empty for each adapter.
 		expandedIds = new HashSet<Integer>();

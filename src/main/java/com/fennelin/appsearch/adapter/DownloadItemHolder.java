@@ -231,7 +231,7 @@ final class DownloadItemHolder implements View.OnClickListener,
 			adapter.selectedIds.remove(task.id);
 			// The record and the files are removed before the task leaves the list, and only then
 			// is the list told to redraw.
-			adapter.downloadManager.deleteDownload(task.url);
+			adapter.downloadDao.deleteDownload(task.url);
 			task.deleteFiles();
 			adapter.getItems().remove(task);
 			adapter.notifyDataSetChanged();

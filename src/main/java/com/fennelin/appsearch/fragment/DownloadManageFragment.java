@@ -36,7 +36,7 @@ public class DownloadManageFragment extends BaseFragment
    * Holds row ids of the selected downloads, not list positions.
    */
   private Set<Integer> selectedIds = new HashSet();
-  DownloadDao downloadManager;
+  DownloadDao downloadDao;
   private DownloadProgressReceiver observer;
   Set<Integer> downloadingIds = new HashSet();
 
@@ -91,7 +91,7 @@ public class DownloadManageFragment extends BaseFragment
     this.deleteButton.setOnClickListener(this);
     List items = new ArrayList();
     // Starts empty. Items arrive when onResume asks the observer to refresh the list.
-    this.adapter = new DownloadAdapter(getActivity(), items, this.selectedIds, this.downloadingIds, this.downloadManager, this);
+    this.adapter = new DownloadAdapter(getActivity(), items, this.selectedIds, this.downloadingIds, this.downloadDao, this);
     this.listView.setAdapter(this.adapter);
   }
 
@@ -139,7 +139,7 @@ public class DownloadManageFragment extends BaseFragment
             IntentUtil.stopDownloadService(downloadInfo.url, getActivity());
             this.downloadingIds.remove(Integer.valueOf(downloadInfo.id));
           }
-          this.downloadManager.deleteDownload(downloadInfo.url);
+          this.downloadDao.deleteDownload(downloadInfo.url);
           downloadInfo.deleteFiles();
           iterator.remove();
         }
@@ -163,7 +163,7 @@ public class DownloadManageFragment extends BaseFragment
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.downloadManager = new DownloadDao(getActivity());
+    this.downloadDao = new DownloadDao(getActivity());
     // Registered in onStart and unregistered in onStop, so progress updates arrive only while the
     // fragment is started.
     this.observer = new DownloadProgressReceiver(this, getActivity());

@@ -34,11 +34,11 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The adapter's list is replaced with a fresh snapshot from downloadManager. Then the adapter,
+     * The adapter's list is replaced with a fresh snapshot from downloadDao. Then the adapter,
      * collectDownloadingIds and updateTitle are called in that order.
      */
     public final void refreshList() {
-        ArrayList<DownloadInfo> downloads = this.fragment.downloadManager.getAllDownloads();
+        ArrayList<DownloadInfo> downloads = this.fragment.downloadDao.getAllDownloads();
         this.fragment.adapter.getItems().clear();
         this.fragment.adapter.getItems().addAll(downloads);
         this.fragment.adapter.notifyDataSetChanged();
