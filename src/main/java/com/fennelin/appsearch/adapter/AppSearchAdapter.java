@@ -41,16 +41,16 @@ public final class AppSearchAdapter extends ArrayAdapter {
     /** app过滤 */
     private AppSearchFilter filter;
     /** 搜索结果监听 */
-    SuggestionOverlay searchListener;
+    SuggestionOverlay suggestionOverlay;
 
     /**
      * textViewResourceId doubles as the row layout, which must contain appName and icon views.
      */
-    public AppSearchAdapter(Context context, int textViewResourceId, SuggestionOverlay searchListener) {
+    public AppSearchAdapter(Context context, int textViewResourceId, SuggestionOverlay suggestionOverlay) {
         super(context, textViewResourceId);
         this.layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutId = textViewResourceId;
-        this.searchListener = searchListener;
+        this.suggestionOverlay = suggestionOverlay;
     }
 
     /** 加载拼音表 */

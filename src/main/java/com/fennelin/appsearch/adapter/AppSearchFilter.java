@@ -85,13 +85,13 @@ final class AppSearchFilter extends Filter {
             result.count = newList.size();
 
             // 搜索结果提示
-            if (adapter.searchListener != null) {
-                // onSuggestionsShown and onSuggestionsHidden signal found and not found. They are called on the
-                // filtering thread.
+            if (adapter.suggestionOverlay != null) {
+                // onSuggestionsShown and onSuggestionsHidden signal found and not found. They are
+                // called on the filtering thread.
                 if (newList.size() > 0) {
-                    adapter.searchListener.onSuggestionsShown();
+                    adapter.suggestionOverlay.onSuggestionsShown();
                 } else {
-                    adapter.searchListener.onSuggestionsHidden();
+                    adapter.suggestionOverlay.onSuggestionsHidden();
                 }
             }
         } else {
