@@ -33,9 +33,9 @@ public final class ShareDialog extends Dialog implements ActionCallback
 
     int mode;
 
-    int channel;
+    int source;
 
-    int limit;
+    int fromPage;
 
     /**
      * 分享是否进行中
@@ -56,10 +56,10 @@ public final class ShareDialog extends Dialog implements ActionCallback
     {
         super(context, R.style.dialog_transparent_40white);
         this.targetId = targetId;
-        // This constructor uses mode 1, channel 1 and limit 2, with no success callback.
+        // This constructor uses mode 1, source 1 and fromPage 2, with no success callback.
         this.mode = 1;
-        this.channel = 1;
-        this.limit = 2;
+        this.source = 1;
+        this.fromPage = 2;
     }
 
     /**
@@ -71,9 +71,9 @@ public final class ShareDialog extends Dialog implements ActionCallback
         this.callback = callback;
         this.targetId = targetId;
         this.mode = mode;
-        this.channel = 1;
-        // Unlike the other constructor, limit is 1 and mode comes from the caller.
-        this.limit = 1;
+        this.source = 1;
+        // Unlike the other constructor, fromPage is 1 and mode comes from the caller.
+        this.fromPage = 1;
     }
 
     /**

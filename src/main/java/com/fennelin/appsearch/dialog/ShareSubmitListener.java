@@ -29,7 +29,7 @@ final class ShareSubmitListener implements View.OnClickListener
         dialog.progressDialog = ProgressDialog.show(dialog.getContext(), "", "正在提交数据,请稍等...", true);
         dialog.submitting = true;
         String content = dialog.inputText.getText().toString();
-        new ShareTask(content, dialog.targetId, dialog.mode, dialog.channel, dialog.limit, dialog, dialog.getContext())
+        new ShareTask(content, dialog.targetId, dialog.mode, dialog.source, dialog.fromPage, dialog, dialog.getContext())
                 .executeParallel(new String[0]);
     }
 }
